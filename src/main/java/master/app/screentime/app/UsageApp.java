@@ -1,0 +1,69 @@
+package master.app.screentime.app;
+
+import android.app.Application;
+
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import master.app.screentime.R;
+import master.app.screentime.plus.BillingManager;
+import master.app.screentime.modules.ad.AdManager;
+import master.app.screentime.modules.ad.AppOpenManager;
+import master.app.screentime.modules.adfancy.ImageLoader;
+import master.app.screentime.util.FeatureFlags;
+
+public final class UsageApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ImageLoader.init(getApplicationContext());
+        AdManager.getInstance().init(getApplicationContext());
+
+        UsageAppKt.setApplication(this);
+        UsageAppKt.setAppContext(getApplicationContext());
+        UsageAppKt.setRemoteConfig(FirebaseRemoteConfig.getInstance());
+
+        FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(0x0e10L);
+        FirebaseRemoteConfigSettings firebaseConfigSettings = configSettingsBuilder.build();
+        FirebaseRemoteConfig remoteConfig = UsageAppKt.getRemoteConfig();
+        Intrinsics.checkNotNull(remoteConfig);
+        remoteConfig.setConfigSettingsAsync(firebaseConfigSettings);
+        remoteConfig = UsageAppKt.getRemoteConfig();
+        Intrinsics.checkNotNull(remoteConfig);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+
+        UsageAppKt.initialize();
+
+        AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
+
+        try {
+            RequestConfiguration.Builder requestConfigurationBuilder = new RequestConfiguration.Builder();
+            List<String> testDeviceIds = CollectionsKt.listOf("YOUR_TEST_DEVICE_ID");
+            requestConfigurationBuilder.setTestDeviceIds(testDeviceIds);
+            MobileAds.setRequestConfiguration(requestConfigurationBuilder.build());
+            MobileAds.initialize(this, AdInitListener.INSTANCE);
+        } catch (Exception exception) {
+        }
+
+        BillingManager.INSTANCE.checkPurchase();
+        UsageAppKt.runOldLimitUserCheck();
+
+        AudienceNetworkAds.initialize(this);
+
+        if (FeatureFlags.isAppOpenEnabled()) {
+            new AppOpenManager(this);
+        }
+    }
+}

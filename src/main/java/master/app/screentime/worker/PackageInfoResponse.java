@@ -1,0 +1,71 @@
+package master.app.screentime.worker;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+final class PackageInfoResponse {
+    @SerializedName("code")
+    private int code;
+
+    @SerializedName("data")
+    private ArrayList<AppInfoOfficial> data;
+
+    @SerializedName("no_result_packages")
+    private ArrayList<String> noResultPackages;
+
+    @SerializedName("error_message")
+    private String errorMessage;
+
+    public final int getCode() {
+        return code;
+    }
+
+    public final ArrayList<AppInfoOfficial> getData() {
+        return data;
+    }
+
+    public final String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public final ArrayList<String> getNoResultPackages() {
+        return noResultPackages;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof PackageInfoResponse)) {
+            return false;
+        }
+        PackageInfoResponse o = (PackageInfoResponse) other;
+        return code == o.code &&
+                Intrinsics.areEqual(data, o.data) &&
+                Intrinsics.areEqual(noResultPackages, o.noResultPackages) &&
+                Intrinsics.areEqual(errorMessage, o.errorMessage);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = code;
+        result = 31 * result + (data != null ? data.hashCode() : 0);
+        result = 31 * result + (noResultPackages != null ? noResultPackages.hashCode() : 0);
+        result = 31 * result + (errorMessage != null ? errorMessage.hashCode() : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "ResponseData("+
+                "code=" + code + ", "+
+                "data=" + data + ", "+
+                "noResultPackages=" + noResultPackages + ", "+
+                "errorMessage=" + errorMessage +
+                ")";
+    }
+}

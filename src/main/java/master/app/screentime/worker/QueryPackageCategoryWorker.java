@@ -1,0 +1,139 @@
+package master.app.screentime.worker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import androidx.annotation.NonNull;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import master.app.screentime.app.UsageAppKt;
+import master.app.screentime.database.AppDatabase;
+import master.app.screentime.database.AppInfo;
+import master.app.screentime.utils.EventTracker;
+import master.app.screentime.utils.Logger;
+import master.app.screentime.utils.NetworkClient;
+
+public final class QueryPackageCategoryWorker extends Worker {
+    public QueryPackageCategoryWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    private List<String> queryInstalledPackages() {
+        final Context context = UsageAppKt.getApplication().getApplicationContext();
+
+        final Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        final List<ResolveInfo> pkgAppsList = context.getPackageManager().queryIntentActivities(mainIntent, 0);
+        List<String> installedPackages = new ArrayList<>();
+        for (final ResolveInfo res : pkgAppsList) {
+            installedPackages.add(res.activityInfo.packageName);
+        }
+        return installedPackages;
+    }
+
+    private boolean isServerQueryEnabled() {
+        return false;
+    }
+
+    private void queryPackageInfoFromServer() {
+        List<String> installedPackages = queryInstalledPackages();
+        PackageListRequest request = new PackageListRequest();
+        request.getPackages().addAll(installedPackages);
+
+        if (request.getPackages().size() == 0) {
+            return;
+        }
+
+        for (String packageName : installedPackages) {
+            Logger.d("query_worker", "----> " + packageName);
+        }
+        PackageInfoResponse response = NetworkClient.postJson(
+                "http://api.appinfo.example:8080/query_package_info", request, PackageInfoResponse.class);
+        if (response != null) {
+            Logger.d("query_worker",
+                    "response code: " + response.getCode() + "  " + response.getErrorMessage());
+
+            AppDatabase.INSTANCE.appInfoDao().deleteAll();
+            Iterable<AppInfoOfficial> data = response.getData();
+            if (data != null) {
+                for (AppInfoOfficial p : data) {
+                    Logger.d("query_worker", "====> " + p.getPackageName());
+                }
+            }
+            AppDatabase.INSTANCE.runInTransaction(new ApplyQueryResultAction(response));
+        }
+    }
+
+    @NonNull
+    @Override
+    public Result doWork() {
+        Logger.d("query_worker", "start query packages");
+
+        if (isServerQueryEnabled()) {
+            queryPackageInfoFromServer();
+        } else {
+            Iterable<String> installedPackages = queryInstalledPackages();
+
+            AppDatabase appDatabase = AppDatabase.INSTANCE;
+            Iterable<String> existingAppInfos = appDatabase.recordDao().getPackageNames();
+            List<String> missingAppInfos = appDatabase.appInfoDao().getAllPackageNames();
+
+            PackageListRequest request = new PackageListRequest();
+            for (String packageName : installedPackages) {
+                if (!missingAppInfos.contains(packageName)) {
+                    request.getPackages().add(packageName);
+                }
+            }
+            for (String packageName : existingAppInfos) {
+                if (!missingAppInfos.contains(packageName)) {
+                    request.getPackages().add(packageName);
+                }
+            }
+
+            if (request.getPackages().size() == 0) {
+                Logger.d("query_worker", "no packages found");
+                return Result.success();
+            }
+
+            PackageInfoResponse response = NetworkClient.postJson(
+                    "http://api.appinfo.example:8080/query_package_info", request, PackageInfoResponse.class);
+            if (response == null) {
+                EventTracker.post("app_category_loaded", null, 2, null);
+                return Result.success();
+            }
+            Logger.d("query_worker", "response code: " + response.getCode() + "  " +
+                    response.getErrorMessage());
+
+            Iterable<AppInfoOfficial> officialAppInfos = response.getData();
+            if (officialAppInfos != null) {
+                ArrayList<AppInfo> appInfos = new ArrayList<>();
+                for (AppInfoOfficial x : officialAppInfos) {
+                    appInfos.add(x.toDatabaseEntity());
+                }
+                for (AppInfo p : appInfos) {
+                    AppDatabase.INSTANCE.appInfoDao().insert(p);
+                    Logger.d("query_worker", p.getPackageName() + " - " + p.getCategory());
+                }
+            }
+
+            Iterable<String> noResultPackages = response.getNoResultPackages();
+            if (noResultPackages != null) {
+                ArrayList<AppInfo> appInfos = new ArrayList<>();
+                for (String x : noResultPackages) {
+                    appInfos.add(PackageEntityFactory.createEmpty(x));
+                }
+                for (AppInfo p : appInfos) {
+                    AppDatabase.INSTANCE.appInfoDao().insert(p);
+                }
+            }
+
+            EventTracker.post("app_category_loaded", null, 2, null);
+        }
+        return Result.success();
+    }
+}
