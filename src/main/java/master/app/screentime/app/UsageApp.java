@@ -19,7 +19,7 @@ import master.app.screentime.plus.BillingManager;
 import master.app.screentime.modules.ad.AdManager;
 import master.app.screentime.modules.ad.AppOpenManager;
 import master.app.screentime.modules.adfancy.ImageLoader;
-import master.app.screentime.util.FeatureFlags;
+import master.app.screentime.utils.FeatureFlags;
 
 public final class UsageApp extends Application {
 

@@ -21,13 +21,15 @@ import java.util.Locale
 private var screenTime: ScreenTimeData? = null
 private var appContextRef: Context? = null
 private var applicationRef: Application? = null
-private var remoteConfig: FirebaseRemoteConfig? = null
+var remoteConfig: FirebaseRemoteConfig? = null
 
-val appContext: Context
+var appContext: Context
     get() = appContextRef!!
+    set(value) { appContextRef = value }
 
-val application: Application
+var application: Application
     get() = applicationRef!!
+    set(value) { applicationRef = value }
 
 fun requireRemoteConfig(): FirebaseRemoteConfig {
     return remoteConfig!!
@@ -37,7 +39,8 @@ fun requireRemoteConfig(): FirebaseRemoteConfig {
  * Runs its check once per install: the flag is written before the database query, so a crash
  * inside the coroutine does not cause a retry.
  */
-private fun checkIsOldLimitUser() {
+@JvmName("runOldLimitUserCheck")
+fun checkIsOldLimitUser() {
     if (Prefs.get(appContext, "check_old_limit_user", false)) {
         // already checked
         Logger.log("limit_check", "check already, ignore.")
@@ -69,7 +72,8 @@ private fun checkIsOldLimitUser() {
 }
 
 
-private fun recordFirstRun() {
+@JvmName("initialize")
+fun recordFirstRun() {
     val savedAppVersion = Prefs.get(appContext, "first_run_app_version", 0)
 
     // Zero means no version has been stored yet, so only the first run ever writes it.

@@ -83,7 +83,7 @@ object BillingManager : PurchasesUpdatedListener {
         GlobalScope.launch {
             var list = queryPurchase()
             for (purchaseHistoryRecord in list) {
-                Logger.log("billing", "${purchaseHistoryRecord.a()} ${purchaseHistoryRecord.b()} ${purchaseHistoryRecord.purchaseToken} ${purchaseHistoryRecord.d()} ${purchaseHistoryRecord.e()}")
+                Logger.log("billing", "${purchaseHistoryRecord.originalJson} ${purchaseHistoryRecord.signature} ${purchaseHistoryRecord.purchaseToken} ${purchaseHistoryRecord.purchaseTime} ${purchaseHistoryRecord.sku}")
 
                 var params = AcknowledgePurchaseParams.newBuilder().apply {
                     setPurchaseToken(purchaseHistoryRecord.purchaseToken)
@@ -120,10 +120,10 @@ object BillingManager : PurchasesUpdatedListener {
                     var  result =  client.queryPurchaseHistory(products)
                     if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK ){
                         Logger.log("billing","billing result count: ${result.purchaseHistoryRecordList?.size}")
-                        // Only records whose e() is "st_vip_1" or "st_vip_2" are kept; any other
+                        // Only records whose sku is "st_vip_1" or "st_vip_2" are kept; any other
                         // item in the history is dropped.
                         result.purchaseHistoryRecordList?.forEach { product ->
-                            when(product.e()){
+                            when(product.sku){
                                 "st_vip_1","st_vip_2"->{
                                     list.add(product)
                                 }

@@ -1,0 +1,3 @@
+package master.app.screentime.modules.screentime.data
+
+class ScreenTimeData

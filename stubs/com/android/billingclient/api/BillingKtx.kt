@@ -1,0 +1,13 @@
+/* Stand-in for Play Billing's billing-ktx suspend extensions (see BillingClient). */
+package com.android.billingclient.api
+
+class PurchaseHistoryResult(val billingResult: BillingResult, val purchaseHistoryRecordList: List<PurchaseHistoryRecord>?)
+
+suspend fun BillingClient.queryPurchaseHistory(skuType: String): PurchaseHistoryResult =
+    PurchaseHistoryResult(BillingResult(BillingClient.BillingResponseCode.OK, ""), purchaseHistory(skuType))
+
+/** Acknowledges a purchase that the store's history holds. */
+suspend fun BillingClient.acknowledgePurchase(params: AcknowledgePurchaseParams): BillingResult {
+    val known = purchaseHistory(BillingClient.SkuType.INAPP).any { it.purchaseToken == params.purchaseToken }
+    return BillingResult(if (known) BillingClient.BillingResponseCode.OK else 8, if (known) "" else "Item not owned")
+}
