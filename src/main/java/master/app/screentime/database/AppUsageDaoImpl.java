@@ -8,99 +8,99 @@ import java.util.concurrent.Callable;
 
 /**
  * Room DAO for the app_usage table; sync methods run on the caller's thread, while methods taking
- * a continuation hand their work to androidx.room.a.a with that continuation.
+ * a continuation hand their work to CoroutinesRoom.execute with that continuation.
  */
 public final class AppUsageDaoImpl implements AppUsageDao {
-    private final androidx.room.l db;
+    private final androidx.room.RoomDatabase db;
 
-    private final androidx.room.e_2<AppUsage> insertAdapter;
+    private final androidx.room.EntityInsertionAdapter<AppUsage> insertAdapter;
 
-    private final androidx.room.d_2<AppUsage> deleteAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<AppUsage> deleteAdapter;
 
-    private final androidx.room.s clearAllStatement;
+    private final androidx.room.SharedSQLiteStatement clearAllStatement;
 
-    public AppUsageDaoImpl(final androidx.room.l _db) {
+    public AppUsageDaoImpl(final androidx.room.RoomDatabase _db) {
         this.db = _db;
-        this.insertAdapter = new androidx.room.e_2<AppUsage>(_db) {
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter<AppUsage>(_db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR ABORT makes a duplicate usage_id fail the whole insert call, since
                 // every row is written inside one transaction.
                 return "INSERT OR ABORT INTO `app_usage` (`usage_id`,`package_name`,`start_time`,`duration`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void g(c.m.a.f_2 statement, AppUsage value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, AppUsage value) {
                 // The usage id and package name are bound as NULL when absent so a null field
                 // reaches SQLite rather than throwing in the binder.
-                if (value.d() == null) {
-                    statement.D(1);
+                if (value.getUsageId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.s(1, value.d());
+                    statement.bindString(1, value.getUsageId());
                 }
-                if (value.b() == null) {
-                    statement.D(2);
+                if (value.getPackageName() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.s(2, value.b());
+                    statement.bindString(2, value.getPackageName());
                 }
-                // Slots 3 and 4 take c() then a(), matching the start_time, duration order of the
+                // Slots 3 and 4 take getStartTime() then getDuration(), matching the start_time, duration order of the
                 // column list; swapping them would store the duration as the start time.
-                statement.f0(3, value.c());
-                statement.f0(4, value.a());
+                statement.bindLong(3, value.getStartTime());
+                statement.bindLong(4, value.getDuration());
             }
         };
-        this.deleteAdapter = new androidx.room.d_2<AppUsage>(_db) {
+        this.deleteAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<AppUsage>(_db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by usage_id alone, so only the id of each passed object matters
                 // for deletion.
                 return "DELETE FROM `app_usage` WHERE `usage_id` = ?";
             }
 
             @Override
-            public void g(c.m.a.f_2 statement, AppUsage value) {
-                if (value.d() == null) {
-                    statement.D(1);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, AppUsage value) {
+                if (value.getUsageId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.s(1, value.d());
+                    statement.bindString(1, value.getUsageId());
                 }
             }
         };
         // The update adapter is created but never kept or used.
-        new androidx.room.d_2<AppUsage>(_db) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<AppUsage>(_db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `app_usage` SET `usage_id` = ?,`package_name` = ?,`start_time` = ?,`duration` = ? WHERE `usage_id` = ?";
             }
 
             @Override
-            public void g(c.m.a.f_2 statement, AppUsage value) {
-                if (value.d() == null) {
-                    statement.D(1);
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, AppUsage value) {
+                if (value.getUsageId() == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.s(1, value.d());
+                    statement.bindString(1, value.getUsageId());
                 }
-                if (value.b() == null) {
-                    statement.D(2);
+                if (value.getPackageName() == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.s(2, value.b());
+                    statement.bindString(2, value.getPackageName());
                 }
-                statement.f0(3, value.c());
-                statement.f0(4, value.a());
+                statement.bindLong(3, value.getStartTime());
+                statement.bindLong(4, value.getDuration());
                 // Slot 5 is the WHERE key and reuses the same id as slot 1, so the row is updated
                 // in place only when its id is unchanged.
-                if (value.d() == null) {
-                    statement.D(5);
+                if (value.getUsageId() == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.s(5, value.d());
+                    statement.bindString(5, value.getUsageId());
                 }
             }
         };
-        this.clearAllStatement = new androidx.room.s(_db) {
+        this.clearAllStatement = new androidx.room.SharedSQLiteStatement(_db) {
             @Override
-            public String d() {
-                // One precompiled statement is shared through a() and f(); every caller must hand
-                // it back with f() in a finally block.
+            public String createQuery() {
+                // One precompiled statement is shared through acquire() and release(); every caller must hand
+                // it back with release() in a finally block.
                 return "DELETE FROM app_usage";
             }
         };
@@ -108,67 +108,67 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public void insert(final AppUsage... usage) {
-        // b() runs before the transaction opens, the same order each write here uses.
-        this.db.b();
-        this.db.c();
+        // assertNotSuspendingTransaction() runs before the transaction opens, the same order each write here uses.
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            // All rows go through one transaction; if any row aborts, g() runs without v() so none
+            // All rows go through one transaction; if any row aborts, endTransaction() runs without setTransactionSuccessful() so none
             // of the batch is kept.
-            this.insertAdapter.i(usage);
-            this.db.v();
+            this.insertAdapter.insert(usage);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void delete(final AppUsage... usage) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            this.deleteAdapter.i(usage);
-            this.db.v();
+            this.deleteAdapter.handleMultiple(usage);
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
     @Override
     public void deleteAllUsages() {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction so the finally block can always
         // release it, even if the delete throws.
-        final c.m.a.f_2 statement = this.clearAllStatement.a();
-        this.db.c();
+        final androidx.sqlite.db.SupportSQLiteStatement statement = this.clearAllStatement.acquire();
+        this.db.beginTransaction();
         try {
-            statement.w();
-            this.db.v();
+            statement.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
-            // Release comes after g() so the statement is returned only once the transaction has
+            this.db.endTransaction();
+            // Release comes after endTransaction() so the statement is returned only once the transaction has
             // closed.
-            this.clearAllStatement.f(statement);
+            this.clearAllStatement.release(statement);
         }
     }
 
     @Override
-    public Object deleteAllUsagesAsync(final h.v.d_2<? super h.s> continuation) {
+    public Object deleteAllUsagesAsync(final kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         // The true flag makes this delete run inside a transaction block, and the result reaches
         // the caller through the continuation rather than the return value.
-        return androidx.room.a.a(this.db, true, new Callable<h.s>() {
+        return androidx.room.CoroutinesRoom.execute(this.db, true, new Callable<kotlin.Unit>() {
             @Override
-            public h.s call() {
-                final c.m.a.f_2 statement = AppUsageDaoImpl.this.clearAllStatement.a();
-                AppUsageDaoImpl.this.db.c();
+            public kotlin.Unit call() {
+                final androidx.sqlite.db.SupportSQLiteStatement statement = AppUsageDaoImpl.this.clearAllStatement.acquire();
+                AppUsageDaoImpl.this.db.beginTransaction();
                 try {
-                    statement.w();
-                    AppUsageDaoImpl.this.db.v();
-                    // Returns the unit value h.s.a because the callable must yield a value even
+                    statement.executeUpdateDelete();
+                    AppUsageDaoImpl.this.db.setTransactionSuccessful();
+                    // Returns the unit value Unit.INSTANCE because the callable must yield a value even
                     // though the delete has none.
-                    return h.s.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    AppUsageDaoImpl.this.db.g();
-                    AppUsageDaoImpl.this.clearAllStatement.f(statement);
+                    AppUsageDaoImpl.this.db.endTransaction();
+                    AppUsageDaoImpl.this.clearAllStatement.release(statement);
                 }
             }
         }
@@ -180,18 +180,18 @@ public final class AppUsageDaoImpl implements AppUsageDao {
         // The lower bound is inclusive and there is no upper bound, so a start of 0 returns every
         // row in start_time order.
         final String _sql = "SELECT * FROM app_usage WHERE start_time>=? ORDER BY start_time";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 1);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
-        this.db.b();
+        _statement.bindLong(_argIndex, startTime);
+        this.db.assertNotSuspendingTransaction();
         // This read runs on the calling thread; the cursor and the statement are both released in
         // finally, even if row mapping throws.
-        final Cursor _cursor = androidx.room.w.c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfUsageId = androidx.room.w.b.b(_cursor, "usage_id");
-            final int _cursorIndexOfPackageName = androidx.room.w.b.b(_cursor, "package_name");
-            final int _cursorIndexOfStartTime = androidx.room.w.b.b(_cursor, "start_time");
-            final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
+            final int _cursorIndexOfUsageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usage_id");
+            final int _cursorIndexOfPackageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "package_name");
+            final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+            final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
             // getCount() only sizes the list up front; an empty result still returns an empty
             // list, never null.
             final List<AppUsage> _result = new ArrayList<AppUsage>(_cursor.getCount());
@@ -213,39 +213,39 @@ public final class AppUsageDaoImpl implements AppUsageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.C();
+            _statement.release();
         }
     }
 
     @Override
     public Object getUsagesInRange(final long startTime, final long endTime,
-                                   final h.v.d_2<? super List<AppUsageResult>> continuation) {
+                                   final kotlin.coroutines.Continuation<? super List<AppUsageResult>> continuation) {
         // The range is half-open, start inclusive and end exclusive, so adjacent windows never
         // count the same row twice. The LEFT JOINs keep usage rows with no app_info or label,
         // giving a null category and display name.
         final String _sql = "SELECT app_usage.usage_id AS usageId,app_usage.package_name AS packageName,app_usage.start_time AS startTime,app_usage.duration AS duration,app_info.category AS category,category_display_label.display_name as categoryDisplayName FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name LEFT JOIN category_display_label ON app_info.category = category_display_label.category WHERE app_usage.start_time>=? and app_usage.start_time <? ORDER by app_usage.start_time";
-        // The second argument to h() is the number of ? placeholders; it must change whenever a
+        // The second argument to acquire() is the number of ? placeholders; it must change whenever a
         // bind is added or removed.
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
+        _statement.bindLong(_argIndex, endTime);
         // The statement is bound now but read later in call(), so the callable owns it and must
         // release it with C() when done.
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageResult>>() {
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageResult>>() {
             @Override
             public List<AppUsageResult> call() throws Exception {
                 // The outer db field is read from the enclosing instance, so every call shares one
                 // database handle.
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUsageId = androidx.room.w.b.b(_cursor, "usageId");
-                    final int _cursorIndexOfPackageName = androidx.room.w.b.b(_cursor, "packageName");
-                    final int _cursorIndexOfStartTime = androidx.room.w.b.b(_cursor, "startTime");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
-                    final int _cursorIndexOfCategoryDisplayName = androidx.room.w.b.b(_cursor, "categoryDisplayName");
+                    final int _cursorIndexOfUsageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usageId");
+                    final int _cursorIndexOfPackageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+                    final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfCategoryDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryDisplayName");
                     final List<AppUsageResult> _result = new ArrayList<AppUsageResult>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageResult _item;
@@ -269,7 +269,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -278,33 +278,33 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getUsagesForCategory(final String category, final long startTime,
-                                       final long endTime, final h.v.d_2<? super List<AppUsageResult>> continuation) {
+                                       final long endTime, final kotlin.coroutines.Continuation<? super List<AppUsageResult>> continuation) {
         // Filtering on app_info.category undoes the LEFT JOIN for that table, so usage with no
         // app_info row never appears. A null category binds as NULL, and "= NULL" matches no row,
         // giving an empty list.
         final String _sql = "SELECT app_usage.usage_id AS usageId,app_usage.package_name AS packageName,app_usage.start_time AS startTime,app_usage.duration AS duration,app_info.category AS category,category_display_label.display_name as categoryDisplayName FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name LEFT JOIN category_display_label ON app_info.category = category_display_label.category WHERE app_usage.start_time>=? and app_usage.start_time <? AND app_info.category=? ORDER by app_usage.start_time";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 3);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
+        _statement.bindLong(_argIndex, endTime);
         _argIndex = 3;
         if (category == null) {
-            _statement.D(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.s(_argIndex, category);
+            _statement.bindString(_argIndex, category);
         }
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageResult>>() {
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageResult>>() {
             @Override
             public List<AppUsageResult> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUsageId = androidx.room.w.b.b(_cursor, "usageId");
-                    final int _cursorIndexOfPackageName = androidx.room.w.b.b(_cursor, "packageName");
-                    final int _cursorIndexOfStartTime = androidx.room.w.b.b(_cursor, "startTime");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
-                    final int _cursorIndexOfCategoryDisplayName = androidx.room.w.b.b(_cursor, "categoryDisplayName");
+                    final int _cursorIndexOfUsageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usageId");
+                    final int _cursorIndexOfPackageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+                    final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfCategoryDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryDisplayName");
                     final List<AppUsageResult> _result = new ArrayList<AppUsageResult>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageResult _item;
@@ -326,7 +326,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -335,25 +335,25 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getPackageNamesForCategory(final String category, final long startTime,
-                                             final long endTime, final h.v.d_2<? super List<String>> continuation) {
+                                             final long endTime, final kotlin.coroutines.Continuation<? super List<String>> continuation) {
         // Bind order here is category first, then the two times, following the placeholder order
         // in this text, which differs from the sibling queries.
         final String _sql = "SELECT DISTINCT app_usage.package_name FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name WHERE app_info.category=? AND app_usage.start_time>=? AND app_usage.start_time<?";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 3);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (category == null) {
-            _statement.D(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.s(_argIndex, category);
+            _statement.bindString(_argIndex, category);
         }
         _argIndex = 2;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 3;
-        _statement.f0(_argIndex, endTime);
-        return androidx.room.a.a(this.db, false, new Callable<List<String>>() {
+        _statement.bindLong(_argIndex, endTime);
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     // Column 0 is read directly because the query selects a single package_name
                     // column.
@@ -366,7 +366,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -375,32 +375,32 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getUsagesForPackage(final String packageName, final long startTime,
-                                      final long endTime, final h.v.d_2<? super List<AppUsageResult>> continuation) {
+                                      final long endTime, final kotlin.coroutines.Continuation<? super List<AppUsageResult>> continuation) {
         // The package is compared with equality, so a null packageName matches nothing and gives
         // an empty list.
         final String _sql = "SELECT app_usage.usage_id AS usageId,app_usage.package_name AS packageName,app_usage.start_time AS startTime,app_usage.duration AS duration,app_info.category AS category,category_display_label.display_name as categoryDisplayName FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name LEFT JOIN category_display_label ON app_info.category = category_display_label.category WHERE app_usage.start_time>=? AND app_usage.start_time <? AND app_usage.package_name=? ORDER by app_usage.start_time";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 3);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
+        _statement.bindLong(_argIndex, endTime);
         _argIndex = 3;
         if (packageName == null) {
-            _statement.D(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.s(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageResult>>() {
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageResult>>() {
             @Override
             public List<AppUsageResult> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUsageId = androidx.room.w.b.b(_cursor, "usageId");
-                    final int _cursorIndexOfPackageName = androidx.room.w.b.b(_cursor, "packageName");
-                    final int _cursorIndexOfStartTime = androidx.room.w.b.b(_cursor, "startTime");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
-                    final int _cursorIndexOfCategoryDisplayName = androidx.room.w.b.b(_cursor, "categoryDisplayName");
+                    final int _cursorIndexOfUsageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usageId");
+                    final int _cursorIndexOfPackageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+                    final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfCategoryDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryDisplayName");
                     final List<AppUsageResult> _result = new ArrayList<AppUsageResult>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageResult _item;
@@ -422,7 +422,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -431,32 +431,32 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getTopPackagesForCategory(final String category, final long startTime,
-                                            final long endTime, final h.v.d_2<? super List<AppUsageResult>> continuation) {
+                                            final long endTime, final kotlin.coroutines.Continuation<? super List<AppUsageResult>> continuation) {
         // Rows are grouped by package, so usageId and startTime come from an arbitrary row of each
         // group while duration is that package's total. No display name is selected, which is why
         // one is not read below.
         final String _sql = "SELECT app_usage.usage_id AS usageId,app_usage.package_name AS packageName,app_usage.start_time AS startTime,SUM(app_usage.duration) AS duration,app_info.category AS category FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name WHERE app_usage.start_time>=? and app_usage.start_time <? and app_info.category=? GROUP BY app_usage.package_name ORDER by duration desc";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 3);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
+        _statement.bindLong(_argIndex, endTime);
         _argIndex = 3;
         if (category == null) {
-            _statement.D(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.s(_argIndex, category);
+            _statement.bindString(_argIndex, category);
         }
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageResult>>() {
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageResult>>() {
             @Override
             public List<AppUsageResult> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUsageId = androidx.room.w.b.b(_cursor, "usageId");
-                    final int _cursorIndexOfPackageName = androidx.room.w.b.b(_cursor, "packageName");
-                    final int _cursorIndexOfStartTime = androidx.room.w.b.b(_cursor, "startTime");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
+                    final int _cursorIndexOfUsageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usageId");
+                    final int _cursorIndexOfPackageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+                    final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
                     final List<AppUsageResult> _result = new ArrayList<AppUsageResult>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageResult _item;
@@ -480,7 +480,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -489,25 +489,25 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getCategoryDuration(final String category, final long startTime,
-                                      final long endTime, final h.v.d_2<? super Integer> continuation) {
+                                      final long endTime, final kotlin.coroutines.Continuation<? super Integer> continuation) {
         // SUM over no rows yields one row holding NULL, so a category with no usage in the range
         // gives null, not 0.
         final String _sql = "SELECT SUM(app_usage.duration) FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name WHERE app_usage.start_time>=? and app_usage.start_time <? AND app_info.category=?  LIMIT 1";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 3);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
+        _statement.bindLong(_argIndex, endTime);
         _argIndex = 3;
         if (category == null) {
-            _statement.D(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.s(_argIndex, category);
+            _statement.bindString(_argIndex, category);
         }
-        return androidx.room.a.a(this.db, false, new Callable<Integer>() {
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     final Integer _result;
                     // The false branch is kept for an empty cursor, though SUM with LIMIT 1 always
@@ -526,7 +526,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -535,25 +535,25 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getPackageDuration(final String packageName, final long startTime,
-                                     final long endTime, final h.v.d_2<? super Integer> continuation) {
+                                     final long endTime, final kotlin.coroutines.Continuation<? super Integer> continuation) {
         // A null result means no usage for the package in the range; callers must treat null as
         // zero.
         final String _sql = "SELECT SUM(duration) FROM app_usage WHERE package_name=? and start_time>=? and start_time<? LIMIT 1";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 3);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (packageName == null) {
-            _statement.D(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.s(_argIndex, packageName);
+            _statement.bindString(_argIndex, packageName);
         }
         _argIndex = 2;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 3;
-        _statement.f0(_argIndex, endTime);
-        return androidx.room.a.a(this.db, false, new Callable<Integer>() {
+        _statement.bindLong(_argIndex, endTime);
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -570,7 +570,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -579,19 +579,19 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getTotalDuration(final long startTime, final long endTime,
-                                   final h.v.d_2<? super Long> continuation) {
+                                   final kotlin.coroutines.Continuation<? super Long> continuation) {
         // Unlike the other range queries, the end is inclusive (<=), so a row starting exactly at
         // endTime is counted here but not in the per-category or per-package totals.
         final String _sql = "SELECT SUM(duration) FROM app_usage WHERE start_time>=? AND start_time<=? LIMIT 1";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
-        return androidx.room.a.a(this.db, false, new Callable<Long>() {
+        _statement.bindLong(_argIndex, endTime);
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
                     final Long _result;
                     if(_cursor.moveToFirst()) {
@@ -610,7 +610,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -619,23 +619,23 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getCategoryTotals(final long startTime, final long endTime,
-                                    final h.v.d_2<? super List<AppUsageEntity>> continuation) {
+                                    final kotlin.coroutines.Continuation<? super List<AppUsageEntity>> continuation) {
         // Usage with no app_info row is grouped under a null category, so one entry may have both
         // category and display name null.
         final String _sql = "SELECT app_info.category AS category ,category_display_label.display_name as categoryDisplayName, SUM(app_usage.duration) AS duration FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name LEFT JOIN category_display_label ON app_info.category = category_display_label.category WHERE app_usage.start_time>=? and app_usage.start_time <? GROUP BY app_info.category ORDER by duration desc";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageEntity>>() {
+        _statement.bindLong(_argIndex, endTime);
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageEntity>>() {
             @Override
             public List<AppUsageEntity> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
-                    final int _cursorIndexOfCategoryDisplayName = androidx.room.w.b.b(_cursor, "categoryDisplayName");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfCategoryDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryDisplayName");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
                     final List<AppUsageEntity> _result = new ArrayList<AppUsageEntity>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageEntity _item;
@@ -651,7 +651,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -660,23 +660,23 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getTopCategoryTotals(final long startTime, final long endTime,
-                                       final h.v.d_2<? super List<AppUsageEntity>> continuation) {
+                                       final kotlin.coroutines.Continuation<? super List<AppUsageEntity>> continuation) {
         // Same as the full category totals, but limited to the three largest by summed duration.
         // Ties at the cutoff are broken in no defined order.
         final String _sql = "SELECT app_info.category AS category ,category_display_label.display_name as categoryDisplayName, SUM(app_usage.duration) AS duration FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name LEFT JOIN category_display_label ON app_info.category = category_display_label.category WHERE app_usage.start_time>=? and app_usage.start_time <? GROUP BY app_info.category ORDER by duration desc limit 3";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageEntity>>() {
+        _statement.bindLong(_argIndex, endTime);
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageEntity>>() {
             @Override
             public List<AppUsageEntity> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
-                    final int _cursorIndexOfCategoryDisplayName = androidx.room.w.b.b(_cursor, "categoryDisplayName");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfCategoryDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryDisplayName");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
                     final List<AppUsageEntity> _result = new ArrayList<AppUsageEntity>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageEntity _item;
@@ -692,7 +692,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -701,26 +701,26 @@ public final class AppUsageDaoImpl implements AppUsageDao {
 
     @Override
     public Object getPackageTotalsInRange(final long startTime, final long endTime,
-                                          final h.v.d_2<? super List<AppUsageResult>> continuation) {
+                                          final kotlin.coroutines.Continuation<? super List<AppUsageResult>> continuation) {
         // One row per package, sorted by total time; usageId and startTime are taken from an
         // arbitrary row of each group.
         final String _sql = "SELECT app_usage.usage_id AS usageId,app_usage.package_name AS packageName,app_usage.start_time AS startTime,SUM(app_usage.duration) AS duration,app_info.category AS category,category_display_label.display_name as categoryDisplayName FROM app_usage LEFT JOIN app_info ON app_usage.package_name = app_info.package_name LEFT JOIN category_display_label ON app_info.category = category_display_label.category WHERE app_usage.start_time>=? and app_usage.start_time <? GROUP BY app_usage.package_name ORDER by duration desc";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 2);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.f0(_argIndex, startTime);
+        _statement.bindLong(_argIndex, startTime);
         _argIndex = 2;
-        _statement.f0(_argIndex, endTime);
-        return androidx.room.a.a(this.db, false, new Callable<List<AppUsageResult>>() {
+        _statement.bindLong(_argIndex, endTime);
+        return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageResult>>() {
             @Override
             public List<AppUsageResult> call() throws Exception {
-                final Cursor _cursor = androidx.room.w.c_2.c(db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUsageId = androidx.room.w.b.b(_cursor, "usageId");
-                    final int _cursorIndexOfPackageName = androidx.room.w.b.b(_cursor, "packageName");
-                    final int _cursorIndexOfStartTime = androidx.room.w.b.b(_cursor, "startTime");
-                    final int _cursorIndexOfDuration = androidx.room.w.b.b(_cursor, "duration");
-                    final int _cursorIndexOfCategory = androidx.room.w.b.b(_cursor, "category");
-                    final int _cursorIndexOfCategoryDisplayName = androidx.room.w.b.b(_cursor, "categoryDisplayName");
+                    final int _cursorIndexOfUsageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "usageId");
+                    final int _cursorIndexOfPackageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+                    final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfCategoryDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "categoryDisplayName");
                     final List<AppUsageResult> _result = new ArrayList<AppUsageResult>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final AppUsageResult _item;
@@ -742,7 +742,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }
@@ -753,11 +753,11 @@ public final class AppUsageDaoImpl implements AppUsageDao {
     public List<String> getDistinctPackageNames() {
         // No bind arguments, so 0 is passed as the placeholder count.
         final String _sql = "SELECT DISTINCT package_name from app_usage ORDER BY package_name";
-        final androidx.room.o _statement = androidx.room.o.h(_sql, 0);
-        this.db.b();
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
         // Reads on the calling thread like getUsagesSince; this returns a plain list, not a result
         // delivered through a continuation.
-        final Cursor _cursor = androidx.room.w.c_2.c(this.db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(this.db, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -768,7 +768,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.C();
+            _statement.release();
         }
     }
 }

@@ -1,5 +1,7 @@
 package master.app.screentime.database;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // One row of an app_usage query joined with the app's category.
 public final class AppUsageResult {
 
@@ -16,8 +18,8 @@ public final class AppUsageResult {
      * may be null when the joined rows are missing.
      */
     public AppUsageResult(String usageId, String packageName, long startTime, int duration, String category, String categoryDisplayName) {
-        h.y.d.j_2.e(usageId, "usageId");
-        h.y.d.j_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(usageId, "usageId");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.usageId = usageId;
         this.packageName = packageName;
         this.startTime = startTime;
@@ -51,7 +53,7 @@ public final class AppUsageResult {
             AppUsageResult it = (AppUsageResult) other;
             // Equality compares all six fields, including the display name, so two results for the
             // same usage differ if one came from a query without the label.
-            return h.y.d.j_2.a(usageId, it.usageId) && h.y.d.j_2.a(packageName, it.packageName) && startTime == it.startTime && duration == it.duration && h.y.d.j_2.a(category, it.category) && h.y.d.j_2.a(categoryDisplayName, it.categoryDisplayName);
+            return Intrinsics.areEqual(usageId, it.usageId) && Intrinsics.areEqual(packageName, it.packageName) && startTime == it.startTime && duration == it.duration && Intrinsics.areEqual(category, it.category) && Intrinsics.areEqual(categoryDisplayName, it.categoryDisplayName);
         } else {
             return false;
         }

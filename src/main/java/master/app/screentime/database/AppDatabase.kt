@@ -1,0 +1,44 @@
+package master.app.screentime.database
+
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import master.app.screentime.app.appContext
+
+@Database(
+    entities = [AppUsage::class, AppInfo::class, AppCategory::class, AppLimit::class, AppQuota::class, PackageEntry::class],
+    version = 1
+)
+abstract class AppDatabase : RoomDatabase() {
+    abstract fun appUsageDao(): AppUsageDao
+    abstract fun appLimitDao(): AppLimitDao
+    abstract fun appQuotaDao(): AppQuotaDao
+    abstract fun appInfoDao(): AppInfoDao
+    abstract fun categoryDao(): CategoryDao
+    abstract fun packageEntryDao(): PackageEntryDao
+
+    // The same DAOs under the other names their callers use.
+    fun usageDao() = appUsageDao()
+    fun recordDao() = appUsageDao()
+    fun limitDao() = appLimitDao()
+    fun appLimitDao2() = appLimitDao()
+    fun quotaDao() = appQuotaDao()
+
+    /** Lets Java callers hand a Kotlin function to the transaction. */
+    fun runInTransaction(body: () -> Any?) = runInTransaction(Runnable { body() })
+
+    companion object {
+        /** Created on first use with the application context; Java reads it as a static field. */
+        @JvmField
+        val instance: AppDatabase = Room.databaseBuilder(appContext, AppDatabase::class.java, "screen_time.db").build()
+
+        @JvmField
+        val INSTANCE: AppDatabase = instance
+
+        fun appUsageDao() = instance.appUsageDao()
+        fun getAppUsageDao() = instance.appUsageDao()
+        fun appLimitDao() = instance.appLimitDao()
+        fun categoryDao() = instance.categoryDao()
+        fun normalAppCategoryDao() = instance.categoryDao()
+    }
+}
