@@ -39,7 +39,7 @@ final class UsageEventLoop29 implements Runnable {
             // Runs once: earlier records are discarded and the scan restarts from zero. The flag
             // stops it from repeating.
             if (Prefs.get(UsageAppKt.getAppContext(), "screen_time_after_29_first_run", true)) {
-                AppDatabase.instance.usageDao().clearAll();
+                AppDatabase.instance.usageDao().deleteAllUsages();
                 Prefs.put(UsageAppKt.getAppContext(),
                         TuplesKt.to("screen_time_after_29_first_run", false),
                         TuplesKt.to("last_timestamp", 0L)
@@ -55,7 +55,7 @@ final class UsageEventLoop29 implements Runnable {
             // A saved timestamp in the future, for example after the clock is set back, cannot be
             // used as a start point. All records are dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.instance.usageDao().clearAll();
+                AppDatabase.instance.usageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
@@ -67,7 +67,7 @@ final class UsageEventLoop29 implements Runnable {
             }
 
             AppDatabase database = AppDatabase.instance;
-            List<AppUsage> appUsages = database.usageDao().findFrom(lastTimestamp.element);
+            List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls
             // inside the window.
             long queryStart = lastTimestamp.element - 1;

@@ -45,7 +45,7 @@ final class UsageEventLoopLegacy implements Runnable {
             // A saved timestamp in the future cannot be used as a start point. All records are
             // dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.instance.usageDao().clearAll();
+                AppDatabase.instance.usageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
@@ -57,7 +57,7 @@ final class UsageEventLoopLegacy implements Runnable {
             }
 
             AppDatabase database = AppDatabase.instance;
-            List<AppUsage> appUsages = database.usageDao().findFrom(lastTimestamp.element);
+            List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
 
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls
             // inside the window.

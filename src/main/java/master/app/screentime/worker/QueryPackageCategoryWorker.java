@@ -80,7 +80,7 @@ public final class QueryPackageCategoryWorker extends Worker {
             Iterable<String> installedPackages = queryInstalledPackages();
 
             AppDatabase appDatabase = AppDatabase.INSTANCE;
-            Iterable<String> existingAppInfos = appDatabase.recordDao().getPackageNames();
+            Iterable<String> existingAppInfos = appDatabase.recordDao().getDistinctPackageNames();
             List<String> missingAppInfos = appDatabase.appInfoDao().getAllPackageNames();
 
             PackageListRequest request = new PackageListRequest();

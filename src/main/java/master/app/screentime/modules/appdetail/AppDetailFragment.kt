@@ -250,7 +250,7 @@ class AppDetailFragment : BasePasscodeFragment() {
      */
     fun onCategoryClicked(view: TextView) {
         viewModel.viewModelScope.launch {
-            val list = AppDatabase.categoryDao().getAll()
+            val list = AppDatabase.categoryDao().getAllCategories()
             val menuPopup = PopupMenu(hostContext, view)
             list.forEachIndexed { index, category ->
                 menuPopup.menu.add(0, index, index, category.name)

@@ -224,7 +224,7 @@ internal object LimitManager {
         }
         // query app duration.
         val appDuration =
-            AppDatabase.instance.appUsageDao().queryDuration(pkg, appQuota.startTime, System.currentTimeMillis())
+            AppDatabase.instance.appUsageDao().getPackageDuration(pkg, appQuota.startTime, System.currentTimeMillis())
                 ?: 0
         // The usage duration is in milliseconds, so dividing by 1000 gives seconds to compare with
         // freeTime. For example, 90,500 ms gives 90 s.
@@ -244,7 +244,7 @@ internal object LimitManager {
         this.categoryUsageMap.clear()
         val today = _todayCalendar().timeInMillis
         val usageList =
-            AppDatabase.instance.appUsageDao().queryUsage(today, today + 86_400_000L)
+            AppDatabase.instance.appUsageDao().getPackageTotalsInRange(today, today + 86_400_000L)
         usageList.forEach {
             this.usageMap[it.packageName] = it.duration / 1000
             val category = it.category

@@ -141,7 +141,7 @@ class SettingFragment : BasePasscodeFragment() {
                 GlobalScope.launch {
                     // The reset timestamp is saved before the usage rows are deleted.
                     Prefs.put(getAppContext(), "last_timestamp" to System.currentTimeMillis())
-                    AppDatabase.appUsageDao().deleteAll()
+                    AppDatabase.appUsageDao().deleteAllUsagesAsync()
                     view?.post(ClearDataToastRunnable)
                 }
                 Analytics.logEvent("clear_screen_time_record")
