@@ -1,5 +1,6 @@
 package master.app.screentime;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import master.app.screentime.databinding.AlwaysAllowedFragmentBindingImpl;
@@ -460,5 +462,122 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Even a known layout with a tagged first root ends here with null, because no case below the
     // tag check builds a binding.
     return null;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(53);
+
+    static {
+      sKeys.put(0, "_all");
+      sKeys.put(1, "active");
+      sKeys.put(2, "animating");
+      sKeys.put(3, "appInfo");
+      sKeys.put(4, "average");
+      sKeys.put(5, "backgroundRes");
+      sKeys.put(6, "bottomSpacing");
+      sKeys.put(7, "categoryName");
+      sKeys.put(8, "collapsed");
+      sKeys.put(9, "createMode");
+      sKeys.put(10, "data");
+      sKeys.put(11, "diagramData");
+      sKeys.put(12, "duration");
+      sKeys.put(13, "durationValue");
+      sKeys.put(14, "enabled");
+      sKeys.put(15, "expanded");
+      sKeys.put(16, "fragment");
+      sKeys.put(17, "handler");
+      sKeys.put(18, "hasData");
+      sKeys.put(19, "hasRecords");
+      sKeys.put(20, "headerTitle");
+      sKeys.put(21, "icon");
+      sKeys.put(22, "inEditMode");
+      sKeys.put(23, "isFirst");
+      sKeys.put(24, "isPasscodeSet");
+      sKeys.put(25, "isWeek");
+      sKeys.put(26, "isWeekly");
+      sKeys.put(27, "item");
+      sKeys.put(28, "loaded");
+      sKeys.put(29, "maxHour");
+      sKeys.put(30, "mode");
+      sKeys.put(31, "packageName");
+      sKeys.put(32, "pageIndex");
+      sKeys.put(33, "passcodeEnabled");
+      sKeys.put(34, "records");
+      sKeys.put(35, "selectedIndex");
+      sKeys.put(36, "selectedType");
+      sKeys.put(37, "showIndicator");
+      sKeys.put(38, "showLabels");
+      sKeys.put(39, "summary");
+      sKeys.put(40, "textColor");
+      sKeys.put(41, "timelineData");
+      sKeys.put(42, "title");
+      sKeys.put(43, "total");
+      sKeys.put(44, "type");
+      sKeys.put(45, "usageList");
+      sKeys.put(46, "usages");
+      sKeys.put(47, "viewModel");
+      sKeys.put(48, "visible");
+      sKeys.put(49, "weekSelected");
+      sKeys.put(50, "weekly");
+      sKeys.put(51, "weeklyData");
+      sKeys.put(52, "weeklyUsages");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(35);
+
+    static {
+      sKeys.put("layout/dialog_screen_time_0", R.layout.dialog_screen_time);
+      sKeys.put("layout/fragment_always_allowed_0", R.layout.fragment_always_allowed);
+      sKeys.put("layout/fragment_app_detail_0", R.layout.fragment_app_detail);
+      sKeys.put("layout/fragment_app_detail_plus_0", R.layout.fragment_app_detail_plus);
+      sKeys.put("layout/fragment_category_detail_0", R.layout.fragment_category_detail);
+      sKeys.put("layout/fragment_category_detail_plus_0", R.layout.fragment_category_detail_plus);
+      sKeys.put("layout/fragment_choose_app_0", R.layout.fragment_choose_app);
+      sKeys.put("layout/fragment_choose_category_0", R.layout.fragment_choose_category);
+      sKeys.put("layout/fragment_customize_day_0", R.layout.fragment_customize_day);
+      sKeys.put("layout/fragment_limit_list_0", R.layout.fragment_limit_list);
+      sKeys.put("layout/fragment_limit_time_0", R.layout.fragment_limit_time);
+      sKeys.put("layout/fragment_lock_0", R.layout.fragment_lock);
+      sKeys.put("layout/fragment_passcode_0", R.layout.fragment_passcode);
+      sKeys.put("layout/fragment_plus_base_0", R.layout.fragment_plus_base);
+      sKeys.put("layout/fragment_plus_main_0", R.layout.fragment_plus_main);
+      sKeys.put("layout/fragment_screen_time_0", R.layout.fragment_screen_time);
+      sKeys.put("layout/fragment_screen_time_plus_0", R.layout.fragment_screen_time_plus);
+      sKeys.put("layout/fragment_settings_0", R.layout.fragment_settings);
+      sKeys.put("layout/fragment_verify_passcode_0", R.layout.fragment_verify_passcode);
+      sKeys.put("layout/item_always_allowed_app_0", R.layout.item_always_allowed_app);
+      sKeys.put("layout/item_app_0", R.layout.item_app);
+      sKeys.put("layout/item_app_limit_big_0", R.layout.item_app_limit_big);
+      sKeys.put("layout/item_choose_category_0", R.layout.item_choose_category);
+      sKeys.put("layout/item_daily_diagram_0", R.layout.item_daily_diagram);
+      sKeys.put("layout/item_most_used_app_0", R.layout.item_most_used_app);
+      sKeys.put("layout/item_time_setup_0", R.layout.item_time_setup);
+      sKeys.put("layout/item_weekly_diagram_0", R.layout.item_weekly_diagram);
+      sKeys.put("layout/layout_app_info_0", R.layout.layout_app_info);
+      sKeys.put("layout/layout_app_info_plus_0", R.layout.layout_app_info_plus);
+      sKeys.put("layout/layout_daily_report_0", R.layout.layout_daily_report);
+      sKeys.put("layout/layout_daily_report_detail_plus_0", R.layout.layout_daily_report_detail_plus);
+      sKeys.put("layout/layout_daily_report_plus_0", R.layout.layout_daily_report_plus);
+      sKeys.put("layout/layout_limits_0", R.layout.layout_limits);
+      sKeys.put("layout/layout_number_keyboard_0", R.layout.layout_number_keyboard);
+      sKeys.put("layout/layout_time_setup_0", R.layout.layout_time_setup);
+    }
   }
 }

@@ -88,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
             if (activity instanceof ScreenTimeMainActivity) {
                 ((ScreenTimeMainActivity) activity).showOptionsMenu(options, menuEventHandler, optionIcons, title);
             } else if (activity instanceof LockActivity) {
-                ((LockActivity) activity).showOptionsMenu(options, optionIcons, title, menuEventHandler);
+                ((LockActivity) activity).showMenuOptions(options, optionIcons, title, menuEventHandler);
             }
         }
     }
@@ -107,12 +107,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (!(nextAnim == R.anim.open_enter || nextAnim == R.anim.pop_exit)) {
-            View view = P();
+            View view = getView();
             Intrinsics.checkNotNull(view);
             ViewCompat.setTranslationZ(view, 0.0F);
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
-        View view = P();
+        View view = getView();
         Intrinsics.checkNotNull(view);
         ViewCompat.setTranslationZ(view, 1.0F);
 
@@ -121,8 +121,8 @@ public abstract class BaseFragment extends Fragment {
 
     // Unregisters the receiver set up by registerActions.
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (receiverRegistered) {
             LocalBroadcastManager.getInstance(UsageAppKt.getAppContext()).unregisterReceiver(actionReceiver);
@@ -131,8 +131,8 @@ public abstract class BaseFragment extends Fragment {
 
     // Clears the cached views.
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         clearViewCache();
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.HashMap;
 
@@ -16,8 +17,8 @@ import kotlin.jvm.internal.Lambda;
 
 import master.app.screentime.R;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
-import master.app.screentime.util.NavOptionsUtils;
-import master.app.screentime.util.Prefs;
+import master.app.screentime.utils.NavOptionsUtils;
+import master.app.screentime.utils.Prefs;
 
 public abstract class BasePasscodeFragment extends BaseFragment {
 
@@ -67,7 +68,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
                     button.setChecked(true);
 
                     // Runs after the passcode was entered and applies the unchecked state.
-                    final class RevertCheckAction extends Lambda implements Function0<Unit> {
+                    final class RevertCheckAction extends Lambda<Unit> implements Function0<Unit> {
                         RevertCheckAction() {
                             super(0);
                         }
@@ -94,7 +95,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
     protected final boolean isPasscodeSet() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (activity instanceof ScreenTimeMainActivity && ((ScreenTimeMainActivity) activity).isRatingShown()) {
+            if (activity instanceof ScreenTimeMainActivity && ((ScreenTimeMainActivity) activity).isPasscodeUnlocked()) {
                 return false;
             }
             return ((String) Prefs.get(UsageAppKt.getAppContext(), "passcode", "")).length() == 4;
@@ -112,7 +113,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("param_action", "passcode_unlock");
         bundle.putString("param_title", getString(R.string.enter_passcode));
-        androidx.navigation.fragment.a.a(this).j(getNavActionId(), bundle, NavOptionsUtils.defaultNavOptions());
+        NavHostFragment.findNavController(this).navigate(getNavActionId(), bundle, NavOptionsUtils.defaultNavOptions());
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -123,8 +124,8 @@ public abstract class BasePasscodeFragment extends BaseFragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         clearViewCache();
     }

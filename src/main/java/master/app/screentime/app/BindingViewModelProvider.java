@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 import master.app.screentime.modules.lock.LimitTimeBindingAdapters;
 import master.app.screentime.modules.lock.choose.ChooseViewModel;
 import master.app.screentime.modules.screentime.ScreenTimeBR;
-import master.app.screentime.util.AppInfoLoader;
+import master.app.screentime.utils.AppInfoLoader;
 
 public final class BindingViewModelProvider implements DataBindingComponent {
     private master.app.screentime.modules.lock.choose.ChooseViewModel chooseViewModel;
@@ -18,6 +18,10 @@ public final class BindingViewModelProvider implements DataBindingComponent {
 
     private final AppInfoLoader appRepository;
     private final CoroutineScope scope;
+
+    public BindingViewModelProvider(AppInfoLoader appRepository){
+        this(appRepository, null);
+    }
 
     public BindingViewModelProvider(AppInfoLoader appRepository, CoroutineScope scope){
         this.appRepository = appRepository;

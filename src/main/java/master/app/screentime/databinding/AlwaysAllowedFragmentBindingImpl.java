@@ -70,6 +70,16 @@ public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.fragment == variableId) {
+            setFragment((master.app.screentime.modules.settings.allowed.AlwaysAllowedFragment) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

@@ -66,6 +66,22 @@ public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implement
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.icon == variableId) {
+            setIcon((android.graphics.drawable.Drawable) variable);
+        } else if (master.app.screentime.BR.title == variableId) {
+            setTitle((java.lang.CharSequence) variable);
+        } else if (master.app.screentime.BR.item == variableId) {
+            setItem((master.app.screentime.database.AppInfo2) variable);
+        } else if (master.app.screentime.BR.fragment == variableId) {
+            setFragment((master.app.screentime.modules.appdetail.AppDetailFragment) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

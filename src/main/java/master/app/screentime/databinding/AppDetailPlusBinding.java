@@ -131,6 +131,18 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.fragment == variableId) {
+            setFragment((master.app.screentime.modules.appdetail.AppDetailPlusFragment) variable);
+        } else if (master.app.screentime.BR.viewModel == variableId) {
+            setViewModel((master.app.screentime.modules.appdetail.AppDetailViewModel2) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :

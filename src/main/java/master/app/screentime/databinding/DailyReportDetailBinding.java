@@ -15,12 +15,13 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import java.util.List;
 
+import master.app.screentime.BR;
 import master.app.screentime.R;
 import master.app.screentime.database.AppUsageEntity;
 import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
 import master.app.screentime.modules.screentime.widget.DayTotals;
 import master.app.screentime.modules.screentime.widget.DiagramData;
-import master.app.screentime.util.TimeFormatter;
+import master.app.screentime.utils.TimeFormatter;
 
 /**
  * Data-binding class for the daily report layout. Each setter stores its value, sets one dirty bit
@@ -111,6 +112,30 @@ public class DailyReportDetailBinding extends LayoutDailyReportBinding  {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (BR.pageIndex == variableId) {
+            setPageIndex((Integer) variable);
+        } else if (BR.active == variableId) {
+            setActive((Boolean) variable);
+        } else if (BR.maxHour == variableId) {
+            setMaxHour((Integer) variable);
+        } else if (BR.usages == variableId) {
+            setUsages((List<AppUsageEntity>) variable);
+        } else if (BR.visible == variableId) {
+            setVisible((Boolean) variable);
+        } else if (BR.timelineData == variableId) {
+            setTimelineData((DayTotals) variable);
+        } else if (BR.diagramData == variableId) {
+            setDiagramData((DiagramData) variable);
+        } else if (BR.hasData == variableId) {
+            setHasData((Boolean) variable);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Override

@@ -160,6 +160,18 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.fragment == variableId) {
+            setFragment((AppDetailFragment) variable);
+        } else if (master.app.screentime.BR.viewModel == variableId) {
+            setViewModel((AppDetailViewModel2) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Each case's localFieldId is the id used in updateLiveDataRegistration. Its dirty bit is
         // 1 << id, e.g. id 4 gives 0x10. Unknown ids report no change.

@@ -97,4 +97,16 @@ public abstract class FragmentCategoryDetailBinding extends ViewDataBinding {
     // Called by the three-argument overload with DataBindingUtil.getDefaultComponent().
     return ViewDataBinding.<FragmentCategoryDetailBinding>inflateInternal(inflater, R.layout.fragment_category_detail, root, attachToRoot, component);
   }
+
+  public String getCategoryName() {
+    return mCategoryName;
+  }
+
+  public CategoryDetailFragment getFragment() {
+    return mFragment;
+  }
+
+  public CategoryDetailViewModel getViewModel() {
+    return mViewModel;
+  }
 }

@@ -162,6 +162,20 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (master.app.screentime.BR.categoryName == variableId) {
+      setCategoryName((String) variable);
+    } else if (master.app.screentime.BR.fragment == variableId) {
+      setFragment((CategoryDetailFragment) variable);
+    } else if (master.app.screentime.BR.viewModel == variableId) {
+      setViewModel((CategoryDetailViewModel) variable);
+    } else {
+        return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // localFieldId is the id passed to updateLiveDataRegistration. 0 to 4 are the view model
     // LiveData, and each marks the dirty bit 1 shifted left by that id.

@@ -65,4 +65,8 @@ public abstract class FragmentPlusBaseBinding extends ViewDataBinding {
         return ViewDataBinding.<FragmentPlusBaseBinding>inflateInternal(inflater, R.layout.fragment_plus_base, root, attachToRoot, _bindingComponent);
     }
 
+
+    public PlusBaseFragment getHandler() {
+        return handler;
+    }
 }

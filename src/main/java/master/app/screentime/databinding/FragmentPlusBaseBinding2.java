@@ -80,6 +80,28 @@ public class FragmentPlusBaseBinding2 extends FragmentPlusBaseBinding implements
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.backgroundRes == variableId) {
+            setBackgroundRes((Integer) variable);
+        } else if (master.app.screentime.BR.enabled == variableId) {
+            setEnabled((Boolean) variable);
+        } else if (master.app.screentime.BR.type == variableId) {
+            setType((Integer) variable);
+        } else if (master.app.screentime.BR.handler == variableId) {
+            setHandler((PlusBaseFragment) variable);
+        } else if (master.app.screentime.BR.title == variableId) {
+            setTitle((String) variable);
+        } else if (master.app.screentime.BR.textColor == variableId) {
+            setTextColor((Integer) variable);
+        } else if (master.app.screentime.BR.selectedType == variableId) {
+            setSelectedType((Integer) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }

@@ -143,4 +143,44 @@ public abstract class FragmentScreenTimePlusBinding extends ViewDataBinding {
     public abstract void setTitle(String title);
 
     public abstract void setRecords(List<AppUsageResult> records);
+
+    public ScreenTimePlusFragment getFragment() {
+        return fragment;
+    }
+
+    public ScreenTimeViewModel getViewModel() {
+        return viewModel;
+    }
+
+    public boolean getInEditMode() {
+        return inEditMode;
+    }
+
+    public boolean getHasRecords() {
+        return hasRecords;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public List<AppUsageResult> getRecords() {
+        return records;
+    }
+
+    public List<AppUsageEntity> getWeeklyUsages() {
+        return weeklyUsages;
+    }
+
+    public List<AppUsageEntity> getUsages() {
+        return usages;
+    }
+
+    public boolean getExpanded() {
+        return expanded;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -184,6 +184,36 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
      * binding; unknown ids report no change.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.records == variableId) {
+            setRecords((List<AppUsageResult>) variable);
+        } else if (master.app.screentime.BR.selectedIndex == variableId) {
+            setSelectedIndex((Integer) variable);
+        } else if (master.app.screentime.BR.title == variableId) {
+            setTitle((String) variable);
+        } else if (master.app.screentime.BR.inEditMode == variableId) {
+            setInEditMode((Boolean) variable);
+        } else if (master.app.screentime.BR.fragment == variableId) {
+            setFragment((ScreenTimePlusFragment) variable);
+        } else if (master.app.screentime.BR.hasRecords == variableId) {
+            setHasRecords((Boolean) variable);
+        } else if (master.app.screentime.BR.expanded == variableId) {
+            setExpanded((Boolean) variable);
+        } else if (master.app.screentime.BR.usages == variableId) {
+            setUsages((List<AppUsageEntity>) variable);
+        } else if (master.app.screentime.BR.weeklyUsages == variableId) {
+            setWeeklyUsages((List<AppUsageEntity>) variable);
+        } else if (master.app.screentime.BR.viewModel == variableId) {
+            setViewModel((ScreenTimeViewModel) variable);
+        } else if (master.app.screentime.BR.loaded == variableId) {
+            setLoaded((Boolean) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int n, Object object, int n2) {
         switch (n) {
             case 0:

@@ -74,4 +74,12 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
     // Called by the three-argument overload with DataBindingUtil.getDefaultComponent().
     return ViewDataBinding.<FragmentSettingsBinding>inflateInternal(inflater, R.layout.fragment_settings, root, attachToRoot, component);
   }
+
+  public boolean getPasscodeEnabled() {
+    return mPasscodeEnabled;
+  }
+
+  public int getMode() {
+    return mMode;
+  }
 }

@@ -162,6 +162,20 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (master.app.screentime.BR.passcodeEnabled == variableId) {
+      setPasscodeEnabled((Boolean) variable);
+    } else if (master.app.screentime.BR.fragment == variableId) {
+      setFragment((master.app.screentime.modules.settings.SettingFragment) variable);
+    } else if (master.app.screentime.BR.mode == variableId) {
+      setMode((Integer) variable);
+    } else {
+        return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // This layout observes no LiveData or Observable fields, so no field change ever makes it
     // dirty.

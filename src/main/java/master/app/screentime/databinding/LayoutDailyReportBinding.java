@@ -135,6 +135,14 @@ public abstract class LayoutDailyReportBinding extends ViewDataBinding {
 
     public abstract void setPageIndex(int pageIndex);
 
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
     public abstract void setVisible(boolean visible);
 
     /**

@@ -90,6 +90,16 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.data == variableId) {
+            setData((master.app.screentime.plus.PlusMainFragment) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

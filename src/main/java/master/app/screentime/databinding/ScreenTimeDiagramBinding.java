@@ -62,6 +62,20 @@ public class ScreenTimeDiagramBinding extends ItemWeeklyDiagramBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (master.app.screentime.BR.showLabels == variableId) {
+            setShowLabels((Boolean) variable);
+        } else if (master.app.screentime.BR.weeklyData == variableId) {
+            setWeeklyData((master.app.screentime.modules.screentime.widget.DayTotals) variable);
+        } else if (master.app.screentime.BR.diagramData == variableId) {
+            setDiagramData((master.app.screentime.modules.screentime.widget.DiagramData) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }

@@ -23,8 +23,8 @@ public abstract class ScreenTimeFragmentBinding extends ViewDataBinding {
     public final TextView titleView;
     public final TextView totalView;
     public final View divider;
-    public final FrameLayout adFrame;
-    public final NativeAdLayout adContainer;
+    public final FrameLayout layoutAd;
+    public final NativeAdLayout nativeAdContainer;
     public final RadioGroup tabGroup;
     /**
      * Binding of an included layout. Its variables are set separately from this binding's own.
@@ -52,8 +52,8 @@ public abstract class ScreenTimeFragmentBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleView = titleView;
         this.divider = divider;
-        this.adFrame = adFrame;
-        this.adContainer = adContainer;
+        this.layoutAd = adFrame;
+        this.nativeAdContainer = adContainer;
         this.tabGroup = tabGroup;
         this.headerBinding = headerBinding;
         this.contentLayout = contentLayout;
@@ -65,4 +65,12 @@ public abstract class ScreenTimeFragmentBinding extends ViewDataBinding {
      */
     public abstract void setFragment(ScreenTimeFragment fragment);
     public abstract void setViewModel(ScreenTimeViewModel viewModel);
+
+    public ScreenTimeFragment getFragment() {
+        return mFragment;
+    }
+
+    public ScreenTimeViewModel getViewModel() {
+        return mViewModel;
+    }
 }

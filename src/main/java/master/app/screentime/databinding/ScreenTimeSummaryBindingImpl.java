@@ -131,6 +131,22 @@ public class ScreenTimeSummaryBindingImpl extends ScreenTimeSummaryBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (master.app.screentime.BR.summary == variableId) {
+      setSummary((DiagramData) variable);
+    } else if (master.app.screentime.BR.duration == variableId) {
+      setDuration((Integer) variable);
+    } else if (master.app.screentime.BR.collapsed == variableId) {
+      setCollapsed((Boolean) variable);
+    } else if (master.app.screentime.BR.enabled == variableId) {
+      setEnabled((Boolean) variable);
+    } else {
+        return false;
+    }
+    return true;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

@@ -1,5 +1,6 @@
 package master.app.screentime.utils
 
+import java.util.Calendar
 import master.app.screentime.app.appContext
 
 /** The user's mode and feature settings, read from Prefs. */
@@ -13,4 +14,21 @@ object AppSettings {
     @JvmStatic
     fun isAppLockEnabled(): Boolean =
         mode() > 0 || Prefs.get(appContext, "is_old_limit_user", false)
+
+    /** The dark theme is a premium look: it needs mode 2 and the user's dark_mode choice. */
+    @JvmStatic
+    fun isDarkTheme(): Boolean = mode() == 2 && Prefs.get(appContext, "dark_mode", false)
+
+    /** 0 shows the free home graph, any plus mode the plus home graph. */
+    @JvmStatic
+    fun mainPageType(): Int = if (mode() == 0) 0 else 1
+
+    /** The start (local midnight) of the day the reports show, today. */
+    @JvmStatic
+    fun getCalendar(): Calendar = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
 }

@@ -32,12 +32,12 @@ import master.app.screentime.app.BaseActivity
 import master.app.screentime.app.BaseFragment
 import master.app.screentime.app.getAppContext
 import master.app.screentime.app.requireRemoteConfig
-import master.app.screentime.e.AppSettings
-import master.app.screentime.e.Analytics
-import master.app.screentime.e.EventTracker
-import master.app.screentime.e.Logger
-import master.app.screentime.e.Prefs
-import master.app.screentime.features.HeadsUpNotifier
+import master.app.screentime.utils.AppSettings
+import master.app.screentime.utils.Analytics
+import master.app.screentime.utils.EventTracker
+import master.app.screentime.utils.Logger
+import master.app.screentime.utils.Prefs
+import master.app.screentime.modules.notification.cancelHeadsUp
 import master.app.screentime.plus.BillingManager
 import master.app.screentime.plus.PlusMainFragment
 import master.app.screentime.modules.adfancy.FancyAdRepository
@@ -47,7 +47,7 @@ import java.util.Date
 
 class ScreenTimeMainActivity : BaseActivity() {
 
-    var isRatingShown = false
+    var isPasscodeUnlocked = false
     private var tabsHidden = false
     private val themeResId = if (AppSettings.isDarkTheme()) {
         R.style.DarkTheme
@@ -95,11 +95,11 @@ class ScreenTimeMainActivity : BaseActivity() {
     }
 
     /**
-     * Takes the first child of the first top-level fragment, which is taken to be the page shown
-     * inside the nav host.
+     * Takes the first child of the selected tab's nav host (the primary navigation fragment),
+     * which is the page shown inside it.
      */
     private fun findActiveChildFragment(): BaseFragment? {
-        val fragment = supportFragmentManager.fragments.firstOrNull()
+        val fragment = supportFragmentManager.primaryNavigationFragment
         return (fragment?.childFragmentManager?.fragments?.firstOrNull()) as? BaseFragment
     }
 
@@ -259,7 +259,7 @@ class ScreenTimeMainActivity : BaseActivity() {
         val dialog = Dialog(this, R.style.ThemeGemDialog)
         dialog.setContentView(R.layout.dialog_pro_promote)
         // Any failure to open the store is ignored, and the dialog is dismissed either way.
-        dialog.findViewById<View>(R.id.btn_buy).setOnClickListener {
+        dialog.findViewById<View>(R.id.btn_buy)!!.setOnClickListener {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://play.google.com/store/apps/details?id=master.app.screentime.pro")
@@ -576,7 +576,7 @@ class ScreenTimeMainActivity : BaseActivity() {
         Analytics.logEvent("open_screen_time")
 
         fetchRemoteConfig()
-        HeadsUpNotifier.cancelHeadsUp()
+        cancelHeadsUp()
         logEntrySource()
         maybeShowPromo(intent)
 
@@ -609,7 +609,7 @@ class ScreenTimeMainActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         // Cleared on every pause, so the flag only covers the current foreground period.
-        isRatingShown = false
+        isPasscodeUnlocked = false
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -54,7 +54,7 @@ class ScreenTimeFragment : BaseFragment() {
     }
 
     fun setTodayOnly(value: Boolean) {
-        stViewModel.setShowWeek(!value)
+        stViewModel.setWeeklyMode(!value)
     }
 
     fun showRateDialogNow() {
@@ -94,7 +94,7 @@ class ScreenTimeFragment : BaseFragment() {
                 else -> return@setOnCheckedChangeListener
             }
 
-            stViewModel.setWeekMode(week)
+            stViewModel.setWeeklyMode(week)
         }
 
         val header = binding.headerBinding
@@ -119,13 +119,13 @@ class ScreenTimeFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        stViewModel.refreshRated()
+        stViewModel.loadUserRated()
 
         val uptimeMillis = SystemClock.elapsedRealtime()
         // The first resume follows onCreate, where the view model just loaded, so only later
         // resumes refresh.
         if (!firstResume) {
-            stViewModel.refreshData()
+            stViewModel.refresh()
         }
 
         firstResume = false
@@ -175,10 +175,10 @@ class ScreenTimeFragment : BaseFragment() {
 
     override fun onActionReceived(intent: Intent?) {
         when(intent?.action) {
-            "app_category_loaded" -> stViewModel.refreshData()
-            "app_usage_data_updated" -> stViewModel.refreshData()
-            "app_display_label_loaded" -> stViewModel.refreshData()
-            "user_rated" -> stViewModel.refreshRated()
+            "app_category_loaded" -> stViewModel.refresh()
+            "app_usage_data_updated" -> stViewModel.refresh()
+            "app_display_label_loaded" -> stViewModel.refresh()
+            "user_rated" -> stViewModel.loadUserRated()
         }
     }
 

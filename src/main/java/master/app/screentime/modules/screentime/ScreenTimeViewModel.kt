@@ -144,7 +144,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
             val mostUsedCategories = AppDatabase.getAppUsageDao()
-                .getMostUsedCategories(start, end)
+                .getTopCategoryTotals(start, end)
 
             setDailyMostUsedCategories(mostUsedCategories)
         }
@@ -163,7 +163,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
             val manualSelect = AppDatabase.getAppUsageDao()
-                .getAppUsage(start, end)
+                .getPackageTotalsInRange(start, end)
 
             val appUsage = ArrayList(manualSelect)
 
@@ -181,12 +181,12 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
             val categories = AppDatabase.getAppUsageDao()
-                .getCategoryUsage(start, end)
+                .getCategoryTotals(start, end)
 
             setWeeklyCategories(categories)
 
             val manualSelect = AppDatabase.getAppUsageDao()
-                .getDiagramUsage(start, end)
+                .getUsagesInRange(start, end)
 
             // The bucketing runs on Dispatchers.Default so that filtering every entry once per
             // bucket and per category stays off the caller's dispatcher. Only the finished
@@ -268,7 +268,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
             val manualSelect = AppDatabase.getAppUsageDao()
-                .getAppUsage(start, end)
+                .getPackageTotalsInRange(start, end)
 
             val appUsage = ArrayList(manualSelect)
 
@@ -285,12 +285,12 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
             val categories = AppDatabase.getAppUsageDao()
-                .getCategoryUsage(start, end)
+                .getCategoryTotals(start, end)
 
             setDailyCategories(categories)
 
             val manualSelect = AppDatabase.getAppUsageDao()
-                .getDiagramUsage(start, end)
+                .getUsagesInRange(start, end)
 
             val data = async(Dispatchers.Default) {
 
@@ -360,7 +360,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
             val mostUsedCategories = AppDatabase.getAppUsageDao()
-                .getMostUsedCategories(start, end)
+                .getTopCategoryTotals(start, end)
 
             setWeeklyMostUsedCategories(mostUsedCategories)
         }

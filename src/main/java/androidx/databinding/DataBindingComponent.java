@@ -1,0 +1,17 @@
+package androidx.databinding;
+
+import master.app.screentime.modules.lock.LimitTimeBindingAdapters;
+import master.app.screentime.modules.lock.choose.ChooseViewModel;
+import master.app.screentime.modules.screentime.ScreenTimeBR;
+
+/**
+ * The app's binding component (the data-binding compiler writes this interface for each app; it is hand-kept here):
+ * one getter per class of instance binding adapters, under the short names BindingViewModelProvider implements.
+ */
+public interface DataBindingComponent {
+    ChooseViewModel a();
+
+    LimitTimeBindingAdapters b();
+
+    ScreenTimeBR c();
+}

@@ -1,0 +1,30 @@
+package master.app.screentime.utils
+
+import android.content.Context
+import android.content.Intent
+import android.util.TypedValue
+import android.view.View
+import android.view.ViewGroup
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import master.app.screentime.app.appContext
+
+/** Small helpers of the screens: in-app events (local broadcasts), the clock, sizes and child views. */
+object EventTracker {
+
+    /** Sends the event as a local broadcast, which the screens registered for it receive. */
+    @JvmStatic
+    fun logEvent(action: String) {
+        Logger.log("event", action)
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(action))
+    }
+
+    @JvmStatic
+    fun currentTimeMillis(): Long = System.currentTimeMillis()
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
+
+    @JvmStatic
+    fun childViews(group: ViewGroup): List<View> = (0 until group.childCount).map { group.getChildAt(it) }
+}

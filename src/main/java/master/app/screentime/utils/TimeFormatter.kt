@@ -1,0 +1,12 @@
+package master.app.screentime.utils
+
+/** Text forms of the usage times, which the app keeps in milliseconds. */
+object TimeFormatter {
+
+    /** "2 h 5 min", "5 min" or "0 min". */
+    @JvmStatic
+    fun formatDuration(millis: Int): String {
+        val minutes = millis / 60_000
+        return if (minutes >= 60) "${minutes / 60} h ${minutes % 60} min" else "$minutes min"
+    }
+}

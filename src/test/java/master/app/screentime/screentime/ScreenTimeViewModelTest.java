@@ -1,0 +1,80 @@
+package master.app.screentime.screentime;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import master.app.screentime.database.AppDatabase;
+import master.app.screentime.database.AppInfo;
+import master.app.screentime.database.AppUsage;
+import master.app.screentime.database.AppUsageEntity;
+import master.app.screentime.modules.screentime.ScreenTimeViewModel;
+import master.app.screentime.modules.screentime.widget.DayTotals;
+import master.app.screentime.utils.AppSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenTimeViewModelTest {
+
+    static final int MIN = 60_000;
+    static final long HOUR = 3_600_000L;
+
+    /** Two apps in two categories: a game 10 min at 01:00 today and 30 min two days ago, a chat 20 min at 13:00 today. */
+    public static void recordTwoAppsInTwoCategories() throws InterruptedException {
+        long today = AppSettings.getCalendar().getTimeInMillis();
+        AppDatabase db = AppDatabase.instance;
+        Thread writer = new Thread(() -> {
+            db.clearAllTables();
+            db.appInfoDao().insert(new AppInfo("com.example.game", null, "GAME_PUZZLE", null, 0));
+            db.appInfoDao().insert(new AppInfo("com.example.chat", null, "SOCIAL", null, 0));
+            db.appUsageDao().insert(new AppUsage("1", "com.example.game", today + HOUR, 10 * MIN),
+                    new AppUsage("2", "com.example.chat", today + 13 * HOUR, 20 * MIN),
+                    new AppUsage("3", "com.example.game", today - 2 * 24 * HOUR + HOUR, 30 * MIN));
+        });
+        writer.start();
+        writer.join();
+    }
+
+    static DayTotals await(ScreenTimeViewModel viewModel, int buckets) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            DayTotals diagram = viewModel.getDiagram().getValue();
+            if (diagram != null && diagram.getTotals().length == buckets && viewModel.getAppUsage().getValue() != null
+                    && viewModel.getMostUsedCategories().getValue() != null) {
+                return diagram;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the report did not load");
+    }
+
+    @Test
+    public void reportsTodayAndThisWeekByHourDayAndCategory() throws Exception {
+        recordTwoAppsInTwoCategories();
+        ScreenTimeViewModel viewModel = new ScreenTimeViewModel();
+
+        DayTotals today = await(viewModel, 24);
+        assertEquals(30 * MIN, today.getTotal());
+        assertEquals(20 * MIN, today.getMaxTotal());
+        assertEquals(10 * MIN, today.getTotals()[1]);
+        assertEquals(20 * MIN, today.getTotals()[13]);
+        // a bucket's row holds the categories in the report's order (most used first), then uncategorised usage
+        assertArrayEquals(new int[] {20 * MIN, 0, 0}, today.getCategoryTotals()[13]);
+        assertArrayEquals(new int[] {0, 10 * MIN, 0}, today.getCategoryTotals()[1]);
+        AppUsageEntity top = viewModel.getMostUsedCategories().getValue().get(0);
+        assertEquals("SOCIAL", top.getCategory());
+        assertEquals(2, viewModel.getAppUsage().getValue().size());
+
+        viewModel.setWeeklyMode(true);
+        DayTotals week = await(viewModel, 7);
+        assertEquals(60 * MIN, week.getTotal());
+        assertEquals(30 * MIN, week.getTotals()[4]);
+        assertEquals(30 * MIN, week.getTotals()[6]);
+        assertArrayEquals(new int[] {30 * MIN, 0, 0}, week.getCategoryTotals()[4]);
+        assertEquals("GAME_PUZZLE", viewModel.getMostUsedCategories().getValue().get(0).getCategory());
+        assertEquals(40 * MIN, (int) viewModel.getAppUsage().getValue().get(0).getDuration());
+    }
+}
