@@ -9,4 +9,8 @@ public final class FeatureFlags {
     public static boolean isAppOpenEnabled() {
         return false;
     }
+
+    public static boolean isAdsEnabled() {
+        return true;
+    }
 }

@@ -19,4 +19,9 @@ public final class AdManager {
     public void init(Context context) {
         appContext = context.getApplicationContext();
     }
+
+    /** A screen may load its ad once the app has set the ads up (init). */
+    public boolean canLoadAd() {
+        return appContext != null;
+    }
 }

@@ -1,6 +1,6 @@
 package master.app.screentime.modules.adfancy;
 
-import h.y.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value for one fancy ad. Equality and hashing cover all nine fields, including adId,

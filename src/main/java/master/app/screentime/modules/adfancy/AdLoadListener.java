@@ -1,23 +1,31 @@
 package master.app.screentime.modules.adfancy;
 
 import com.facebook.ads.NativeAd;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
- * Receives AdLoader results. onAdFailed carries only AdMob error codes.
+ * Receives AdLoader results. onAdFailed carries only AdMob error codes. Every method is a no-op
+ * until overridden.
  */
 public interface AdLoadListener {
-    void onAdLoaded(k unifiedNativeAd);
+    default void onAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+    }
 
-    void onAdFailed(int errorCode);
+    default void onAdFailed(int errorCode) {
+    }
 
-    void onAdImpression();
+    default void onAdImpression() {
+    }
 
-    void onAdClicked();
+    default void onAdClicked() {
+    }
 
-    void onFancyAdLoaded(AdItem adItem);
+    default void onFancyAdLoaded(AdItem adItem) {
+    }
 
-    void onFacebookAdLoaded(NativeAd facebookAd);
+    default void onFacebookAdLoaded(NativeAd facebookAd) {
+    }
 
-    void onFancyAdFailed();
+    default void onFancyAdFailed() {
+    }
 }

@@ -10,7 +10,7 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import master.app.screentime.utils.Logger;
 
@@ -58,9 +58,9 @@ public final class AdLoader {
         }
         Log.d("ad_fancy", "[" + adPlaceId + "]load admob " + adConfig.getAdmobId());
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(appContext, adConfig.getAdmobId());
-        builder.e(new k.a() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public final void a(k it) {
+            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd it) {
                 if (listener != null) {
                     listener.onAdLoaded(it);
                 }
@@ -80,14 +80,14 @@ public final class AdLoader {
             }
 
             @Override
-            public void i() {
+            public void onAdClicked() {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
             }
 
             @Override
-            public void j() {
+            public void onAdImpression() {
                 if (listener != null) {
                     listener.onAdImpression();
                 }
@@ -95,7 +95,7 @@ public final class AdLoader {
         });
 
         NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-        optionsBuilder.b(1);
+        optionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
         builder.withNativeAdOptions(optionsBuilder.build());
 
         com.google.android.gms.ads.AdLoader admobLoader = builder.build();

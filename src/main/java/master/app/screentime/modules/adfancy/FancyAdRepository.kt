@@ -5,7 +5,8 @@ import android.content.Context.MODE_PRIVATE
 import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Log
-import master.app.screentime.util.Logger
+import master.app.screentime.utils.Logger
+import master.app.screentime.utils.Prefs
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
@@ -100,7 +101,9 @@ object FancyAdRepository {
     private class FancyAdFetchThread(private val context: Context, private val preferences: SharedPreferences) : Thread() {
         override fun run() {
             val packageName = context.packageName
-            val url = "http://ad.server.example:8080/adserver/get_all_ads?package_name=$packageName&package_version=120501&uid=${loadOrCreateUid(context)}"
+            // The "ad_server" setting points the fetch at another server than the one named here.
+            val server = Prefs.get(context, "ad_server", "http://ad.server.example:8080")
+            val url = "$server/adserver/get_all_ads?package_name=$packageName&package_version=120501&uid=${loadOrCreateUid(context)}"
             Logger.log("fancy_fetcher", "url:[$url]")
             val content = downloadText(url)
             Logger.log("fancy_fetcher", "content-> $content")

@@ -40,12 +40,12 @@ object FancyAdViewBinder {
 
         val image = result.findViewById<ImageView?>(R.id.media_view)
         if (!TextUtils.isEmpty(ad.imageUrl) && image != null) {
-            imageLoader.load(ad.imageUrl, image)
+            imageLoader.display(ad.imageUrl, image)
         }
 
         val icon = result.findViewById<ImageView?>(R.id.icon)
         if (!TextUtils.isEmpty(ad.iconUrl) && icon != null) {
-            imageLoader.load(ad.iconUrl, icon)
+            imageLoader.display(ad.iconUrl, icon)
         }
 
         val title = result.findViewById<TextView>(R.id.text_title)
@@ -175,6 +175,7 @@ object FancyAdViewBinder {
             contentView.visibility = View.GONE
             ratingBar.visibility = View.VISIBLE
             ratingBar.max = 5
+            ratingBar.rating = rate.toFloat()
 
             unifiedNativeAdView.starRatingView = ratingBar
         } else {

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import h.a0.IntRange;
+import kotlin.ranges.IntRange;
 
 import master.app.screentime.R;
 
