@@ -18,11 +18,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import master.app.screentime.server.LocalServer;
 
 /**
  * The README's start command: Robolectric plays the host and launches the manifest's launcher
- * activity inside the manifest's application class, as Android would, then writes what the
+ * activity inside the manifest's application class, as Android would, with the local stand-in
+ * server (stubs/master/app/screentime/server) answering for the app's outside servers, then writes what the
  * screen shows to target/screens/. Not a test: surefire runs it only when named (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        LocalServer.start(RuntimeEnvironment.getApplication());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -39,7 +43,7 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(3));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         screenshot(activity, "start");
     }
 

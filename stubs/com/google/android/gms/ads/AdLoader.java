@@ -42,7 +42,7 @@ public class AdLoader {
                 }
             } else if (loadedListener != null) {
                 loadedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad " + adUnitId, "Install",
-                        "Google Play", null, 4.5, new NativeAd.Image(new ColorDrawable(Color.rgb(66, 133, 244)))));
+                        "Google Play", null, 4.0, new NativeAd.Image(new ColorDrawable(Color.rgb(66, 133, 244)))));
             }
         });
     }
