@@ -4,7 +4,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import master.app.screentime.utils.DeviceUtils;
 
 public  final class TimeUtils {
     public static final void sleepSeconds(int seconds) {
@@ -16,7 +15,6 @@ public  final class TimeUtils {
      * carry on.
      */
     private static final void doSleep(int seconds) {
-        DeviceUtils.getLastForegroundPackage();
         long millis = (long) seconds * 1000;
 
         try {

@@ -101,13 +101,15 @@ public final class UsageTracker {
     }
 
     /**
-     * Each call starts a new thread. interruptThread only reaches the thread started last.
+     * Starts the polling thread unless it is already running, so a recreated service does not
+     * add a second loop that would record every session twice.
      */
-    public final void start() {
+    public static final void start() {
+        if (workerThread != null && workerThread.isAlive()) return;
         if (Build.VERSION.SDK_INT >= 29) {
-            startEventThread29();
+            instance.startEventThread29();
         } else {
-            startEventThreadLegacy();
+            instance.startEventThreadLegacy();
         }
     }
 

@@ -1,5 +1,8 @@
 package master.app.screentime.utils
 
+import android.app.usage.UsageStatsManager
+import android.content.Context
+import java.util.Calendar
 import master.app.screentime.app.appContext
 
 /** The user's mode and feature settings, read from Prefs. */
@@ -13,4 +16,17 @@ object AppSettings {
     @JvmStatic
     fun isAppLockEnabled(): Boolean =
         mode() > 0 || Prefs.get(appContext, "is_old_limit_user", false)
+
+    /** Today at 00:00 local time. */
+    @JvmStatic
+    fun getTodayStart(): Calendar = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    @JvmStatic
+    fun getUsageStatsManager(context: Context): UsageStatsManager =
+        context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 }
