@@ -104,12 +104,12 @@ public final class UsageTracker {
      * Starts the polling thread unless it is already running, so a recreated service does not
      * add a second loop that would record every session twice.
      */
-    public static final void start() {
+    public final void start() {
         if (workerThread != null && workerThread.isAlive()) return;
         if (Build.VERSION.SDK_INT >= 29) {
-            instance.startEventThread29();
+            startEventThread29();
         } else {
-            instance.startEventThreadLegacy();
+            startEventThreadLegacy();
         }
     }
 

@@ -38,7 +38,7 @@ class UsageRecordingTest {
                 updates++
             }
         }, IntentFilter("app_usage_data_updated"))
-        UsageTracker.start()
+        UsageTracker.instance.start()
         for (i in 0 until 400) {
             // a loop left asleep by an earlier test is woken the way the screens wake it
             if (i == 100) UsageTracker.instance.interruptThread()
