@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import master.app.screentime.database.AppDatabase
 import master.app.screentime.utils.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,13 +41,22 @@ class UsageRecordingTest {
         }, IntentFilter("app_usage_data_updated"))
         UsageTracker.instance.start()
         for (i in 0 until 400) {
-            // a loop left asleep by an earlier test is woken the way the screens wake it
-            if (i == 100) UsageTracker.instance.interruptThread()
             ShadowLooper.idleMainLooper()
             if (updates > 0) return
             Thread.sleep(50)
         }
         throw AssertionError("no app_usage_data_updated")
+    }
+
+    /** The loop never ends by itself: stopped once asleep, so that it leaves later tests' rows alone. */
+    @After
+    @Suppress("DEPRECATION")
+    fun stopLoop() {
+        val field = UsageTracker::class.java.getDeclaredField("workerThread").apply { isAccessible = true }
+        val thread = field.get(null) as Thread? ?: return
+        while (thread.isAlive && thread.state != Thread.State.TIMED_WAITING) Thread.sleep(10)
+        thread.stop()
+        thread.join(1000)
     }
 
     private fun rows() = runBlocking { withContext(Dispatchers.IO) { dao.getUsagesSince(0) } }
