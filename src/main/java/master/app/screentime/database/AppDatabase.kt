@@ -1,5 +1,6 @@
 package master.app.screentime.database
 
+import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -28,12 +29,19 @@ abstract class AppDatabase : RoomDatabase() {
     fun runInTransaction(body: () -> Any?) = runInTransaction(Runnable { body() })
 
     companion object {
-        /** Created on first use with the application context; Java reads it as a static field. */
-        @JvmField
-        val instance: AppDatabase = Room.databaseBuilder(appContext, AppDatabase::class.java, "screen_time.db").build()
+        private var database: AppDatabase? = null
+        private var databaseContext: Context? = null
 
-        @JvmField
-        val INSTANCE: AppDatabase = instance
+        /** The application's database, built on first use with its context (once per application). */
+        @JvmStatic
+        val instance: AppDatabase
+            @Synchronized get() {
+                if (databaseContext !== appContext) {
+                    database = Room.databaseBuilder(appContext, AppDatabase::class.java, "screen_time.db").build()
+                    databaseContext = appContext
+                }
+                return database!!
+            }
 
         fun appUsageDao() = instance.appUsageDao()
         fun getAppUsageDao() = instance.appUsageDao()

@@ -39,7 +39,7 @@ final class UsageEventLoop29 implements Runnable {
             // Runs once: earlier records are discarded and the scan restarts from zero. The flag
             // stops it from repeating.
             if (Prefs.get(UsageAppKt.getAppContext(), "screen_time_after_29_first_run", true)) {
-                AppDatabase.instance.usageDao().deleteAllUsages();
+                AppDatabase.getInstance().usageDao().deleteAllUsages();
                 Prefs.put(UsageAppKt.getAppContext(),
                         TuplesKt.to("screen_time_after_29_first_run", false),
                         TuplesKt.to("last_timestamp", 0L)
@@ -55,7 +55,7 @@ final class UsageEventLoop29 implements Runnable {
             // A saved timestamp in the future, for example after the clock is set back, cannot be
             // used as a start point. All records are dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.instance.usageDao().deleteAllUsages();
+                AppDatabase.getInstance().usageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
@@ -66,7 +66,7 @@ final class UsageEventLoop29 implements Runnable {
                 lastTimestamp.element = 0L;
             }
 
-            AppDatabase database = AppDatabase.instance;
+            AppDatabase database = AppDatabase.getInstance();
             List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls
             // inside the window.

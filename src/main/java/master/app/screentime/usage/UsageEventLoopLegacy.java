@@ -45,7 +45,7 @@ final class UsageEventLoopLegacy implements Runnable {
             // A saved timestamp in the future cannot be used as a start point. All records are
             // dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.instance.usageDao().deleteAllUsages();
+                AppDatabase.getInstance().usageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
@@ -56,7 +56,7 @@ final class UsageEventLoopLegacy implements Runnable {
                 lastTimestamp.element = 0L;
             }
 
-            AppDatabase database = AppDatabase.instance;
+            AppDatabase database = AppDatabase.getInstance();
             List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
 
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls

@@ -24,7 +24,7 @@ final class ApplyQueryResultAction extends Lambda<Unit> implements Function0<Uni
                 appInfos.add(x.toDatabaseEntity());
             }
             for (AppInfo p : appInfos) {
-                AppDatabase.INSTANCE.appInfoDao().insert(p);
+                AppDatabase.getInstance().appInfoDao().insert(p);
             }
         }
 
@@ -35,7 +35,7 @@ final class ApplyQueryResultAction extends Lambda<Unit> implements Function0<Uni
                 appInfos.add(PackageEntityFactory.createEmpty(x));
             }
             for (AppInfo p : appInfos) {
-                AppDatabase.INSTANCE.appInfoDao().insert(p);
+                AppDatabase.getInstance().appInfoDao().insert(p);
             }
         }
     }

@@ -42,7 +42,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         }
 
         // 第一次初始化
-        AppDatabase appDatabase = AppDatabase.INSTANCE;
+        AppDatabase appDatabase = AppDatabase.getInstance();
         List<AppCategory> existingAppCategories = appDatabase.categoryDao().getAll();
         if (!existingAppCategories.isEmpty()) {
             Logger.d("query_category", "already get, ignore");
@@ -91,14 +91,14 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             public Unit invoke() {
                 String otherTitle = context.getString(R.string.category_other);
                 AppCategory otherCategory = new AppCategory("OTHER", "OTHER", otherTitle);
-                AppDatabase.INSTANCE.categoryDao().insert(otherCategory);
+                AppDatabase.getInstance().categoryDao().insert(otherCategory);
 
                 int numCategories = categoryIds.length;
                 for (int i = 0; i < numCategories; ++i) {
                     String id = categoryIds[i];
                     String name = categoryNames[i];
                     AppCategory category = new AppCategory(id, "", name);
-                    AppDatabase.INSTANCE.categoryDao().insert(category);
+                    AppDatabase.getInstance().categoryDao().insert(category);
                     Logger.d("query_category", "insert " + category.getKey() + " " + category.getDisplayLabel());
                 }
                 return Unit.INSTANCE;
@@ -148,7 +148,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                 "href=\"/store/apps/category/(.+?)\" title=\"(.+?)\"");
         Matcher matcher = pattern.matcher(doc);
         int begin = 0;
-        final List<AppCategory> existingAppCategories = AppDatabase.INSTANCE.categoryDao().getAll();
+        final List<AppCategory> existingAppCategories = AppDatabase.getInstance().categoryDao().getAll();
         while (matcher.find(begin)) {
             begin = matcher.end();
             String categoryKey = matcher.group(1);
@@ -169,7 +169,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                     }
                 }
                 if (existingAppCategory != null) {
-                    AppDatabase.INSTANCE.categoryDao().delete(existingAppCategory);
+                    AppDatabase.getInstance().categoryDao().delete(existingAppCategory);
                     Logger.d("query_category", "delete " + existingAppCategory.getKey());
                 }
                 continue;
@@ -184,7 +184,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             }
             if (existingAppCategory == null) {
                 AppCategory category = new AppCategory(categoryKey, "", categoryDisplayLabel);
-                AppDatabase.INSTANCE.categoryDao().insert(category);
+                AppDatabase.getInstance().categoryDao().insert(category);
                 Logger.d("query_category", "add " + categoryKey + " " + categoryDisplayLabel);
             } else {
                 if (categoryDisplayLabel.equals(existingAppCategory.getDisplayLabel())) {
@@ -192,7 +192,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                     continue;
                 }
                 existingAppCategory.setDisplayLabel(categoryDisplayLabel);
-                AppDatabase.INSTANCE.categoryDao().update(existingAppCategory);
+                AppDatabase.getInstance().categoryDao().update(existingAppCategory);
                 Logger.d("query_category", "update " + existingAppCategory.getKey());
             }
         }
@@ -207,9 +207,9 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             }
         }
         if (existingOtherCategory == null) {
-            AppDatabase.INSTANCE.categoryDao().insert(otherCategory);
+            AppDatabase.getInstance().categoryDao().insert(otherCategory);
         } else {
-            AppDatabase.INSTANCE.categoryDao().update(otherCategory);
+            AppDatabase.getInstance().categoryDao().update(otherCategory);
         }
 
         Context appContext = getApplicationContext();

@@ -58,14 +58,14 @@ public final class QueryPackageCategoryWorker extends Worker {
             Logger.d("query_worker",
                     "response code: " + response.getCode() + "  " + response.getErrorMessage());
 
-            AppDatabase.INSTANCE.appInfoDao().deleteAll();
+            AppDatabase.getInstance().appInfoDao().deleteAll();
             Iterable<AppInfoOfficial> data = response.getData();
             if (data != null) {
                 for (AppInfoOfficial p : data) {
                     Logger.d("query_worker", "====> " + p.getPackageName());
                 }
             }
-            AppDatabase.INSTANCE.runInTransaction(new ApplyQueryResultAction(response));
+            AppDatabase.getInstance().runInTransaction(new ApplyQueryResultAction(response));
         }
     }
 
@@ -79,7 +79,7 @@ public final class QueryPackageCategoryWorker extends Worker {
         } else {
             Iterable<String> installedPackages = queryInstalledPackages();
 
-            AppDatabase appDatabase = AppDatabase.INSTANCE;
+            AppDatabase appDatabase = AppDatabase.getInstance();
             Iterable<String> existingAppInfos = appDatabase.recordDao().getDistinctPackageNames();
             List<String> missingAppInfos = appDatabase.appInfoDao().getAllPackageNames();
 
@@ -116,7 +116,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                     appInfos.add(x.toDatabaseEntity());
                 }
                 for (AppInfo p : appInfos) {
-                    AppDatabase.INSTANCE.appInfoDao().insert(p);
+                    AppDatabase.getInstance().appInfoDao().insert(p);
                     Logger.d("query_worker", p.getPackageName() + " - " + p.getCategory());
                 }
             }
@@ -128,7 +128,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                     appInfos.add(PackageEntityFactory.createEmpty(x));
                 }
                 for (AppInfo p : appInfos) {
-                    AppDatabase.INSTANCE.appInfoDao().insert(p);
+                    AppDatabase.getInstance().appInfoDao().insert(p);
                 }
             }
 

@@ -30,7 +30,8 @@ class UsageAppTest {
 
     @Test
     fun startRecordsFirstRunOnceAndChecksOldLimitUser() {
-        awaitPref("is_old_limit_user")
+        // the check writes limit_app_enable last
+        awaitPref("limit_app_enable")
         val firstRun = Prefs.get(app, "first_run_timestamp", 0L)
         assertTrue(firstRun > 0 && firstRun <= System.currentTimeMillis())
         assertEquals(120501, Prefs.get<Int>(app, "first_run_app_version", 0))

@@ -185,7 +185,7 @@ public final class LockFragment extends BasePasscodeFragment {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                AppDatabase database = AppDatabase.instance;
+                AppDatabase database = AppDatabase.getInstance();
                 AppQuota quota = database.quotaDao().findByPackage(LockFragment.access$getLimitPackageName$p(LockFragment.this));
                 // An existing row for the package is updated in place, otherwise a new one is
                 // inserted, so each package keeps one quota row.
