@@ -23,13 +23,13 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
 
   public final RelativeLayout appLimitContainer;
 
-  public final Switch appLimitSwitch;
+  public final Switch switchAppLimit;
 
-  public final Switch darkThemeSwitch;
+  public final Switch switchDarkTheme;
 
-  public final Switch headsUpSwitch;
+  public final Switch switchHeadsUpEnable;
 
-  public final Switch notificationStyleSwitch;
+  public final Switch switchNotificationStyle;
 
   protected boolean mPasscodeEnabled;
 
@@ -43,15 +43,15 @@ public abstract class FragmentSettingsBinding extends ViewDataBinding {
    */
   protected FragmentSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView addPasscode, RelativeLayout appLimitContainer, ScrollView container,
-      Switch appLimitSwitch, Switch darkThemeSwitch, Switch headsUpSwitch,
-      Switch notificationStyleSwitch, TextView textAppName) {
+      Switch switchAppLimit, Switch switchDarkTheme, Switch switchHeadsUpEnable,
+      Switch switchNotificationStyle, TextView textAppName) {
     super(_bindingComponent, _root, _localFieldCount);
     this.addPasscode = addPasscode;
     this.appLimitContainer = appLimitContainer;
-    this.appLimitSwitch = appLimitSwitch;
-    this.darkThemeSwitch = darkThemeSwitch;
-    this.headsUpSwitch = headsUpSwitch;
-    this.notificationStyleSwitch = notificationStyleSwitch;
+    this.switchAppLimit = switchAppLimit;
+    this.switchDarkTheme = switchDarkTheme;
+    this.switchHeadsUpEnable = switchHeadsUpEnable;
+    this.switchNotificationStyle = switchNotificationStyle;
   }
 
   public abstract void setPasscodeEnabled(boolean passcodeEnabled);

@@ -2,6 +2,7 @@ package master.app.screentime.utils
 
 import android.app.usage.UsageStatsManager
 import android.content.Context
+import androidx.navigation.NavOptions
 import java.util.Calendar
 import master.app.screentime.app.appContext
 
@@ -41,4 +42,8 @@ object AppSettings {
     @JvmStatic
     fun getUsageStatsManager(context: Context): UsageStatsManager =
         context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
+
+    /** The page transitions of in-tab navigation, as NavOptionsUtils gives them. */
+    @JvmStatic
+    fun navOptions(): NavOptions = NavOptionsUtils.defaultNavOptions()
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import master.app.screentime.app.appContext
 
@@ -34,4 +35,8 @@ object EventTracker {
 
     @JvmStatic
     fun childViews(group: ViewGroup): List<View> = (0 until group.childCount).map { group.getChildAt(it) }
+
+    /** Shows a short toast with the given text. */
+    @JvmStatic
+    fun show(context: Context, textId: Int) = Toast.makeText(context, textId, Toast.LENGTH_SHORT).show()
 }

@@ -43,7 +43,7 @@ class SettingFragment : BasePasscodeFragment() {
      * Defaults to true, so app limits are on until the user first turns them off.
      */
     private val isScreenTimeEnabled: Boolean
-        get() = Prefs.get(getAppContext(), "screen_time_enable", true)
+        get() = Prefs.get(getAppContext(), "limit_app_enable", true)
 
     private fun refreshPasscodeSwitch() {
         // Keeps the bound passcode flag in step with the stored passcode after it changes on
@@ -57,7 +57,7 @@ class SettingFragment : BasePasscodeFragment() {
     }
 
     private fun setScreenTimeEnabled(enable: Boolean) {
-        Prefs.put(getAppContext(), "screen_time_enable" to enable)
+        Prefs.put(getAppContext(), "limit_app_enable" to enable)
     }
 
     private fun showDarkThemeDialog() {
@@ -101,7 +101,7 @@ class SettingFragment : BasePasscodeFragment() {
         // goes straight to setup.
         if (passcode.isNotEmpty()) {
             showOptionsMenu(arrayOf(getString(R.string.change_st_passcode),
-                getString(R.string.turn_off_st_passcode)), arrayOf(0, 1)) { which ->
+                getString(R.string.turn_off_st_passcode)), arrayOf(0, 1), null) { which ->
                 when (which) {
                     0 -> {
                         findNavController().navigate(
@@ -131,7 +131,7 @@ class SettingFragment : BasePasscodeFragment() {
         }
     }
 
-    fun onClearScreenTime() {
+    fun onClearScreenTimeClicked() {
         // Only runs after the user picks the menu entry and then passes the passcode check.
         showOptionsMenu(arrayOf(getString(R.string.clear_screen_time)), arrayOf(1),
             getString(R.string.clear_title)) { _ ->
