@@ -17,14 +17,26 @@ object AppSettings {
     fun isAppLockEnabled(): Boolean =
         mode() > 0 || Prefs.get(appContext, "is_old_limit_user", false)
 
-    /** Today at 00:00 local time. */
+    /** The dark theme is a premium look: it needs mode 2 and the user's dark_mode choice. */
     @JvmStatic
-    fun getTodayStart(): Calendar = Calendar.getInstance().apply {
+    fun isDarkTheme(): Boolean = mode() == 2 && Prefs.get(appContext, "dark_mode", false)
+
+    /** 0 shows the free home graph, any plus mode the plus home graph. */
+    @JvmStatic
+    fun mainPageType(): Int = if (mode() == 0) 0 else 1
+
+    /** The start (local midnight) of the day the reports show, today. */
+    @JvmStatic
+    fun getCalendar(): Calendar = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }
+
+    /** Today at 00:00 local time. */
+    @JvmStatic
+    fun getTodayStart(): Calendar = getCalendar()
 
     @JvmStatic
     fun getUsageStatsManager(context: Context): UsageStatsManager =
