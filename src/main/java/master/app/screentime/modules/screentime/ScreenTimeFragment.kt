@@ -183,7 +183,7 @@ class ScreenTimeFragment : BaseFragment() {
     }
 
     private fun loadAdmob() {
-        if (!FeatureFlags.isAdEnabled) {
+        if (!FeatureFlags.isAdsEnabled()) {
             notifyActivityReady()
             return
         }
@@ -192,23 +192,14 @@ class ScreenTimeFragment : BaseFragment() {
 
         // With no ad loaded in AdManager the launch view is released at once instead of waiting
         // for an ad callback.
-        if (!adManager.isAdLoaded) {
+        if (!adManager.canLoadAd()) {
             notifyActivityReady()
             return
         }
 
         val loader = AdLoader(requireContext(), "AD_PLACE_MAIN")
         loader.setListener(object : AdLoadListener {
-            override fun onAdClosed() {
-                adManager.onAdClosed()
-            }
-
-            override fun onAdInvalidated() {
-                admobAd = null
-                adManager.onAdInvalidated()
-            }
-
-            override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
+            override fun onAdLoaded(ad: UnifiedNativeAd) {
                 Logger.log(TAG, "on ad loaded.")
                 admobAd = ad
                 // The ad can arrive before the view exists or while stopped; waiting for STARTED
@@ -222,9 +213,9 @@ class ScreenTimeFragment : BaseFragment() {
                 }
             }
 
-            // A failed load does not release the launch view here; onAdFlowDone is the call that
-            // does.
-            override fun onAdLoadFailed(errorCode: Int) {
+            // A failed load does not release the launch view here; onFancyAdFailed, the end of the
+            // chain with no ad, is the call that does.
+            override fun onAdFailed(errorCode: Int) {
             }
 
             override fun onFancyAdLoaded(ad: AdItem?) {
@@ -240,11 +231,11 @@ class ScreenTimeFragment : BaseFragment() {
                 }
             }
 
-            override fun onAdFlowDone() {
+            override fun onFancyAdFailed() {
                 notifyActivityReady()
             }
 
-            override fun onFbNativeAdLoaded(ad: NativeAd) {
+            override fun onFacebookAdLoaded(ad: NativeAd) {
                 Logger.log(TAG, "onFbNativeAdLoaded")
 
                 fbNativeAd = ad
@@ -271,11 +262,11 @@ class ScreenTimeFragment : BaseFragment() {
         val adView = inflater.inflate(R.layout.template_view,
                 binding.layoutAd, false) as UnifiedNativeAdView
 
-        FancyAdViewBinder.instance.bindAdmobAd(adView, ad)
+        FancyAdViewBinder.bindAdmobAd(adView, ad)
 
         // The divider is disabled only once, on the first AdMob ad bound, not on each re-inflate.
         if (!fancyAdBound) {
-            FancyAdViewBinder.instance.disableAfterDelay(binding.divider, 1300L)
+            FancyAdViewBinder.disableAfterDelay(binding.divider, 1300L)
             fancyAdBound = true
         }
 
@@ -293,7 +284,7 @@ class ScreenTimeFragment : BaseFragment() {
             return
         }
 
-        FancyAdViewBinder.instance.bindFacebookAd(ad, binding.nativeAdContainer)
+        FancyAdViewBinder.bindFacebookAd(ad, binding.nativeAdContainer)
     }
 
     private fun bindFancyAd() {
@@ -301,7 +292,7 @@ class ScreenTimeFragment : BaseFragment() {
 
         Logger.log(TAG, "onFancyAdLoaded " + ad.packageName)
 
-        FancyAdViewBinder.instance.showFancyAd(binding.layoutAd, ad, object : View.OnClickListener {
+        FancyAdViewBinder.showFancyAd(binding.layoutAd, ad, object : View.OnClickListener {
             override fun onClick(view: View?) {
                 try {
                     // The Play Store app link is tried first; if starting it throws, the web link
