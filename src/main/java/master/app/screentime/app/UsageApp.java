@@ -2,6 +2,14 @@ package master.app.screentime.app;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -20,8 +28,10 @@ import master.app.screentime.modules.ad.AdManager;
 import master.app.screentime.modules.ad.AppOpenManager;
 import master.app.screentime.modules.adfancy.ImageLoader;
 import master.app.screentime.utils.FeatureFlags;
+import master.app.screentime.worker.QueryCategoryDisplayLabelWorker;
+import master.app.screentime.worker.QueryPackageCategoryWorker;
 
-public final class UsageApp extends Application {
+public final class UsageApp extends Application implements Configuration.Provider {
 
     @Override
     public void onCreate() {
@@ -65,5 +75,19 @@ public final class UsageApp extends Application {
         if (FeatureFlags.isAppOpenEnabled()) {
             new AppOpenManager(this);
         }
+
+        // Once a start, when online: the categories of the apps and their labels in the user's language.
+        Constraints online = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        WorkManager.getInstance(this).enqueueUniqueWork("query_category_label", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(QueryCategoryDisplayLabelWorker.class).setConstraints(online).build());
+        WorkManager.getInstance(this).enqueueUniqueWork("query_package_category", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(QueryPackageCategoryWorker.class).setConstraints(online).build());
+    }
+
+    /** WorkManager starts on its first use with this configuration. */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -125,7 +125,8 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             return Result.success();
         }
 
-        final String url = "http://api.appinfo.example:8080/get_category_map";
+        // The "app_info_server" and "store_server" settings point these requests at other servers.
+        final String url = Prefs.get(context, "app_info_server", "http://api.appinfo.example:8080") + "/get_category_map";
         CategoryMapResponse response = NetworkClient.getJson(url, CategoryMapResponse.class);
         if (response == null || response.getCode() != 1) {
             Logger.d("query_category", "failed.");
@@ -137,7 +138,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             map.put(kv.getKey(), kv.getValue());
         }
 
-        String docUrl = "https://play.google.com/store/apps/details?id=com.android.chrome&hl=" +
+        String docUrl = Prefs.get(context, "store_server", "https://play.google.com") + "/store/apps/details?id=com.android.chrome&hl=" +
                 locale;
         String doc = NetworkClient.getText(docUrl);
         if (doc == null) {
@@ -215,7 +216,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         Context appContext = getApplicationContext();
         Prefs.put(appContext, TuplesKt.to("category_locale_v2", locale));
 
-        EventTracker.post("app_display_label_loaded", null, 2, null);
+        EventTracker.track("app_display_label_loaded");
         return Result.success();
     }
 }

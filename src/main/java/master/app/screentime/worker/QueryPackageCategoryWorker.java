@@ -17,6 +17,7 @@ import master.app.screentime.database.AppInfo;
 import master.app.screentime.utils.EventTracker;
 import master.app.screentime.utils.Logger;
 import master.app.screentime.utils.NetworkClient;
+import master.app.screentime.utils.Prefs;
 
 public final class QueryPackageCategoryWorker extends Worker {
     public QueryPackageCategoryWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -36,6 +37,11 @@ public final class QueryPackageCategoryWorker extends Worker {
         return installedPackages;
     }
 
+    /** The app-info server; the "app_info_server" setting points the queries at another one. */
+    private String appInfoServer() {
+        return Prefs.get(getApplicationContext(), "app_info_server", "http://api.appinfo.example:8080");
+    }
+
     private boolean isServerQueryEnabled() {
         return false;
     }
@@ -53,7 +59,7 @@ public final class QueryPackageCategoryWorker extends Worker {
             Logger.d("query_worker", "----> " + packageName);
         }
         PackageInfoResponse response = NetworkClient.postJson(
-                "http://api.appinfo.example:8080/query_package_info", request, PackageInfoResponse.class);
+                appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
         if (response != null) {
             Logger.d("query_worker",
                     "response code: " + response.getCode() + "  " + response.getErrorMessage());
@@ -101,9 +107,9 @@ public final class QueryPackageCategoryWorker extends Worker {
             }
 
             PackageInfoResponse response = NetworkClient.postJson(
-                    "http://api.appinfo.example:8080/query_package_info", request, PackageInfoResponse.class);
+                    appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
             if (response == null) {
-                EventTracker.post("app_category_loaded", null, 2, null);
+                EventTracker.track("app_category_loaded");
                 return Result.success();
             }
             Logger.d("query_worker", "response code: " + response.getCode() + "  " +
@@ -132,7 +138,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                 }
             }
 
-            EventTracker.post("app_category_loaded", null, 2, null);
+            EventTracker.track("app_category_loaded");
         }
         return Result.success();
     }
