@@ -2,8 +2,9 @@
  * Stand-in for the app's outside servers, which can't be had here: a small HTTP server on
  * 127.0.0.1 and a free port, answering from the data files beside this class. The ad server's
  * /adserver/get_all_ads answers the house-ad list of house_ads.json, each ad's image paths made
- * absolute on this server, and /images/ serves those images. The tests and the start command
- * start it; start points the app's server settings at it.
+ * absolute on this server, and /images/ serves those images; AppInfoService adds the app-info
+ * server and the store's category page. The tests and the start command start it; start points
+ * the app's server settings at it.
  */
 package master.app.screentime.server;
 
@@ -37,10 +38,12 @@ public final class LocalServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             server.createContext("/adserver/get_all_ads", exchange -> send(exchange, "application/json", houseAds(exchange)));
             server.createContext("/images/", exchange -> send(exchange, "image/png", read(exchange.getRequestURI().getPath().substring(1))));
+            AppInfoService.register(server);
             server.start();
         }
         String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        Prefs.put(context, new Pair<>("ad_server", address));
+        Prefs.put(context, new Pair<>("ad_server", address), new Pair<>("app_info_server", address),
+                new Pair<>("store_server", address));
         return address;
     }
 
@@ -60,13 +63,13 @@ public final class LocalServer {
     }
 
     /** A data file beside this class, or null when there is none. */
-    private static byte[] read(String name) throws IOException {
+    static byte[] read(String name) throws IOException {
         try (InputStream in = LocalServer.class.getResourceAsStream(name)) {
             return in == null ? null : in.readAllBytes();
         }
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
