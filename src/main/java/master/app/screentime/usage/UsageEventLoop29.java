@@ -105,7 +105,7 @@ final class UsageEventLoop29 implements Runnable {
                 Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
             }
 
-            EventTracker.logEvent("app_usage_data_updated");
+            EventTracker.track("app_usage_data_updated");
             Logger.log("usage_manager", "load data finished. " + (SystemClock.elapsedRealtime() - start_time));
             TimeUtils.sleepSeconds(60);
         }

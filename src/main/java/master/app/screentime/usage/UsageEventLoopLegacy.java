@@ -97,7 +97,7 @@ final class UsageEventLoopLegacy implements Runnable {
                 Logger.log("usage_manager", "last event add " + final_event.getPackageName() + " " + final_event.getStartTime() + " " + final_event.getDuration());
                 Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
             }
-            EventTracker.logEvent("app_usage_data_updated");
+            EventTracker.track("app_usage_data_updated");
             Logger.log("usage_manager", "load data finished. " + (SystemClock.elapsedRealtime() - start_time));
             TimeUtils.sleepSeconds(60);
         }
