@@ -1,6 +1,7 @@
 package master.app.screentime.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Pair;
 
 import master.app.screentime.R;
 import master.app.screentime.app.UsageAppKt;
@@ -124,6 +127,27 @@ public class SettingsTest {
         assertEquals("", passcode());
         settings = DataBindingUtil.findBinding(page(activity).requireView());
         assertEquals(activity.getString(R.string.use_passcode), settings.addPasscode.getText().toString());
+    }
+
+    @Test
+    public void turningAppLimitsOffAsksForThePasscode() {
+        Prefs.put(UsageAppKt.getAppContext(), new Pair<>("passcode", "1234"));
+        ScreenTimeMainActivity activity = openSettings();
+        FragmentSettingsBinding settings = DataBindingUtil.findBinding(page(activity).requireView());
+        // a free user starts with limits off; turning them on needs no passcode
+        assertFalse(settings.switchAppLimit.isChecked());
+        settings.switchAppLimit.performClick();
+        assertTrue(Prefs.get(UsageAppKt.getAppContext(), "limit_app_enable", false));
+
+        settings.switchAppLimit.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page(activity) instanceof PasscodeVerifyFragment);
+        assertTrue(Prefs.get(UsageAppKt.getAppContext(), "limit_app_enable", true));
+
+        type(activity, "1234");
+        settings = DataBindingUtil.findBinding(page(activity).requireView());
+        assertFalse(settings.switchAppLimit.isChecked());
+        assertFalse(Prefs.get(UsageAppKt.getAppContext(), "limit_app_enable", true));
     }
 
     @Test
