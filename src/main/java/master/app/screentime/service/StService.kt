@@ -57,7 +57,7 @@ class StService : Service() {
         updateNotification()
         
         // ВАЖНО: Инициализируем все ключевые компоненты при создании сервиса
-        UsageTracker.start()
+        UsageTracker.instance.start()
         LimitManager.start()
         HeadsUpNotificationManager.start()
     }
@@ -74,12 +74,12 @@ class StService : Service() {
             // this again on each onCreate replaces the previous alarm rather than adding another.
             PendingIntent.getForegroundService(
                 this, 50000, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         } else {
             PendingIntent.getService(
                 this, 50000, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
         

@@ -1,6 +1,7 @@
 package master.app.screentime.utils
 
 import master.app.screentime.app.appContext
+import java.util.Calendar
 
 /** The user's mode and feature settings, read from Prefs. */
 object AppSettings {
@@ -13,4 +14,16 @@ object AppSettings {
     @JvmStatic
     fun isAppLockEnabled(): Boolean =
         mode() > 0 || Prefs.get(appContext, "is_old_limit_user", false)
+
+    /** Today at 00:00 local time. */
+    @JvmStatic
+    fun getTodayCalendar(): Calendar = Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+
+    @JvmStatic
+    fun getCalendar(): Calendar = getTodayCalendar()
 }

@@ -51,9 +51,9 @@ suspend fun showDailyNotification() {
     val now = AppSettings.getCalendar().timeInMillis
     // Seven days in milliseconds, 604800000; the total is divided by 7 for a per-day average.
     val oneWeekAgo = now - 7 * 24 * 60 * 60 * 1000L
-    var lastWeekAverage = (AppDatabase.instance.usageDao().getTotalUsage(oneWeekAgo, now) ?: 0L) / 7L
+    var lastWeekAverage = (AppDatabase.instance.usageDao().getTotalDuration(oneWeekAgo, now) ?: 0L) / 7L
     val oneDayAgo = now - 1 * 24 * 60 * 60 * 1000L
-    val lastDayTotal = AppDatabase.instance.usageDao().getTotalUsage(oneDayAgo, now) ?: 0L
+    val lastDayTotal = AppDatabase.instance.usageDao().getTotalDuration(oneDayAgo, now) ?: 0L
     // Milliseconds to whole minutes, e.g. 5430000 ms gives 90 minutes, shown as 1 h 30 min.
     val lastDayMinutes = lastDayTotal.div(60).div(1000) // minutes
 
@@ -98,25 +98,25 @@ private fun showNotification(title: String, detail: String) {
     view.setTextViewText(R.id.content, detail)
     view.setTextViewText(R.id.action_0, ctx.getString(R.string.view_detail).toUpperCase(Locale.getDefault()))
 
-    // Request code 1000 with FLAG_UPDATE_CURRENT reuses one PendingIntent, refreshing its extras
-    // each time.
-    val pendingIntent = PendingIntent.getActivity(ctx, 1000, Intent(ctx, ScreenTimeMainActivity::class.java).apply {
+    // Request code 1001 with FLAG_UPDATE_CURRENT reuses one PendingIntent, refreshing its extras
+    // each time; the promo notification's 1000 keeps its own.
+    val pendingIntent = PendingIntent.getActivity(ctx, 1001, Intent(ctx, ScreenTimeMainActivity::class.java).apply {
         putExtra("from", "heads_up")
-    }, PendingIntent.FLAG_UPDATE_CURRENT)
+    }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     view.setOnClickPendingIntent(R.id.action_0, pendingIntent)
 
-    notificationBuilder.k(view)
-    notificationBuilder.i(title)
-    notificationBuilder.h(detail)
-    notificationBuilder.s(R.drawable.ic_timelapse)
+    notificationBuilder.setCustomContentView(view)
+    notificationBuilder.setContentTitle(title)
+    notificationBuilder.setContentText(detail)
+    notificationBuilder.setSmallIcon(R.drawable.ic_timelapse)
 
-    notificationBuilder.e(false)
-    notificationBuilder.g(pendingIntent)
+    notificationBuilder.setAutoCancel(false)
+    notificationBuilder.setContentIntent(pendingIntent)
 
-    notificationBuilder.q(false)
+    notificationBuilder.setOngoing(false)
 
-    notificationBuilder.r(2)
-    val notification = notificationBuilder.a()
+    notificationBuilder.setPriority(2)
+    val notification = notificationBuilder.build()
 
     Analytics.instance.logEvent("show_heads_up_notification")
 
@@ -125,8 +125,8 @@ private fun showNotification(title: String, detail: String) {
 
 suspend fun showWeeklyNotification() {
     Logger.log("heads_up", "showWeeklyNotification")
-    val last2WeekData = withContext(Dispatchers.a()) { TimeUtils.loadWeekData(2, Dispatchers.a()) }
-    val lastWeekData = withContext(Dispatchers.a()) { TimeUtils.loadWeekData(1, Dispatchers.a()) }
+    val last2WeekData = withContext(Dispatchers.IO) { TimeUtils.loadWeekData(2, Dispatchers.IO) }
+    val lastWeekData = withContext(Dispatchers.IO) { TimeUtils.loadWeekData(1, Dispatchers.IO) }
 
     val last2WeekAverageDuration = last2WeekData.average?.seconds() ?: 0
     // Without data from two weeks back there is nothing to compare against, so no notification is
@@ -145,14 +145,13 @@ suspend fun showWeeklyNotification() {
     }
 
     val detail = if (last2WeekAverage < lastWeekAverage) {
-        // Average is divided by 1000 and 3600, so it is read as hours only if it is in
-        // milliseconds; the result is rounded to a whole number.
-        val value = (1f * lastWeekAverage / 1000 / 3600).roundToInt()
+        // Average seconds divided by 3600 gives hours, rounded to a whole number.
+        val value = (1f * lastWeekAverage / 3600).roundToInt()
         // Integer percent increase, e.g. 120 against 100 gives 20.
         val percent = lastWeekAverage * 100 / last2WeekAverage - 100
         appContext.getString(R.string.weekly_report_detail_up).format(percent, value)
     } else {
-        val value = (1f * lastWeekAverage / 1000 / 3600).roundToInt()
+        val value = (1f * lastWeekAverage / 3600).roundToInt()
         val percent = 100 - lastWeekAverage * 100 / last2WeekAverage
         appContext.getString(R.string.weekly_report_detail_down).format(percent, value)
     }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import master.app.screentime.app.appContext
 import master.app.screentime.app.requireRemoteConfig
-import master.app.screentime.e.AppSettings
-import master.app.screentime.e.EventTracker
-import master.app.screentime.e.Logger
-import master.app.screentime.e.Prefs
-import master.app.screentime.e.ScreenUtils
+import master.app.screentime.utils.AppSettings
+import master.app.screentime.utils.EventTracker
+import master.app.screentime.utils.Logger
+import master.app.screentime.utils.Prefs
+import master.app.screentime.utils.ScreenUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -187,7 +187,7 @@ object HeadsUpNotificationManager {
         val gregorianCalendar = GregorianCalendar.getInstance()
         val dayOfWeek = gregorianCalendar.get(Calendar.DAY_OF_WEEK)
         // Sunday goes to the weekly notification and every other day goes to the daily one.
-        if (dayOfWeek == 0) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             showWeeklyNotification()
         } else {
             showDailyNotification()

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory
 import androidx.core.app.NotificationCompat
 import master.app.screentime.R
 import master.app.screentime.app.appContext
-import master.app.screentime.e.Analytics
-import master.app.screentime.e.Prefs
+import master.app.screentime.utils.Analytics
+import master.app.screentime.utils.Prefs
 import master.app.screentime.modules.main.ScreenTimeMainActivity
 
 object PromoNotificationHelper {
@@ -31,7 +31,7 @@ object PromoNotificationHelper {
             // replaces its extras on each call.
             PendingIntent.getActivity(
                 context, 1000, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -52,7 +52,7 @@ object PromoNotificationHelper {
         builder.priority = NotificationCompat.PRIORITY_MAX
 
         val notification = builder.build()
-        Analytics.Events.logEvent("show_promote_notification")
+        Analytics.logEvent("show_promote_notification")
         // The fixed id 300500 replaces any promo notification that is still showing instead of
         // adding another.
         notificationManager.notify(300500, notification)

@@ -1,0 +1,28 @@
+package master.app.screentime.modules.screentime.data
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+import master.app.screentime.database.AppDatabase
+import master.app.screentime.utils.AppSettings
+import java.util.Calendar
+
+object TimeUtils {
+
+    /** The week (Sunday to Saturday) that began weeksBack weeks before this week's Sunday. */
+    suspend fun loadWeekData(weeksBack: Int, dispatcher: CoroutineDispatcher): WeekData = withContext(dispatcher) {
+        val day = AppSettings.getTodayCalendar()
+        day.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - day.get(Calendar.DAY_OF_WEEK) - 7 * weeksBack)
+        var total = 0L
+        var days = 0
+        repeat(7) {
+            val start = day.timeInMillis
+            day.add(Calendar.DAY_OF_MONTH, 1)
+            val duration = AppDatabase.instance.usageDao().getTotalDuration(start, day.timeInMillis - 1) ?: 0L
+            if (duration > 0) {
+                total += duration
+                days++
+            }
+        }
+        WeekData(if (days > 0) UsageDuration(total / days) else null)
+    }
+}
