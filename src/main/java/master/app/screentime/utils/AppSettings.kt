@@ -1,7 +1,9 @@
 package master.app.screentime.utils
 
-import master.app.screentime.app.appContext
+import android.app.usage.UsageStatsManager
+import android.content.Context
 import java.util.Calendar
+import master.app.screentime.app.appContext
 
 /** The user's mode and feature settings, read from Prefs. */
 object AppSettings {
@@ -17,7 +19,7 @@ object AppSettings {
 
     /** Today at 00:00 local time. */
     @JvmStatic
-    fun getTodayCalendar(): Calendar = Calendar.getInstance().apply {
+    fun getTodayStart(): Calendar = Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
@@ -25,5 +27,6 @@ object AppSettings {
     }
 
     @JvmStatic
-    fun getCalendar(): Calendar = getTodayCalendar()
+    fun getUsageStatsManager(context: Context): UsageStatsManager =
+        context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 }

@@ -5,12 +5,10 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import master.app.screentime.R
 import master.app.screentime.database.AppDatabase
-import master.app.screentime.modules.main.ScreenTimeMainActivity
 
 /** The service's ongoing notification of today's screen time. */
 object NotificationFactory {
@@ -28,7 +26,8 @@ object NotificationFactory {
         }
         val minutes = todayTotal / 60000
         val time = context.getString(R.string.notification_time, minutes / 60, minutes % 60)
-        val intent = PendingIntent.getActivity(context, 1002, Intent(context, ScreenTimeMainActivity::class.java),
+        // A tap opens the main screen, the app's launcher activity.
+        val intent = PendingIntent.getActivity(context, 1002, context.packageManager.getLaunchIntentForPackage(context.packageName),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(context, CHANNEL)
             .setSmallIcon(R.drawable.ic_timelapse)
@@ -47,7 +46,7 @@ object NotificationFactory {
     /** Loads today's total from the recorded usage (Room runs the query off the main thread), then builds. */
     suspend fun createNotification(context: Context): Notification {
         todayTotal = AppDatabase.instance.usageDao()
-            .getTotalDuration(AppSettings.getTodayCalendar().timeInMillis, System.currentTimeMillis()) ?: 0L
+            .getTotalDuration(AppSettings.getTodayStart().timeInMillis, System.currentTimeMillis()) ?: 0L
         return buildNotification(context)
     }
 }

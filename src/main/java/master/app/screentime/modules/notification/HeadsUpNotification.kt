@@ -48,7 +48,7 @@ fun cancelHeadsUp() {
 }
 
 suspend fun showDailyNotification() {
-    val now = AppSettings.getCalendar().timeInMillis
+    val now = AppSettings.getTodayStart().timeInMillis
     // Seven days in milliseconds, 604800000; the total is divided by 7 for a per-day average.
     val oneWeekAgo = now - 7 * 24 * 60 * 60 * 1000L
     var lastWeekAverage = (AppDatabase.instance.usageDao().getTotalDuration(oneWeekAgo, now) ?: 0L) / 7L

@@ -101,8 +101,8 @@ object HeadsUpNotificationManager {
 
                 // 并不是显示在每天的同一时间点，但是需要在白天以后展示
                 val currentTime = System.currentTimeMillis()
-                val todayCalendar = AppSettings.getTodayCalendar()
-                // This is 6 h, or 21600000 ms, after the time held by getTodayCalendar. Until then
+                val todayCalendar = AppSettings.getTodayStart()
+                // This is 6 h, or 21600000 ms, after the time held by getTodayStart. Until then
                 // the loop rechecks every 15 minutes.
                 val delay = 1000 * 60 * 60 * 6
                 if (currentTime - todayCalendar.timeInMillis < delay) {

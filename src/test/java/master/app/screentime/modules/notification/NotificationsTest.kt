@@ -12,6 +12,7 @@ import master.app.screentime.service.StService
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.Prefs
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -34,6 +35,10 @@ class NotificationsTest {
     private val zone = TimeZone.getDefault()
     private val hour = 3_600_000L
 
+    /** The database outlives each test's application. */
+    @Before
+    fun clearUsage() = runBlocking(Dispatchers.IO) { AppDatabase.instance.usageDao().deleteAllUsages() }
+
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
 
@@ -46,7 +51,7 @@ class NotificationsTest {
 
     /** Records usage of [minutes] at 10:00 on the day [daysAgo] days before today. */
     private fun record(daysAgo: Int, minutes: Long) = runBlocking(Dispatchers.IO) {
-        val start = AppSettings.getTodayCalendar().timeInMillis - daysAgo * 24 * hour + 10 * hour
+        val start = AppSettings.getTodayStart().timeInMillis - daysAgo * 24 * hour + 10 * hour
         AppDatabase.instance.usageDao().insert(AppUsage(UUID.randomUUID().toString(), "com.example.app", start, minutes * 60_000))
     }
 

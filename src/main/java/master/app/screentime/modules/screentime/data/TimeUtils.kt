@@ -10,7 +10,7 @@ object TimeUtils {
 
     /** The week (Sunday to Saturday) that began weeksBack weeks before this week's Sunday. */
     suspend fun loadWeekData(weeksBack: Int, dispatcher: CoroutineDispatcher): WeekData = withContext(dispatcher) {
-        val day = AppSettings.getTodayCalendar()
+        val day = AppSettings.getTodayStart()
         day.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - day.get(Calendar.DAY_OF_WEEK) - 7 * weeksBack)
         var total = 0L
         var days = 0
