@@ -57,7 +57,7 @@ class StService : Service() {
         updateNotification()
         
         // ВАЖНО: Инициализируем все ключевые компоненты при создании сервиса
-        UsageTracker.start()
+        UsageTracker.instance.start()
         LimitManager.start()
         HeadsUpNotificationManager.start()
     }

@@ -96,7 +96,7 @@ private fun showNotification(title: String, detail: String) {
     val view = RemoteViews(ctx.packageName, R.layout.headsup_view)
     view.setTextViewText(R.id.title, title)
     view.setTextViewText(R.id.content, detail)
-    view.setTextViewText(R.id.action_0, ctx.getString(R.string.view_detail).toUpperCase(Locale.getDefault()))
+    view.setTextViewText(R.id.action_0, ctx.getString(R.string.view_detail).uppercase(Locale.getDefault()))
 
     // Request code 1001 with FLAG_UPDATE_CURRENT reuses one PendingIntent, refreshing its extras
     // each time; the promo notification's 1000 keeps its own.
