@@ -48,7 +48,7 @@ fun cancelHeadsUp() {
 }
 
 suspend fun showDailyNotification() {
-    val now = AppSettings.getTodayStart().timeInMillis
+    val now = AppSettings.getCalendar().timeInMillis
     // Seven days in milliseconds, 604800000; the total is divided by 7 for a per-day average.
     val oneWeekAgo = now - 7 * 24 * 60 * 60 * 1000L
     var lastWeekAverage = (AppDatabase.instance.usageDao().getTotalDuration(oneWeekAgo, now) ?: 0L) / 7L
@@ -118,7 +118,7 @@ private fun showNotification(title: String, detail: String) {
     notificationBuilder.setPriority(2)
     val notification = notificationBuilder.build()
 
-    Analytics.instance.logEvent("show_heads_up_notification")
+    Analytics.logEvent("show_heads_up_notification")
 
     nm.notify(20000, notification)
 }
