@@ -9,6 +9,7 @@ import kotlinx.coroutines.runBlocking
 import master.app.screentime.database.AppDatabase
 import master.app.screentime.database.AppUsage
 import master.app.screentime.service.StService
+import master.app.screentime.usage.UsageTracker
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.Prefs
 import org.junit.After
@@ -128,5 +129,15 @@ class NotificationsTest {
         }
         assertEquals("1 h 15 min", shown)
         assertEquals(10000, shadowOf(service).lastForegroundNotificationId)
+        stopUsageLoop()
+    }
+
+    /** The service's usage loop never ends: stopped once asleep, so it leaves later tests' rows alone. */
+    @Suppress("DEPRECATION")
+    private fun stopUsageLoop() {
+        val thread = UsageTracker::class.java.getDeclaredField("workerThread").apply { isAccessible = true }.get(null) as Thread
+        while (thread.isAlive && thread.state != Thread.State.TIMED_WAITING) Thread.sleep(10)
+        thread.stop()
+        thread.join(1000)
     }
 }
