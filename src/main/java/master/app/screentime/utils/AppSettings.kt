@@ -1,5 +1,7 @@
 package master.app.screentime.utils
 
+import android.app.usage.UsageStatsManager
+import android.content.Context
 import java.util.Calendar
 import master.app.screentime.app.appContext
 
@@ -31,4 +33,12 @@ object AppSettings {
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }
+
+    /** Today at 00:00 local time. */
+    @JvmStatic
+    fun getTodayStart(): Calendar = getCalendar()
+
+    @JvmStatic
+    fun getUsageStatsManager(context: Context): UsageStatsManager =
+        context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
 }

@@ -2,6 +2,7 @@ package master.app.screentime.utils
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -13,10 +14,16 @@ object EventTracker {
 
     /** Sends the event as a local broadcast, which the screens registered for it receive. */
     @JvmStatic
-    fun logEvent(action: String) {
+    @JvmOverloads
+    fun track(action: String, extras: Bundle? = null) {
         Logger.log("event", action)
-        LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(action))
+        val intent = Intent(action)
+        if (extras != null) intent.putExtras(extras)
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
     }
+
+    @JvmStatic
+    fun logEvent(action: String) = track(action)
 
     @JvmStatic
     fun currentTimeMillis(): Long = System.currentTimeMillis()

@@ -25,7 +25,7 @@ public class ScreenTimeViewModelTest {
     /** Two apps in two categories: a game 10 min at 01:00 today and 30 min two days ago, a chat 20 min at 13:00 today. */
     public static void recordTwoAppsInTwoCategories() throws InterruptedException {
         long today = AppSettings.getCalendar().getTimeInMillis();
-        AppDatabase db = AppDatabase.instance;
+        AppDatabase db = AppDatabase.getInstance();
         Thread writer = new Thread(() -> {
             db.clearAllTables();
             db.appInfoDao().insert(new AppInfo("com.example.game", null, "GAME_PUZZLE", null, 0));
