@@ -55,18 +55,14 @@ public class CategoryWorkersTest {
     /** Runs the worker as WorkManager's thread does, after the local server has taken the app's server settings. */
     private ListenableWorker.Result runWorker(Class<? extends Worker> type) throws Exception {
         LocalServer.start(app);
+        IntentFilter reloads = new IntentFilter("app_category_loaded");
+        reloads.addAction("app_display_label_loaded");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add(intent.getAction());
             }
-        }, new IntentFilter("app_category_loaded"));
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter("app_display_label_loaded"));
+        }, reloads);
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null);
         Worker worker = type.getConstructor(Context.class, WorkerParameters.class).newInstance(app, parameters);
