@@ -216,7 +216,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         Context appContext = getApplicationContext();
         Prefs.put(appContext, TuplesKt.to("category_locale_v2", locale));
 
-        EventTracker.logEvent("app_display_label_loaded");
+        EventTracker.track("app_display_label_loaded");
         return Result.success();
     }
 }

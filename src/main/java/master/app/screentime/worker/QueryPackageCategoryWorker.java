@@ -109,7 +109,7 @@ public final class QueryPackageCategoryWorker extends Worker {
             PackageInfoResponse response = NetworkClient.postJson(
                     appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
             if (response == null) {
-                EventTracker.logEvent("app_category_loaded");
+                EventTracker.track("app_category_loaded");
                 return Result.success();
             }
             Logger.d("query_worker", "response code: " + response.getCode() + "  " +
@@ -138,7 +138,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                 }
             }
 
-            EventTracker.logEvent("app_category_loaded");
+            EventTracker.track("app_category_loaded");
         }
         return Result.success();
     }
