@@ -31,4 +31,16 @@ object AppSettings {
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }
+
+    /** A limit of some seconds as "1 hr 30 min", "2 hr" or "45 min". */
+    @JvmStatic
+    fun formatHour(seconds: Int): String {
+        val hours = seconds / 3600
+        val minutes = seconds % 3600 / 60
+        return when {
+            hours == 0 -> "$minutes min"
+            minutes == 0 -> "$hours hr"
+            else -> "$hours hr $minutes min"
+        }
+    }
 }

@@ -2,6 +2,7 @@ package master.app.screentime.utils
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +14,10 @@ object EventTracker {
 
     /** Sends the event as a local broadcast, which the screens registered for it receive. */
     @JvmStatic
-    fun logEvent(action: String) {
+    @JvmOverloads
+    fun logEvent(action: String, extras: Bundle? = null) {
         Logger.log("event", action)
-        LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(action))
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(action).apply { if (extras != null) putExtras(extras) })
     }
 
     @JvmStatic

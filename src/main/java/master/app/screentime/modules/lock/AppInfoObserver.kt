@@ -10,6 +10,6 @@ internal object AppInfoObserver: Observer<List<AppInfo>> {
      */
     override fun onChanged(list: List<AppInfo>) {
         LimitManager.appCategories.clear()
-        list.forEach { LimitManager.appCategories[it.packageName] = it.category }
+        list.forEach { info -> info.category?.let { LimitManager.appCategories[info.packageName] = it } }
     }
 }

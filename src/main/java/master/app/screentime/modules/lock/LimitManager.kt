@@ -13,7 +13,7 @@ import master.app.screentime.database.AppQuota
 import master.app.screentime.usage.UsageTracker
 import master.app.screentime.utils.DeviceUtils
 import master.app.screentime.utils.Logger
-import master.app.screentime.utils._todayCalendar
+import master.app.screentime.utils.AppSettings
 import java.util.Calendar
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -82,7 +82,7 @@ internal object LimitManager {
                     this.appLimits += AppLimitQuota(
                         it.id,
                         it.dailyLimit(dayOfWeek),
-                        it.packages!!.split(",").toSet()
+                        it.packages!!.split(",").toHashSet()
                     )
                 }
 
@@ -90,7 +90,7 @@ internal object LimitManager {
                     this.categoryLimits += AppLimitQuota(
                         it.id,
                         it.dailyLimit(dayOfWeek),
-                        it.categories!!.split(",").toSet()
+                        it.categories!!.split(",").toHashSet()
                     )
                 }
             }
@@ -216,7 +216,7 @@ internal object LimitManager {
             return
         }
         // free time granted before today is stale: delete it and block.
-        if (appQuota.startTime < _todayCalendar().timeInMillis) {
+        if (appQuota.startTime < AppSettings.getCalendar().timeInMillis) {
             AppDatabase.instance.appQuotaDao().delete(appQuota)
             Logger.log("limit_manager", "delete old app free")
             this.blockOverQuotaPackage(pkg)
@@ -242,7 +242,7 @@ internal object LimitManager {
     private suspend fun loadUsageData() {
         this.usageMap.clear()
         this.categoryUsageMap.clear()
-        val today = _todayCalendar().timeInMillis
+        val today = AppSettings.getCalendar().timeInMillis
         val usageList =
             AppDatabase.instance.appUsageDao().getPackageTotalsInRange(today, today + 86_400_000L)
         usageList.forEach {

@@ -17,7 +17,7 @@ import master.app.screentime.R
 import master.app.screentime.app.BaseActivity
 import master.app.screentime.app.BaseFragment
 import master.app.screentime.utils.Analytics
-import master.app.screentime.utils.childViews
+import master.app.screentime.utils.EventTracker
 
 class LockActivity : BaseActivity() {
     private fun findCurrentFragment(): BaseFragment? {
@@ -198,7 +198,7 @@ class LockActivity : BaseActivity() {
                 override fun onClick(v: View) {
                     // All rows are disabled so a second tap cannot fire another choice before the
                     // menu closes.
-                    findViewById<LinearLayout>(R.id.layoutMenuOptions).childViews().forEach { child -> child.isEnabled = false }
+                    EventTracker.childViews(findViewById<LinearLayout>(R.id.layoutMenuOptions)).forEach { child -> child.isEnabled = false }
 
                     // The handler gets the index into options, not counting the title, and runs
                     // only once the slide-down animation has ended.

@@ -71,7 +71,7 @@ public final class LockFragment extends BasePasscodeFragment {
             }
 
             public final void onSelect(int index) {
-                // The index is the position in the string array passed to showOptionsDialog. Any
+                // The index is the position in the string array passed to showOptionsMenu. Any
                 // other index does nothing.
                 switch (index) {
                     case 0:
@@ -91,7 +91,7 @@ public final class LockFragment extends BasePasscodeFragment {
                 }
             }
         }
-        showOptionsDialog(new String[]{string, string2, string3}, null, null, new ApproveOptionListener());
+        showOptionsMenu(new String[]{string, string2, string3}, null, null, new ApproveOptionListener());
     }
 
     /**
@@ -143,7 +143,7 @@ public final class LockFragment extends BasePasscodeFragment {
                 }
             }
             // There is a single option, so any selection leads to the passcode request.
-            showOptionsDialog(new String[]{str2}, null, null, new PasscodeOptionListener());
+            showOptionsMenu(new String[]{str2}, null, null, new PasscodeOptionListener());
             return;
         }
         str = getString(R.string.free_15);
@@ -173,7 +173,7 @@ public final class LockFragment extends BasePasscodeFragment {
                 }
             }
         }
-        showOptionsDialog(new String[]{str, str2}, null, null, new FreeOptionListener());
+        showOptionsMenu(new String[]{str, str2}, null, null, new FreeOptionListener());
     }
 
     public static final /* synthetic */ void access$showUnlockAction(LockFragment $this) {
@@ -193,7 +193,7 @@ public final class LockFragment extends BasePasscodeFragment {
                     quota.setStartTime(System.currentTimeMillis());
                     // The start time is reset to now, so a grant restarts the window rather than
                     // adding to it. For example, 15 minutes is stored as 900 and 1440 as 86400.
-                    quota.setDuration(minute * 60);
+                    quota.setFreeTime(minute * 60);
                     database.quotaDao().updateQuota(quota);
                 } else {
                     AppQuota newQuota = new AppQuota(LockFragment.access$getLimitPackageName$p(LockFragment.this), minute * 60, System.currentTimeMillis());
@@ -238,7 +238,7 @@ public final class LockFragment extends BasePasscodeFragment {
             Intrinsics.throwNpe();
         }
         this.limitPackageName = tmp;
-        logEvent("passcode_unlock");
+        registerActions("passcode_unlock");
         if (hasPasscode()) {
             Analytics.instance.logEvent("open_lock_with_passcode");
         } else {
@@ -278,13 +278,13 @@ public final class LockFragment extends BasePasscodeFragment {
      */
     private final CharSequence getLimitAppLabel() {
         try {
-            PackageManager packageManager = requirePackageManager();
+            PackageManager packageManager = getAppPackageManager();
             String string = this.limitPackageName;
             if (null == string) {
                 Intrinsics.throwUninitializedPropertyAccessException("limitPackageName");
             }
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(string, 0);
-            PackageManager packageManager2 = requirePackageManager();
+            PackageManager packageManager2 = getAppPackageManager();
             CharSequence label = packageManager2.getApplicationLabel(applicationInfo);
             Intrinsics.checkExpressionValueIsNotNull(label, "packageManager.getApplicationLabel(appInfo)");
             return label;

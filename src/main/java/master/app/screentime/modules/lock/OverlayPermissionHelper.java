@@ -20,7 +20,7 @@ public final class OverlayPermissionHelper {
      * Returns true and shows the permission dialog only when overlay permission is still missing.
      * Below API 29 it always returns false.
      */
-    public static final boolean requestOverlayPermissionIfNeeded(androidx.fragment.app.m fragment) {
+    public static final boolean requestOverlayPermissionIfNeeded(androidx.fragment.app.FragmentManager fragment) {
         Intrinsics.checkParameterIsNotNull(fragment, "fragment");
         if (canDrawOverlays()) {
             showPermissionDialog(fragment);
@@ -29,7 +29,7 @@ public final class OverlayPermissionHelper {
         return false;
     }
 
-    private static final void showPermissionDialog(androidx.fragment.app.m fragment) {
-        new WindowAlertPermissionRequestDialogFragment().L1(fragment, "WindowAlertPermissionRequestDialogFragment");
+    private static final void showPermissionDialog(androidx.fragment.app.FragmentManager fragment) {
+        new WindowAlertPermissionRequestDialogFragment().show(fragment, "WindowAlertPermissionRequestDialogFragment");
     }
 }
