@@ -14,4 +14,5 @@ interface AppLimitDao {
     suspend fun update(limit: AppLimit)
     suspend fun getAppInfo(packageName: String): AppInfo?
     suspend fun updateAppInfo(info: AppInfo)
+    suspend fun delete(limit: AppLimit)
 }

@@ -29,6 +29,8 @@ public final class AppLimitDaoImpl implements AppLimitDao {
 
     private final EntityDeletionOrUpdateAdapter<AppInfo> updateAppInfoAdapter;
 
+    private final EntityDeletionOrUpdateAdapter<AppLimit> deleteAdapter;
+
     public AppLimitDaoImpl(final RoomDatabase _db) {
         this.db = _db;
         this.insertAdapter = new EntityInsertionAdapter<AppLimit>(_db) {
@@ -52,6 +54,17 @@ public final class AppLimitDaoImpl implements AppLimitDao {
             public void bind(SupportSQLiteStatement statement, AppLimit value) {
                 bindLimit(statement, value);
                 statement.bindString(9, value.getId());
+            }
+        };
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<AppLimit>(_db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `app_limit` WHERE `id` = ?";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, AppLimit value) {
+                statement.bindString(1, value.getId());
             }
         };
         this.updateAppInfoAdapter = new EntityDeletionOrUpdateAdapter<AppInfo>(_db) {
@@ -218,6 +231,23 @@ public final class AppLimitDaoImpl implements AppLimitDao {
                 AppLimitDaoImpl.this.db.beginTransaction();
                 try {
                     AppLimitDaoImpl.this.updateAppInfoAdapter.handle(info);
+                    AppLimitDaoImpl.this.db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    AppLimitDaoImpl.this.db.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object delete(final AppLimit limit, final Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                AppLimitDaoImpl.this.db.beginTransaction();
+                try {
+                    AppLimitDaoImpl.this.deleteAdapter.handle(limit);
                     AppLimitDaoImpl.this.db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
