@@ -15,10 +15,16 @@ object EventTracker {
     /** Sends the event as a local broadcast, which the screens registered for it receive. */
     @JvmStatic
     @JvmOverloads
-    fun logEvent(action: String, extras: Bundle? = null) {
+    fun track(action: String, extras: Bundle? = null) {
         Logger.log("event", action)
-        LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(action).apply { if (extras != null) putExtras(extras) })
+        val intent = Intent(action)
+        if (extras != null) intent.putExtras(extras)
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
     }
+
+    @JvmStatic
+    @JvmOverloads
+    fun logEvent(action: String, extras: Bundle? = null) = track(action, extras)
 
     @JvmStatic
     fun currentTimeMillis(): Long = System.currentTimeMillis()
