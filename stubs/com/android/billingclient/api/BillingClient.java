@@ -4,6 +4,7 @@
  */
 package com.android.billingclient.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +17,7 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int ITEM_UNAVAILABLE = 4;
         public static final int ITEM_ALREADY_OWNED = 7;
     }
 
@@ -50,6 +52,19 @@ public class BillingClient {
 
     public boolean isReady() {
         return ready;
+    }
+
+    /** This store lists no product (see querySkuDetails), so no purchase flow opens: it answers unavailable. */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        BillingResult result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase");
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onPurchasesUpdated(result, null));
+        }
+        return result;
+    }
+
+    public void endConnection() {
+        ready = false;
     }
 
     synchronized List<PurchaseHistoryRecord> purchaseHistory(String skuType) {

@@ -11,3 +11,9 @@ suspend fun BillingClient.acknowledgePurchase(params: AcknowledgePurchaseParams)
     val known = purchaseHistory(BillingClient.SkuType.INAPP).any { it.purchaseToken == params.purchaseToken }
     return BillingResult(if (known) BillingClient.BillingResponseCode.OK else 8, if (known) "" else "Item not owned")
 }
+
+class SkuDetailsResult(val billingResult: BillingResult, val skuDetailsList: List<SkuDetails>?)
+
+/** The store here lists no product for sale, so the details of the asked SKUs are an empty list. */
+suspend fun BillingClient.querySkuDetails(params: SkuDetailsParams): SkuDetailsResult =
+    SkuDetailsResult(BillingResult(BillingClient.BillingResponseCode.OK, ""), emptyList())

@@ -3,12 +3,22 @@ package com.android.billingclient.api;
 
 public final class Purchase {
 
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+    }
+
     private final String sku;
     private final String purchaseToken;
+    private final String orderId;
+    private final int purchaseState;
+    private final boolean acknowledged;
 
-    Purchase(String sku, String purchaseToken) {
+    Purchase(String sku, String purchaseToken, String orderId, int purchaseState, boolean acknowledged) {
         this.sku = sku;
         this.purchaseToken = purchaseToken;
+        this.orderId = orderId;
+        this.purchaseState = purchaseState;
+        this.acknowledged = acknowledged;
     }
 
     public String getSku() {
@@ -17,5 +27,17 @@ public final class Purchase {
 
     public String getPurchaseToken() {
         return purchaseToken;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public int getPurchaseState() {
+        return purchaseState;
+    }
+
+    public boolean isAcknowledged() {
+        return acknowledged;
     }
 }

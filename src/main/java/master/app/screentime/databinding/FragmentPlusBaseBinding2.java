@@ -183,21 +183,21 @@ public class FragmentPlusBaseBinding2 extends FragmentPlusBaseBinding implements
             case 1: {
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onLabelClick();
+                    handler.navigateToModeSwitch();
                 }
                 break;
             }
             case 3: {
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onRightButtonClick();
+                    handler.onPurchaseRequested();
                 }
                 break;
             }
             case 2: {
                 handlerJavaLangObjectNull = (handler) != (null);
                 if (handlerJavaLangObjectNull) {
-                    handler.onLeftButtonClick();
+                    handler.onFreeTrialStarted();
                 }
                 break;
             }

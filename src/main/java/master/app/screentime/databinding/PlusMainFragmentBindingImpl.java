@@ -127,7 +127,7 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
 
                 fragment_JavaLangObjectNull = (fragment_) != (null);
                 if (fragment_JavaLangObjectNull) {
-                    fragment_.onIconClicked();
+                    fragment_.returnToMain();
                 }
                 break;
             }
@@ -137,7 +137,7 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
 
                 fragment_JavaLangObjectNull = (fragment_) != (null);
                 if (fragment_JavaLangObjectNull) {
-                    fragment_.onPreviousClicked();
+                    fragment_.selectFreeTab();
                 }
                 break;
             }
@@ -147,7 +147,7 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
 
                 fragment_JavaLangObjectNull = (fragment_) != (null);
                 if (fragment_JavaLangObjectNull) {
-                    fragment_.onNextClicked();
+                    fragment_.selectPlusTab();
                 }
                 break;
             }
@@ -157,7 +157,7 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
 
                 fragment_JavaLangObjectNull = (fragment_) != (null);
                 if (fragment_JavaLangObjectNull) {
-                    fragment_.onPreviousClicked();
+                    fragment_.selectFreeTab();
                 }
                 break;
             }
@@ -167,7 +167,7 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
 
                 fragment_JavaLangObjectNull = (fragment_) != (null);
                 if (fragment_JavaLangObjectNull) {
-                    fragment_.onNextClicked();
+                    fragment_.selectPlusTab();
                 }
                 break;
             }

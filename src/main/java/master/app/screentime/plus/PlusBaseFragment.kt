@@ -33,12 +33,12 @@ open class PlusBaseFragment : BaseFragment() {
         // so it can fire after the view is destroyed.
         instance.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                lifecycleScope.i {
+                lifecycleScope.launchWhenStarted {
                     var purchased = Prefs.get(getAppContext(),"is_usr_purchased",false)
                     if (purchased ){
                         // binding is lateinit; a broadcast that arrives before onCreateView has
                         // run would fail here.
-                        binding.btnPremium.setText(R.string.already_a_premium_user)
+                        binding.rightButton.setText(R.string.already_a_premium_user)
                     }
                 }
 
@@ -59,11 +59,11 @@ open class PlusBaseFragment : BaseFragment() {
                 val content = inflater.inflate(config.layout,contentLayout,false)
             contentLayout.addView(content)
                 setType(config.type)
-                setSelectedType(AppSettings.selectedType())
+                setSelectedType(AppSettings.mode())
                 handler = this@PlusBaseFragment
                 // The enabled state is set only when a free trial has already been used; otherwise
                 // the layout default applies.
-                var free_trial_used = Prefs.get(hostContext(),"free_trial_used",false)
+                var free_trial_used = Prefs.get(requireContext(),"free_trial_used",false)
                 if (free_trial_used){
                     setEnabled(true)
                 }
@@ -71,9 +71,9 @@ open class PlusBaseFragment : BaseFragment() {
             // Only type 2 pages follow the parent's SKU selection and put its a() value into the
             // premium button label.
             if (config.type == 2) {
-                    lifecycleScope.i {
+                    lifecycleScope.launchWhenStarted {
                         (parentFragment as? PlusMainFragment)?.setSkuSelectedListener {
-                            btnPremium.setText(getString(R.string.get_premium_now) + " " + it.a())
+                            rightButton.setText(getString(R.string.get_premium_now) + " " + it.price)
                         }
 
                     }
@@ -83,7 +83,7 @@ open class PlusBaseFragment : BaseFragment() {
                 // label when the view is created; a later SKU selection would overwrite it.
                 var purchased = Prefs.get(getAppContext(),"is_usr_purchased",false)
                 if (purchased ){
-                    btnPremium.setText(R.string.already_a_premium_user)
+                    rightButton.setText(R.string.already_a_premium_user)
                 }
 
             }

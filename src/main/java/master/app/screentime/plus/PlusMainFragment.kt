@@ -29,8 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import master.app.screentime.R
 import master.app.screentime.app.BaseFragment
-import master.app.screentime.app.ScreenTimeApp
-import master.app.screentime.databinding.FragmentPlusMainBinding
+import master.app.screentime.databinding.PlusMainFragmentBinding
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.EventTracker
 import master.app.screentime.utils.Logger
@@ -44,14 +43,14 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
         private const val TAG = "plus_main"
     }
 
-    private lateinit var binding: FragmentPlusMainBinding
+    private lateinit var binding: PlusMainFragmentBinding
     // 计费处理库
     private var billingClient: BillingClient? = null
     private var selectedSku: SkuDetails? = null
     private var onSkuSelected: ((SkuDetails)->Unit)? = null
 
-    private fun updateTabIcons(binding: FragmentPlusMainBinding, position: Int) {
-        val theme = AppSettings.getMode()
+    private fun updateTabIcons(binding: PlusMainFragmentBinding, position: Int) {
+        val theme = AppSettings.mode()
         binding.backButton.setImageResource(when(theme) {
             0 ->
                 if (position == 0) R.mipmap.ic_circle_check_fill
@@ -84,11 +83,11 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
         val st = SystemClock.elapsedRealtime()
         billingClient = BillingClient.newBuilder(getAppContext())
             .setListener(this)
-            .b()
+            .enablePendingPurchases()
             .build()
         billingClient!!.startConnection(object: BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
-                if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     Logger.log(TAG, "client is ready. " + (SystemClock.elapsedRealtime() - st))
                     // 计费已经设置好
                     this@PlusMainFragment.lifecycleScope.launch {
@@ -96,8 +95,8 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
                         // 如果已经购买，避免重复购买
                         val isPurchased = queryPurchased()
                         if (isPurchased) {
-                            Prefs.put(ScreenTimeApp.getContext(), "is_usr_purchased" to true)
-                           EventTracker.track("user_purchased_status_changed")
+                            Prefs.put(getAppContext(), "is_usr_purchased" to true)
+                           EventTracker.logEvent("user_purchased_status_changed")
                         } else {
                             // 查询商品详情
                             querySkuDetails()
@@ -124,26 +123,26 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
                 .setSkuDetails(skuDetails)
                 .build()
             val responseCode = it.launchBillingFlow(requireActivity(), purchaseParams)
-            Logger.log(TAG, "response code ${responseCode.b()} ${responseCode.a()}")
+            Logger.log(TAG, "response code ${responseCode.responseCode} ${responseCode.debugMessage}")
         }
     }
 
     private suspend fun queryPurchased():Boolean {
         val client = billingClient ?: return false
         val purchaseRet = client.queryPurchaseHistory(BillingClient.SkuType.INAPP)
-        if (purchaseRet.a().b() != BillingClient.BillingResponseCode.OK) {
+        if (purchaseRet.billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             return false
         }
-        val purchases = purchaseRet.b() ?: return false
+        val purchases = purchaseRet.purchaseHistoryRecordList ?: return false
         for (purchase in purchases) {
-            if (purchase.e() == "st_vip_1" || purchase.e() == "st_vip_2") {
+            if (purchase.sku == "st_vip_1" || purchase.sku == "st_vip_2") {
                 val consumeParams = AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(purchase.purchaseToken)
                     .build()
                 val consumeRet = withContext(Dispatchers.IO) {
                     client.acknowledgePurchase(consumeParams)
                 }
-                if (consumeRet.b() == BillingClient.BillingResponseCode.OK)
+                if (consumeRet.responseCode == BillingClient.BillingResponseCode.OK)
                     return true
             }
         }
@@ -152,7 +151,7 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
 
     private suspend fun querySkuDetails() {
         val client = billingClient ?: return
-        val id = Prefs.get(ScreenTimeApp.getContext(), "purchase_id", "st_vip_1")
+        val id = Prefs.get(getAppContext(), "purchase_id", "st_vip_1")
         val skuList = ArrayList<String>()
         skuList.add(id)
         val params = SkuDetailsParams.newBuilder()
@@ -161,16 +160,16 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
         val  skuDetailsResult = withContext(Dispatchers.IO) {
             client.querySkuDetails(params.build())
         }
-        Logger.log(TAG, "querySkuDetails query result: " + skuDetailsResult.a().a()
-                + " - " + skuDetailsResult.a().b())
-        val result = skuDetailsResult.a()
-        val skuDetailsList = skuDetailsResult.b()
-        if (result.b() == BillingClient.BillingResponseCode.OK &&
+        Logger.log(TAG, "querySkuDetails query result: " + skuDetailsResult.billingResult.debugMessage
+                + " - " + skuDetailsResult.billingResult.responseCode)
+        val result = skuDetailsResult.billingResult
+        val skuDetailsList = skuDetailsResult.skuDetailsList
+        if (result.responseCode == BillingClient.BillingResponseCode.OK &&
                 !skuDetailsList.isNullOrEmpty()) {
             selectedSku = skuDetailsList[0]
             Logger.log(TAG, "query sdk details: "
-                    + selectedSku?.a() + " "
-                    + selectedSku?.c())
+                    + selectedSku?.price + " "
+                    + selectedSku?.sku)
             onSkuSelected?.invoke(skuDetailsList[0])
         }
     }
@@ -183,48 +182,48 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
     }
 
     fun startPurchase() {
-        if (Prefs.get(ScreenTimeApp.getContext(), "is_usr_purchased", false)) {
+        if (Prefs.get(getAppContext(), "is_usr_purchased", false)) {
             gotoDarkMode()
         } else {
             if (selectedSku == null) {
                 Logger.log(TAG, "default sku is NULL")
-                Toast.makeText(ScreenTimeApp.getContext(), R.string.purchase_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(getAppContext(), R.string.purchase_failed, Toast.LENGTH_SHORT).show()
             }
             else launchPurchaseFlow(selectedSku!!)
         }
     }
 
     fun startFreeTrial() {
-        Prefs.put(ScreenTimeApp.getContext(), "vip_level" to 1,
+        Prefs.put(getAppContext(), "vip_level" to 1,
         "free_plus_time" to System.currentTimeMillis())
-        val intent = Intent(k1(), ScreenTimeModeSwitchActivity::class.java)
+        val intent = Intent(requireContext(), ScreenTimeModeSwitchActivity::class.java)
         startActivity(intent)
         activity?.finish()
     }
 
     private fun gotoDarkMode() {
         Logger.log(TAG, "goto dark mode.")
-        Prefs.put(ScreenTimeApp.getContext(), "vip_level" to 2,
+        Prefs.put(getAppContext(), "vip_level" to 2,
             "dark_mode" to true)
-        val intent = Intent(k1(), ScreenTimeModeSwitchActivity::class.java)
+        val intent = Intent(requireContext(), ScreenTimeModeSwitchActivity::class.java)
         startActivity(intent)
         activity?.finish()
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult?, purchases: MutableList<Purchase>?) {
-        Logger.log(TAG, "onPurchasesUpdated: ${billingResult?.b()}")
-        when(billingResult?.b()) {
+        Logger.log(TAG, "onPurchasesUpdated: ${billingResult?.responseCode}")
+        when(billingResult?.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 purchases?.apply {
                     for (purchase in this) {
-                        Logger.log(TAG, "${purchase.c()} ${purchase.f()} ${purchase.b()} ${purchase.g()}")
-                        Prefs.put(ScreenTimeApp.getContext(), "is_usr_purchased" to true)
-                        if (purchase.f() == "st_vip_1" || purchase.f() == "st_vip_2") {
-                            if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
-                                Prefs.put(ScreenTimeApp.getContext(), "user_buy_token" to purchase.purchaseToken)
+                        Logger.log(TAG, "${purchase.orderId} ${purchase.sku} ${purchase.purchaseState} ${purchase.isAcknowledged}")
+                        Prefs.put(getAppContext(), "is_usr_purchased" to true)
+                        if (purchase.sku == "st_vip_1" || purchase.sku == "st_vip_2") {
+                            if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                                Prefs.put(getAppContext(), "user_buy_token" to purchase.purchaseToken)
                                 // 完成售卖
-                                Logger.log(TAG, "try to ack... " + purchase.g())
-                                if (!purchase.g()) {
+                                Logger.log(TAG, "try to ack... " + purchase.isAcknowledged)
+                                if (!purchase.isAcknowledged) {
                                     GlobalScope.launch {
                                         val acknowledgePurchaseParams =
                                             AcknowledgePurchaseParams.newBuilder()
@@ -234,7 +233,7 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
                                             billingClient?.acknowledgePurchase(acknowledgePurchaseParams.build())
                                         }
                                         gotoDarkMode()
-                                        Logger.log(TAG, "ack result: ${ackPurchaseResult?.b()} ${ackPurchaseResult?.a()}")
+                                        Logger.log(TAG, "ack result: ${ackPurchaseResult?.responseCode} ${ackPurchaseResult?.debugMessage}")
                                     }
                                 }
                             }
@@ -243,7 +242,7 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
                 }
             }
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                Prefs.put(ScreenTimeApp.getContext(), "is_usr_purchased" to true)
+                Prefs.put(getAppContext(), "is_usr_purchased" to true)
                 gotoDarkMode()
             }
             BillingClient.BillingResponseCode.USER_CANCELED -> {
@@ -251,13 +250,13 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
             }
             else -> {
                 // Handle any other error codes.
-                Toast.makeText(ScreenTimeApp.getContext(), R.string.purchase_failed, Toast.LENGTH_SHORT).show()
+                Toast.makeText(getAppContext(), R.string.purchase_failed, Toast.LENGTH_SHORT).show()
             }
         }
     }
 
-    override fun k0(savedInstanceState: Bundle?) {
-        super.k0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(this) {
             val activity = activity as ScreenTimeMainActivity
             activity.dismissPlusFragment()
@@ -269,15 +268,15 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentPlusMainBinding.inflate(inflater, container, false)
+        binding = PlusMainFragmentBinding.inflate(inflater, container, false)
         binding.setData(this)
 
         binding.viewPager.adapter = PlusPagerAdapter(this)
 
         binding.viewPager.setCurrentItem(1, false)
         updateTabIcons(binding, 1)
-        binding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(position: Int) {
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
                 // Handle page selection
                 updateTabIcons(binding, position)
             }
@@ -286,10 +285,10 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
         return binding.root
     }
 
-    override fun p0() {
-        super.p0()
+    override fun onDestroy() {
+        super.onDestroy()
         try {
-            billingClient?.b()
+            billingClient?.endConnection()
         } catch (ex: Exception) {
         }
     }
