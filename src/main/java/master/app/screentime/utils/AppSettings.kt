@@ -46,4 +46,16 @@ object AppSettings {
     /** The page transitions of in-tab navigation, as NavOptionsUtils gives them. */
     @JvmStatic
     fun navOptions(): NavOptions = NavOptionsUtils.defaultNavOptions()
+
+    /** A limit of some seconds as "1 hr 30 min", "2 hr" or "45 min". */
+    @JvmStatic
+    fun formatHour(seconds: Int): String {
+        val hours = seconds / 3600
+        val minutes = seconds % 3600 / 60
+        return when {
+            hours == 0 -> "$minutes min"
+            minutes == 0 -> "$hours hr"
+            else -> "$hours hr $minutes min"
+        }
+    }
 }

@@ -24,7 +24,8 @@ object EventTracker {
     }
 
     @JvmStatic
-    fun logEvent(action: String) = track(action)
+    @JvmOverloads
+    fun logEvent(action: String, extras: Bundle? = null) = track(action, extras)
 
     @JvmStatic
     fun currentTimeMillis(): Long = System.currentTimeMillis()

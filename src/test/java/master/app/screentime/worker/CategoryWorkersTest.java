@@ -55,18 +55,14 @@ public class CategoryWorkersTest {
     /** Runs the worker as WorkManager's thread does, after the local server has taken the app's server settings. */
     private ListenableWorker.Result runWorker(Class<? extends Worker> type) throws Exception {
         LocalServer.start(app);
+        IntentFilter reloads = new IntentFilter("app_category_loaded");
+        reloads.addAction("app_display_label_loaded");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 broadcasts.add(intent.getAction());
             }
-        }, new IntentFilter("app_category_loaded"));
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter("app_display_label_loaded"));
+        }, reloads);
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null);
         Worker worker = type.getConstructor(Context.class, WorkerParameters.class).newInstance(app, parameters);
@@ -97,7 +93,7 @@ public class CategoryWorkersTest {
         installLauncherApp("com.example.chat");
         installLauncherApp("com.example.notes");
         installLauncherApp("org.example.unknown");
-        AppDatabase db = AppDatabase.instance;
+        AppDatabase db = AppDatabase.getInstance();
         background(() -> {
             db.appUsageDao().insert(new AppUsage("c1", "com.example.chat", DAY, 600_000L),
                     new AppUsage("n1", "com.example.notes", DAY + 3_600_000L, 300_000L),
@@ -125,7 +121,7 @@ public class CategoryWorkersTest {
         assertEquals(ListenableWorker.Result.success(), runWorker(QueryCategoryDisplayLabelWorker.class));
 
         Map<String, String> labels = new HashMap<>();
-        for (AppCategory category : background(() -> AppDatabase.instance.categoryDao().getAll())) {
+        for (AppCategory category : background(() -> AppDatabase.getInstance().categoryDao().getAll())) {
             labels.put(category.getKey(), category.getDisplayLabel());
         }
         assertEquals("Soziale Netzwerke", labels.get("SOCIAL"));
