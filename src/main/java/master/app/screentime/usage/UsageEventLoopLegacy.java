@@ -45,7 +45,7 @@ final class UsageEventLoopLegacy implements Runnable {
             // A saved timestamp in the future cannot be used as a start point. All records are
             // dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.instance.usageDao().deleteAllUsages();
+                AppDatabase.getInstance().usageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
@@ -56,7 +56,7 @@ final class UsageEventLoopLegacy implements Runnable {
                 lastTimestamp.element = 0L;
             }
 
-            AppDatabase database = AppDatabase.instance;
+            AppDatabase database = AppDatabase.getInstance();
             List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
 
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls
@@ -97,7 +97,7 @@ final class UsageEventLoopLegacy implements Runnable {
                 Logger.log("usage_manager", "last event add " + final_event.getPackageName() + " " + final_event.getStartTime() + " " + final_event.getDuration());
                 Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
             }
-            EventTracker.track("app_usage_data_updated", null, 2, null);
+            EventTracker.track("app_usage_data_updated");
             Logger.log("usage_manager", "load data finished. " + (SystemClock.elapsedRealtime() - start_time));
             TimeUtils.sleepSeconds(60);
         }

@@ -2,9 +2,11 @@ package master.app.screentime.utils
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import master.app.screentime.app.appContext
 
@@ -13,10 +15,17 @@ object EventTracker {
 
     /** Sends the event as a local broadcast, which the screens registered for it receive. */
     @JvmStatic
-    fun logEvent(action: String) {
+    @JvmOverloads
+    fun track(action: String, extras: Bundle? = null) {
         Logger.log("event", action)
-        LocalBroadcastManager.getInstance(appContext).sendBroadcast(Intent(action))
+        val intent = Intent(action)
+        if (extras != null) intent.putExtras(extras)
+        LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
     }
+
+    @JvmStatic
+    @JvmOverloads
+    fun logEvent(action: String, extras: Bundle? = null) = track(action, extras)
 
     @JvmStatic
     fun currentTimeMillis(): Long = System.currentTimeMillis()
@@ -27,4 +36,8 @@ object EventTracker {
 
     @JvmStatic
     fun childViews(group: ViewGroup): List<View> = (0 until group.childCount).map { group.getChildAt(it) }
+
+    /** Shows a short toast with the given text. */
+    @JvmStatic
+    fun show(context: Context, textId: Int) = Toast.makeText(context, textId, Toast.LENGTH_SHORT).show()
 }
