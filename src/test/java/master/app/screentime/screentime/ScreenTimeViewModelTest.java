@@ -27,7 +27,6 @@ public class ScreenTimeViewModelTest {
         long today = AppSettings.getCalendar().getTimeInMillis();
         AppDatabase db = AppDatabase.getInstance();
         Thread writer = new Thread(() -> {
-            db.clearAllTables();
             db.appInfoDao().insert(new AppInfo("com.example.game", null, "GAME_PUZZLE", null, 0));
             db.appInfoDao().insert(new AppInfo("com.example.chat", null, "SOCIAL", null, 0));
             db.appUsageDao().insert(new AppUsage("1", "com.example.game", today + HOUR, 10 * MIN),
