@@ -48,7 +48,7 @@ import master.app.screentime.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryWorkersTest {
-    private static final long DAY = 1_000_000_000_000L; // a day of usage that no other test records
+    private static final long DAY = 1_000_000_000_000L; // 9 September 2001
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public class CategoryWorkersTest {
         installLauncherApp("com.example.chat");
         installLauncherApp("com.example.notes");
         installLauncherApp("org.example.unknown");
-        AppDatabase db = AppDatabase.instance;
+        AppDatabase db = AppDatabase.getInstance();
         background(() -> {
             db.appUsageDao().insert(new AppUsage("c1", "com.example.chat", DAY, 600_000L),
                     new AppUsage("n1", "com.example.notes", DAY + 3_600_000L, 300_000L),
@@ -121,7 +121,7 @@ public class CategoryWorkersTest {
         assertEquals(ListenableWorker.Result.success(), runWorker(QueryCategoryDisplayLabelWorker.class));
 
         Map<String, String> labels = new HashMap<>();
-        for (AppCategory category : background(() -> AppDatabase.instance.categoryDao().getAll())) {
+        for (AppCategory category : background(() -> AppDatabase.getInstance().categoryDao().getAll())) {
             labels.put(category.getKey(), category.getDisplayLabel());
         }
         assertEquals("Soziale Netzwerke", labels.get("SOCIAL"));
