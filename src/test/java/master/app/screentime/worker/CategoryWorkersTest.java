@@ -48,7 +48,7 @@ import master.app.screentime.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryWorkersTest {
-    private static final long DAY = 1_000_000_000_000L; // a day of usage that no other test records
+    private static final long DAY = 1_000_000_000_000L; // 9 September 2001
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = new ArrayList<>();
 
