@@ -44,7 +44,13 @@ public class AppLauncher {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        screenshot(activity, "start");
+        String[] tabs = {"home", "limits", "settings"};
+        int[] buttons = {R.id.radioHome, R.id.radioTheme, R.id.radioSettings};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            screenshot(activity, tabs[i]);
+        }
     }
 
     static void screenshot(Activity activity, String name) throws Exception {
