@@ -75,7 +75,7 @@ public final class UsageTracker {
             long end = i == times ? endTime : (startHour + i + 1) * 1000 * 3600;
             // A slice ending exactly on an hour boundary has length zero and is stored as 1000 ms.
             AppUsage appUsage = new AppUsage(UUID.randomUUID().toString(), packageName, start, end - start < 1000 ? 1000 : end - start);
-            AppDatabase.instance.usageDao().insert(appUsage);
+            AppDatabase.getInstance().usageDao().insert(appUsage);
         }
     }
 
@@ -101,9 +101,11 @@ public final class UsageTracker {
     }
 
     /**
-     * Each call starts a new thread. interruptThread only reaches the thread started last.
+     * Starts the polling thread unless it is already running, so a recreated service does not
+     * add a second loop that would record every session twice.
      */
     public final void start() {
+        if (workerThread != null && workerThread.isAlive()) return;
         if (Build.VERSION.SDK_INT >= 29) {
             startEventThread29();
         } else {

@@ -1,5 +1,8 @@
 package master.app.screentime.utils
 
+import android.app.usage.UsageStatsManager
+import android.content.Context
+import androidx.navigation.NavOptions
 import java.util.Calendar
 import master.app.screentime.app.appContext
 
@@ -30,5 +33,29 @@ object AppSettings {
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
+    }
+
+    /** Today at 00:00 local time. */
+    @JvmStatic
+    fun getTodayStart(): Calendar = getCalendar()
+
+    @JvmStatic
+    fun getUsageStatsManager(context: Context): UsageStatsManager =
+        context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager
+
+    /** The page transitions of in-tab navigation, as NavOptionsUtils gives them. */
+    @JvmStatic
+    fun navOptions(): NavOptions = NavOptionsUtils.defaultNavOptions()
+
+    /** A limit of some seconds as "1 hr 30 min", "2 hr" or "45 min". */
+    @JvmStatic
+    fun formatHour(seconds: Int): String {
+        val hours = seconds / 3600
+        val minutes = seconds % 3600 / 60
+        return when {
+            hours == 0 -> "$minutes min"
+            minutes == 0 -> "$hours hr"
+            else -> "$hours hr $minutes min"
+        }
     }
 }

@@ -42,7 +42,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         }
 
         // 第一次初始化
-        AppDatabase appDatabase = AppDatabase.INSTANCE;
+        AppDatabase appDatabase = AppDatabase.getInstance();
         List<AppCategory> existingAppCategories = appDatabase.categoryDao().getAll();
         if (!existingAppCategories.isEmpty()) {
             Logger.d("query_category", "already get, ignore");
@@ -91,14 +91,14 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             public Unit invoke() {
                 String otherTitle = context.getString(R.string.category_other);
                 AppCategory otherCategory = new AppCategory("OTHER", "OTHER", otherTitle);
-                AppDatabase.INSTANCE.categoryDao().insert(otherCategory);
+                AppDatabase.getInstance().categoryDao().insert(otherCategory);
 
                 int numCategories = categoryIds.length;
                 for (int i = 0; i < numCategories; ++i) {
                     String id = categoryIds[i];
                     String name = categoryNames[i];
                     AppCategory category = new AppCategory(id, "", name);
-                    AppDatabase.INSTANCE.categoryDao().insert(category);
+                    AppDatabase.getInstance().categoryDao().insert(category);
                     Logger.d("query_category", "insert " + category.getKey() + " " + category.getDisplayLabel());
                 }
                 return Unit.INSTANCE;
@@ -125,7 +125,8 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             return Result.success();
         }
 
-        final String url = "http://api.appinfo.example:8080/get_category_map";
+        // The "app_info_server" and "store_server" settings point these requests at other servers.
+        final String url = Prefs.get(context, "app_info_server", "http://api.appinfo.example:8080") + "/get_category_map";
         CategoryMapResponse response = NetworkClient.getJson(url, CategoryMapResponse.class);
         if (response == null || response.getCode() != 1) {
             Logger.d("query_category", "failed.");
@@ -137,7 +138,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             map.put(kv.getKey(), kv.getValue());
         }
 
-        String docUrl = "https://play.google.com/store/apps/details?id=com.android.chrome&hl=" +
+        String docUrl = Prefs.get(context, "store_server", "https://play.google.com") + "/store/apps/details?id=com.android.chrome&hl=" +
                 locale;
         String doc = NetworkClient.getText(docUrl);
         if (doc == null) {
@@ -148,7 +149,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                 "href=\"/store/apps/category/(.+?)\" title=\"(.+?)\"");
         Matcher matcher = pattern.matcher(doc);
         int begin = 0;
-        final List<AppCategory> existingAppCategories = AppDatabase.INSTANCE.categoryDao().getAll();
+        final List<AppCategory> existingAppCategories = AppDatabase.getInstance().categoryDao().getAll();
         while (matcher.find(begin)) {
             begin = matcher.end();
             String categoryKey = matcher.group(1);
@@ -169,7 +170,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                     }
                 }
                 if (existingAppCategory != null) {
-                    AppDatabase.INSTANCE.categoryDao().delete(existingAppCategory);
+                    AppDatabase.getInstance().categoryDao().delete(existingAppCategory);
                     Logger.d("query_category", "delete " + existingAppCategory.getKey());
                 }
                 continue;
@@ -184,7 +185,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             }
             if (existingAppCategory == null) {
                 AppCategory category = new AppCategory(categoryKey, "", categoryDisplayLabel);
-                AppDatabase.INSTANCE.categoryDao().insert(category);
+                AppDatabase.getInstance().categoryDao().insert(category);
                 Logger.d("query_category", "add " + categoryKey + " " + categoryDisplayLabel);
             } else {
                 if (categoryDisplayLabel.equals(existingAppCategory.getDisplayLabel())) {
@@ -192,7 +193,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                     continue;
                 }
                 existingAppCategory.setDisplayLabel(categoryDisplayLabel);
-                AppDatabase.INSTANCE.categoryDao().update(existingAppCategory);
+                AppDatabase.getInstance().categoryDao().update(existingAppCategory);
                 Logger.d("query_category", "update " + existingAppCategory.getKey());
             }
         }
@@ -207,15 +208,15 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             }
         }
         if (existingOtherCategory == null) {
-            AppDatabase.INSTANCE.categoryDao().insert(otherCategory);
+            AppDatabase.getInstance().categoryDao().insert(otherCategory);
         } else {
-            AppDatabase.INSTANCE.categoryDao().update(otherCategory);
+            AppDatabase.getInstance().categoryDao().update(otherCategory);
         }
 
         Context appContext = getApplicationContext();
         Prefs.put(appContext, TuplesKt.to("category_locale_v2", locale));
 
-        EventTracker.post("app_display_label_loaded", null, 2, null);
+        EventTracker.track("app_display_label_loaded");
         return Result.success();
     }
 }

@@ -17,6 +17,7 @@ import master.app.screentime.database.AppInfo;
 import master.app.screentime.utils.EventTracker;
 import master.app.screentime.utils.Logger;
 import master.app.screentime.utils.NetworkClient;
+import master.app.screentime.utils.Prefs;
 
 public final class QueryPackageCategoryWorker extends Worker {
     public QueryPackageCategoryWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -36,6 +37,11 @@ public final class QueryPackageCategoryWorker extends Worker {
         return installedPackages;
     }
 
+    /** The app-info server; the "app_info_server" setting points the queries at another one. */
+    private String appInfoServer() {
+        return Prefs.get(getApplicationContext(), "app_info_server", "http://api.appinfo.example:8080");
+    }
+
     private boolean isServerQueryEnabled() {
         return false;
     }
@@ -53,19 +59,19 @@ public final class QueryPackageCategoryWorker extends Worker {
             Logger.d("query_worker", "----> " + packageName);
         }
         PackageInfoResponse response = NetworkClient.postJson(
-                "http://api.appinfo.example:8080/query_package_info", request, PackageInfoResponse.class);
+                appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
         if (response != null) {
             Logger.d("query_worker",
                     "response code: " + response.getCode() + "  " + response.getErrorMessage());
 
-            AppDatabase.INSTANCE.appInfoDao().deleteAll();
+            AppDatabase.getInstance().appInfoDao().deleteAll();
             Iterable<AppInfoOfficial> data = response.getData();
             if (data != null) {
                 for (AppInfoOfficial p : data) {
                     Logger.d("query_worker", "====> " + p.getPackageName());
                 }
             }
-            AppDatabase.INSTANCE.runInTransaction(new ApplyQueryResultAction(response));
+            AppDatabase.getInstance().runInTransaction(new ApplyQueryResultAction(response));
         }
     }
 
@@ -79,7 +85,7 @@ public final class QueryPackageCategoryWorker extends Worker {
         } else {
             Iterable<String> installedPackages = queryInstalledPackages();
 
-            AppDatabase appDatabase = AppDatabase.INSTANCE;
+            AppDatabase appDatabase = AppDatabase.getInstance();
             Iterable<String> existingAppInfos = appDatabase.recordDao().getDistinctPackageNames();
             List<String> missingAppInfos = appDatabase.appInfoDao().getAllPackageNames();
 
@@ -101,9 +107,9 @@ public final class QueryPackageCategoryWorker extends Worker {
             }
 
             PackageInfoResponse response = NetworkClient.postJson(
-                    "http://api.appinfo.example:8080/query_package_info", request, PackageInfoResponse.class);
+                    appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
             if (response == null) {
-                EventTracker.post("app_category_loaded", null, 2, null);
+                EventTracker.track("app_category_loaded");
                 return Result.success();
             }
             Logger.d("query_worker", "response code: " + response.getCode() + "  " +
@@ -116,7 +122,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                     appInfos.add(x.toDatabaseEntity());
                 }
                 for (AppInfo p : appInfos) {
-                    AppDatabase.INSTANCE.appInfoDao().insert(p);
+                    AppDatabase.getInstance().appInfoDao().insert(p);
                     Logger.d("query_worker", p.getPackageName() + " - " + p.getCategory());
                 }
             }
@@ -128,11 +134,11 @@ public final class QueryPackageCategoryWorker extends Worker {
                     appInfos.add(PackageEntityFactory.createEmpty(x));
                 }
                 for (AppInfo p : appInfos) {
-                    AppDatabase.INSTANCE.appInfoDao().insert(p);
+                    AppDatabase.getInstance().appInfoDao().insert(p);
                 }
             }
 
-            EventTracker.post("app_category_loaded", null, 2, null);
+            EventTracker.track("app_category_loaded");
         }
         return Result.success();
     }
