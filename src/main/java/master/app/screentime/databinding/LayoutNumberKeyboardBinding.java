@@ -1,6 +1,5 @@
 package master.app.screentime.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -8,23 +7,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import master.app.screentime.R;
-
 /**
  * Binding of layout_number_keyboard, the passcode screens' keypad: the digit keys 1-9 and 0 (slots 1-10) and the
  * delete key (slot 11). Variable handler: the click listener of every key.
  */
 public class LayoutNumberKeyboardBinding extends ViewDataBinding {
-
-    private static final SparseIntArray viewsWithIds;
-    static {
-        viewsWithIds = new SparseIntArray();
-        int[] ids = {R.id.key1, R.id.key2, R.id.key3, R.id.key4, R.id.key5, R.id.key6, R.id.key7, R.id.key8, R.id.key9,
-                R.id.key0, R.id.keyDelete};
-        for (int i = 0; i < ids.length; i++) {
-            viewsWithIds.put(ids[i], i + 1);
-        }
-    }
 
     public final View[] keys = new View[11];
     @Nullable
@@ -32,13 +19,14 @@ public class LayoutNumberKeyboardBinding extends ViewDataBinding {
     private long dirtyFlags = -1L;
 
     public LayoutNumberKeyboardBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, null));
     }
 
     private LayoutNumberKeyboardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         for (int i = 0; i < keys.length; i++) {
             keys[i] = (View) bindings[i + 1];
+            keys[i].setTag(null);
         }
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
