@@ -30,11 +30,11 @@ public abstract class AppDetailFragmentBinding extends ViewDataBinding {
     public final TextView titleView;
     public final ImageView iconView;
     public final View divider;
-    public final FrameLayout chartFrame;
-    public final RelativeLayout summaryLayout;
+    public final FrameLayout layoutAd;
+    public final RelativeLayout layoutAddLimitTitle;
     public final LinearLayout appsLayout;
     public final LinearLayout detailsLayout;
-    public final NativeAdLayout adContainer;
+    public final NativeAdLayout nativeAdContainer;
     /**
      * Included daily-report layout, which shares its type with
      * ScreenTimeFragmentBinding.headerBinding.
@@ -66,11 +66,11 @@ public abstract class AppDetailFragmentBinding extends ViewDataBinding {
         this.titleView = titleView;
         this.iconView = iconView;
         this.divider = divider;
-        this.chartFrame = chartFrame;
-        this.summaryLayout = summaryLayout;
+        this.layoutAd = chartFrame;
+        this.layoutAddLimitTitle = summaryLayout;
         this.appsLayout = appsLayout;
         this.detailsLayout = detailsLayout;
-        this.adContainer = adContainer;
+        this.nativeAdContainer = adContainer;
         this.contentBinding = contentBinding;
         this.scrollView = scrollView;
         this.totalView = totalView;
@@ -78,6 +78,14 @@ public abstract class AppDetailFragmentBinding extends ViewDataBinding {
     }
     public abstract void setFragment(AppDetailFragment fragment);
     public abstract void setViewModel(AppDetailViewModel2 viewModel);
+
+    public AppDetailFragment getFragment() {
+        return mFragment;
+    }
+
+    public AppDetailViewModel2 getViewModel() {
+        return mViewModel;
+    }
 
     /**
      * Uses the app-wide default DataBindingComponent.

@@ -9,4 +9,8 @@ object TimeFormatter {
         val minutes = millis / 60_000
         return if (minutes >= 60) "${minutes / 60} h ${minutes % 60} min" else "$minutes min"
     }
+
+    /** A detail screen's total, in the same form. */
+    @JvmStatic
+    fun formatTotalTime(millis: Int): String = formatDuration(millis)
 }

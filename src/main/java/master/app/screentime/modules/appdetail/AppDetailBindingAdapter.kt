@@ -1,7 +1,15 @@
 package master.app.screentime.modules.appdetail
 
+import android.graphics.drawable.Drawable
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import master.app.screentime.R
+import master.app.screentime.database.AppLimit
+import master.app.screentime.databinding.ItemMostUsedAppBinding
 import master.app.screentime.modules.screentime.widget.DayTotals
 import master.app.screentime.modules.screentime.widget.DiagramData
 import master.app.screentime.modules.screentime.widget.HourLabelView
@@ -9,6 +17,7 @@ import master.app.screentime.modules.screentime.widget.UsageDiagramView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import master.app.screentime.utils.TimeFormatter
 
 /**
  * Binding adapters of the usage report layouts. In each, weekly says whether the chart has 7 day buckets (the week
@@ -50,6 +59,32 @@ object AppDetailBindingAdapter {
                     diagramData.hourValues.maxOrNull() ?: 0)
             timelineData != null -> view.setData(timelineData.categoryTotals, timelineData.maxTotal)
             else -> view.setData(emptyArray(), 0)
+        }
+    }
+
+    @JvmStatic
+    fun bindIcon(view: ImageView, icon: Drawable?) {
+        view.setImageDrawable(icon)
+    }
+
+    /** The limits on an app (free or plus detail) or a category: a row per limit with its name and today's time. */
+    @JvmStatic
+    fun bindAppLimits(layout: LinearLayout, limits: List<AppLimit>?, fragment: Fragment?) = bindLimits(layout, limits)
+
+    @JvmStatic
+    fun bindUsageList(layout: LinearLayout, limits: List<AppLimit>?, fragment: Fragment?) = bindLimits(layout, limits)
+
+    @JvmStatic
+    fun bindAppUsageList(layout: LinearLayout, limits: List<AppLimit>?, fragment: Fragment?) = bindLimits(layout, limits)
+
+    private fun bindLimits(layout: LinearLayout, limits: List<AppLimit>?) {
+        layout.removeAllViews()
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        limits?.forEach { limit ->
+            val row = ItemMostUsedAppBinding.inflate(LayoutInflater.from(layout.context), layout, true)
+            row.appName.text = limit.name
+            row.appDetail.setText(R.string.daily_limit)
+            row.appUsage.text = TimeFormatter.formatDuration(limit.dailyLimit(today) * 1000)
         }
     }
 

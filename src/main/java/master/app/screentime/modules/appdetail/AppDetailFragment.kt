@@ -23,7 +23,7 @@ import master.app.screentime.app.getAppContext
 import master.app.screentime.app.getApplication
 import master.app.screentime.database.AppCategory
 import master.app.screentime.database.AppDatabase
-import master.app.screentime.databinding.FragmentAppDetailBinding
+import master.app.screentime.databinding.AppDetailFragmentBinding
 import master.app.screentime.utils.Analytics
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.FeatureFlags
@@ -51,7 +51,7 @@ class AppDetailFragment : BasePasscodeFragment() {
     private var fbNativeAd: NativeAd? = null
     private var hasAnimatedAd: Boolean = false
 
-    private lateinit var binding: FragmentAppDetailBinding
+    private lateinit var binding: AppDetailFragmentBinding
 
 
     /**
@@ -63,17 +63,17 @@ class AppDetailFragment : BasePasscodeFragment() {
             return
         }
         if (!AdManager.getInstance()
-                .isReady
+                .canLoadAd()
         ) {
             return
         }
         val adLoader = AdLoader(requireContext(), "AD_PLACE_DETAIL")
-        adLoader.setAdLoadListener(object : AdLoadListener {
-            override fun onFbNativeAdLoaded(ad: NativeAd) {
+        adLoader.setListener(object : AdLoadListener {
+            override fun onFacebookAdLoaded(ad: NativeAd) {
                 fbNativeAd = ad
-                // Drawing waits until the lifecycle is at least CREATED, so a callback that
-                // arrives early doesn't run before the fragment can show the ad.
-                lifecycleScope.launchWhenCreated {
+                // Drawing waits until the lifecycle is at least STARTED, so a callback that
+                // arrives early doesn't run before the fragment has its view.
+                lifecycleScope.launchWhenStarted {
                     showFbNativeAd()
                 }
             }
@@ -83,35 +83,22 @@ class AppDetailFragment : BasePasscodeFragment() {
                     return
                 }
                 fancyAd = ad
-                lifecycleScope.launchWhenCreated {
+                lifecycleScope.launchWhenStarted {
                     showFancyAd()
                 }
             }
 
-            override fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd) {
+            override fun onAdLoaded(ad: UnifiedNativeAd) {
                 unifiedNativeAd = ad
-                lifecycleScope.launchWhenCreated {
+                lifecycleScope.launchWhenStarted {
                     inflateUnifiedAd()
                 }
             }
 
-            override fun onFancyAdError() {
+            override fun onFancyAdFailed() {
             }
 
-            override fun onAdError(error: Int) {
-            }
-
-            override fun onAdClosed() {
-                AdManager.getInstance()
-                    .onAdClosed()
-            }
-
-            // Clearing the AdMob ad lets `onResume` hide the ad slot again if no fancy ad is held
-            // either.
-            override fun onAdNotLoaded() {
-                unifiedNativeAd = null
-                AdManager.getInstance()
-                    .release()
+            override fun onAdFailed(error: Int) {
             }
         })
         adLoader.load()
@@ -175,15 +162,15 @@ class AppDetailFragment : BasePasscodeFragment() {
 
 
     /**
-     * Moves this package's limit into the chosen category. Nothing changes when the package has no
-     * limit row. The view model is refreshed only after the update is stored.
+     * Moves this package into the chosen category, where the reports look it up. Nothing changes
+     * when the package has no app-info row. The view model is refreshed only after the update is stored.
      */
     internal fun updateAppCategory(category: AppCategory) {
         viewModel.viewModelScope.launch {
             val appLimitDao = AppDatabase.appLimitDao()
-            val limit = appLimitDao.getByPackage(packageName!!) ?: return@launch
-            limit.categoryId = category.id
-            AppDatabase.appLimitDao().update(limit)
+            val info = appLimitDao.getAppInfo(packageName!!) ?: return@launch
+            info.category = category.id
+            AppDatabase.appLimitDao().updateAppInfo(info)
             viewModel.refresh()
         }
     }
@@ -218,11 +205,11 @@ class AppDetailFragment : BasePasscodeFragment() {
     }
 
     /**
-     * Without a passcode, the app-lock dialog is shown instead of the limit editor. Navigation
+     * Without the app-lock feature, the app-lock dialog is shown instead of the limit editor. Navigation
      * also stops when an overlay permission request was started.
      */
     fun openLimitDialog() {
-        if (!AppSettings.isPasscodeEnabled()) {
+        if (!AppSettings.isAppLockEnabled()) {
             (requireActivity() as ScreenTimeMainActivity).showAppLockDialog()
             return
         }
@@ -235,7 +222,7 @@ class AppDetailFragment : BasePasscodeFragment() {
         }
 
         // The package name serves as both the id and the display name of the limit.
-        val limitData = LimitData(packageName!!, appName = packageName!!)
+        val limitData = LimitData(packageName!!, displayName = packageName!!)
         val action = LimitNavigation.actionToLimit(limitData)
         findNavController().navigate(action)
     }
@@ -248,10 +235,10 @@ class AppDetailFragment : BasePasscodeFragment() {
      * Each menu item's id is its index in `list`. `CategoryItemSelectedAction` uses that id to
      * find the category again.
      */
-    fun onCategoryClicked(view: TextView) {
+    fun onHeaderClicked(view: TextView) {
         viewModel.viewModelScope.launch {
             val list = AppDatabase.categoryDao().getAllCategories()
-            val menuPopup = PopupMenu(hostContext, view)
+            val menuPopup = PopupMenu(requireContext(), view)
             list.forEachIndexed { index, category ->
                 menuPopup.menu.add(0, index, index, category.name)
             }
@@ -270,6 +257,7 @@ class AppDetailFragment : BasePasscodeFragment() {
         // With no package there is nothing to show, so the screen navigates back.
         if (packageName == null) {
             findNavController().navigateUp()
+            return
         }
 
         // The daily and weekly view models share one field. The data binding reads it through
@@ -309,7 +297,7 @@ class AppDetailFragment : BasePasscodeFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentAppDetailBinding.inflate(inflater, container, false)
+        binding = AppDetailFragmentBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
         binding.lifecycleOwner = viewLifecycleOwner
         binding.fragment = this
@@ -318,7 +306,7 @@ class AppDetailFragment : BasePasscodeFragment() {
         // itself.
         if (packageName == getAppContext().packageName) {
             binding.layoutAddLimitTitle.visibility = View.GONE
-            binding.layoutLimitsRoot.visibility = View.GONE
+            binding.appsLayout.visibility = View.GONE
         }
 
         // The scroll view is handed the usage diagram view.

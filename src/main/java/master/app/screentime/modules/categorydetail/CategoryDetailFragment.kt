@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -29,11 +30,6 @@ import master.app.screentime.modules.lock.OverlayPermissionHelper
 import master.app.screentime.modules.main.ScreenTimeMainActivity
 
 class CategoryDetailFragment : BasePasscodeFragment() {
-
-    private var viewCache: HashMap<Any, Any>? = null
-    private fun clearViewCache() {
-        viewCache?.clear()
-    }
 
     private lateinit var binding: FragmentCategoryDetailBinding
 
@@ -57,12 +53,12 @@ class CategoryDetailFragment : BasePasscodeFragment() {
             false
         ) as UnifiedNativeAdView
 
-        FancyAdViewBinder.instance.bindAdmobAd(adView, unifiedAd!!)
+        FancyAdViewBinder.bindAdmobAd(adView, unifiedAd!!)
 
         if (!adShown) {
             // The click blocker is disarmed only on the first bind, so it covers the first second
             // after an ad first appears and is not re-armed when a later ad replaces it.
-            FancyAdViewBinder.instance.disableAfterDelay(binding.invalidClickBlocker, 1000)
+            FancyAdViewBinder.disableAfterDelay(binding.invalidClickBlocker, 1000)
             adShown = true
         }
 
@@ -83,14 +79,14 @@ class CategoryDetailFragment : BasePasscodeFragment() {
             return
         }
 
-        FancyAdViewBinder.instance.bindFacebookAd(facebookAd!!,binding.nativeAdContainer)
+        FancyAdViewBinder.bindFacebookAd(facebookAd!!,binding.nativeAdContainer)
     }
 
     private fun refreshAdItem() {
         if (adItem == null) {
             return
         }
-        FancyAdViewBinder.instance.showFancyAd(binding.layoutAd, adItem!!, object : View.OnClickListener{
+        FancyAdViewBinder.showFancyAd(binding.layoutAd, adItem!!, object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // Tries the store app's market scheme first. If no activity handles it,
                 // startActivity throws and the handler below opens the same package page over
@@ -113,46 +109,33 @@ class CategoryDetailFragment : BasePasscodeFragment() {
     private fun loadAd() {
         // Loading is skipped when ads are disabled by flag or when AdManager refuses. Either way
         // no listener is set and no ad state changes.
-        if (!FeatureFlags.isAdEnabled()) return
+        if (!FeatureFlags.isAdsEnabled()) return
         if (!AdManager.getInstance().canLoadAd()) return
 
         val context = requireContext()
         val loader = AdLoader(context, "AD_PLACE_DETAIL")
 
         loader.setListener(object : AdLoadListener {
-            override fun onAdItemLoaded(adItem: AdItem?) {
+            override fun onFancyAdLoaded(adItem: AdItem?) {
                 if (adItem == null) return
 
                 this@CategoryDetailFragment.adItem = adItem
-                refreshAdItem()
+                // The chain can answer inside onCreate, before the view exists.
+                lifecycleScope.launchWhenStarted { refreshAdItem() }
 
             }
 
             override fun onFacebookAdLoaded(nativeAd: NativeAd) {
                 this@CategoryDetailFragment.facebookAd = nativeAd
-                refreshFacebookAd()
+                lifecycleScope.launchWhenStarted { refreshFacebookAd() }
             }
 
-            override fun onUnifiedAdLoaded(unifiedAd: UnifiedNativeAd) {
+            override fun onAdLoaded(unifiedAd: UnifiedNativeAd) {
                 this@CategoryDetailFragment.unifiedAd = unifiedAd
-                refreshUnifiedAd()
+                lifecycleScope.launchWhenStarted { refreshUnifiedAd() }
             }
 
             override fun onAdFailed(errCode: Int) {
-            }
-
-            override fun onAdOpened() {
-            }
-
-            override fun onAdClosed() {
-                AdManager.getInstance().onAdClosed()
-            }
-
-            override fun onAdLoadStopped() {
-                // Only the AdMob ad is dropped here; adItem and facebookAd stay. onResume then
-                // hides the ad layout only if adItem is also null.
-                unifiedAd = null
-                AdManager.getInstance().onAdLoadStopped()
             }
 
         })
@@ -178,7 +161,7 @@ class CategoryDetailFragment : BasePasscodeFragment() {
     private var isWeek = false
 
     fun openLimitEditor() {
-        if (!AppSettings.isLockSetUp()) {
+        if (!AppSettings.isAppLockEnabled()) {
             (requireActivity() as ScreenTimeMainActivity).showAppLockDialog()
             return
         }
@@ -239,7 +222,7 @@ class CategoryDetailFragment : BasePasscodeFragment() {
         // first passed to the base class.
         registerActions("app_limit_updated", "passcode_unlock")
 
-        Analytics.instance.logEvent("open_category_detail")
+        Analytics.logEvent("open_category_detail")
 
         loadAd()
 
@@ -285,11 +268,11 @@ class CategoryDetailFragment : BasePasscodeFragment() {
                 lifecycleOwner = viewLifecycleOwner
                 fragment = this@CategoryDetailFragment
 
-                scrollView.setUsageDiagramView(mostUsedAppItem.usageDiagram)
+                scrollView.setUsageDiagramView(layoutMostUsedApp.usageDiagram)
 
                 categoryName = categoryDisplayName
 
-                mostUsedAppItem.let {
+                layoutMostUsedApp.let {
                     it.usageDiagram.setOnIndexTouchedListener { dialIndex ->
                         it.pageIndex = dialIndex
                     }
