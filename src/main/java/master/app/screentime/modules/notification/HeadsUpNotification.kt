@@ -96,37 +96,37 @@ private fun showNotification(title: String, detail: String) {
     val view = RemoteViews(ctx.packageName, R.layout.headsup_view)
     view.setTextViewText(R.id.title, title)
     view.setTextViewText(R.id.content, detail)
-    view.setTextViewText(R.id.action_0, ctx.getString(R.string.view_detail).toUpperCase(Locale.getDefault()))
+    view.setTextViewText(R.id.action_0, ctx.getString(R.string.view_detail).uppercase(Locale.getDefault()))
 
-    // Request code 1000 with FLAG_UPDATE_CURRENT reuses one PendingIntent, refreshing its extras
-    // each time.
-    val pendingIntent = PendingIntent.getActivity(ctx, 1000, Intent(ctx, ScreenTimeMainActivity::class.java).apply {
+    // Request code 1001 with FLAG_UPDATE_CURRENT reuses one PendingIntent, refreshing its extras
+    // each time; the promo notification's 1000 keeps its own.
+    val pendingIntent = PendingIntent.getActivity(ctx, 1001, Intent(ctx, ScreenTimeMainActivity::class.java).apply {
         putExtra("from", "heads_up")
-    }, PendingIntent.FLAG_UPDATE_CURRENT)
+    }, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     view.setOnClickPendingIntent(R.id.action_0, pendingIntent)
 
-    notificationBuilder.k(view)
-    notificationBuilder.i(title)
-    notificationBuilder.h(detail)
-    notificationBuilder.s(R.drawable.ic_timelapse)
+    notificationBuilder.setCustomContentView(view)
+    notificationBuilder.setContentTitle(title)
+    notificationBuilder.setContentText(detail)
+    notificationBuilder.setSmallIcon(R.drawable.ic_timelapse)
 
-    notificationBuilder.e(false)
-    notificationBuilder.g(pendingIntent)
+    notificationBuilder.setAutoCancel(false)
+    notificationBuilder.setContentIntent(pendingIntent)
 
-    notificationBuilder.q(false)
+    notificationBuilder.setOngoing(false)
 
-    notificationBuilder.r(2)
-    val notification = notificationBuilder.a()
+    notificationBuilder.setPriority(2)
+    val notification = notificationBuilder.build()
 
-    Analytics.instance.logEvent("show_heads_up_notification")
+    Analytics.logEvent("show_heads_up_notification")
 
     nm.notify(20000, notification)
 }
 
 suspend fun showWeeklyNotification() {
     Logger.log("heads_up", "showWeeklyNotification")
-    val last2WeekData = withContext(Dispatchers.a()) { TimeUtils.loadWeekData(2, Dispatchers.a()) }
-    val lastWeekData = withContext(Dispatchers.a()) { TimeUtils.loadWeekData(1, Dispatchers.a()) }
+    val last2WeekData = withContext(Dispatchers.IO) { TimeUtils.loadWeekData(2, Dispatchers.IO) }
+    val lastWeekData = withContext(Dispatchers.IO) { TimeUtils.loadWeekData(1, Dispatchers.IO) }
 
     val last2WeekAverageDuration = last2WeekData.average?.seconds() ?: 0
     // Without data from two weeks back there is nothing to compare against, so no notification is
@@ -145,14 +145,13 @@ suspend fun showWeeklyNotification() {
     }
 
     val detail = if (last2WeekAverage < lastWeekAverage) {
-        // Average is divided by 1000 and 3600, so it is read as hours only if it is in
-        // milliseconds; the result is rounded to a whole number.
-        val value = (1f * lastWeekAverage / 1000 / 3600).roundToInt()
+        // Average seconds divided by 3600 gives hours, rounded to a whole number.
+        val value = (1f * lastWeekAverage / 3600).roundToInt()
         // Integer percent increase, e.g. 120 against 100 gives 20.
         val percent = lastWeekAverage * 100 / last2WeekAverage - 100
         appContext.getString(R.string.weekly_report_detail_up).format(percent, value)
     } else {
-        val value = (1f * lastWeekAverage / 1000 / 3600).roundToInt()
+        val value = (1f * lastWeekAverage / 3600).roundToInt()
         val percent = 100 - lastWeekAverage * 100 / last2WeekAverage
         appContext.getString(R.string.weekly_report_detail_down).format(percent, value)
     }
