@@ -24,7 +24,7 @@ import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
 import master.app.screentime.modules.appdetail.AppDetailPlusFragment;
 import master.app.screentime.modules.appdetail.AppDetailViewModel2;
 import master.app.screentime.modules.screentime.widget.DiagramData;
-import master.app.screentime.util.TimeFormatter;
+import master.app.screentime.utils.TimeFormatter;
 
 /**
  * Binding for the app detail screen. It watches LiveData taken from the view model and forwards
@@ -85,15 +85,15 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
         setContainedBinding(this.appInfoBinding);
         this.titleText.setTag(null);
         this.iconImage.setTag(null);
-        this.limitListLayout.setTag(null);
+        this.bottomLayout.setTag(null);
         this.topLayout.setTag(null);
         this.frameRoot = (android.widget.FrameLayout) bindings[0];
         this.frameRoot.setTag(null);
         this.linearRoot = (android.widget.LinearLayout) bindings[1];
         this.linearRoot.setTag(null);
         setContainedBinding(this.dailyReportBinding);
-        this.appNameText.setTag(null);
-        this.dayText.setTag(null);
+        this.labelSubtitle.setTag(null);
+        this.labelText.setTag(null);
         setRootTag(root);
         secondClickListener = new ClickListener(this, 2);
         firstClickListener = new ClickListener(this, 1);
@@ -360,36 +360,36 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             appInfoValue = null;
         }
         if ((dirtyFlags & 0xc10L) != 0L) {
-            this.appInfoBinding.setAppInfo(appInfoValue);
+            this.dailyReportBinding.setAppInfo(appInfoValue);
         }
         if ((dirtyFlags & 0xd00L) != 0L) {
-            this.appInfoBinding.setTitle(titleValue);
-            TextViewBindingAdapter.setText(this.appNameText, titleValue);
+            this.dailyReportBinding.setTitle(titleValue);
+            TextViewBindingAdapter.setText(this.labelSubtitle, titleValue);
         }
         if ((dirtyFlags & 0xc80L) != 0L) {
-            this.appInfoBinding.setIcon(iconValue);
+            this.dailyReportBinding.setIcon(iconValue);
         }
         if ((dirtyFlags & 0xa00L) != 0L) {
-            this.appInfoBinding.setFragment(fragment);
+            this.dailyReportBinding.setFragment(fragment);
         }
         if ((dirtyFlags & 0x800L) != 0L) {
             // Click listeners and the collapsed state never change, so they are set only on a full
             // rebind.
             this.titleText.setOnClickListener(this.firstClickListener);
             this.iconImage.setOnClickListener(this.secondClickListener);
-            this.dailyReportBinding.setCollapsed(true);
+            this.appInfoBinding.setCollapsed(true);
         }
         if (usageListFlags != 0L) {
-            AppDetailBindingAdapter.bindUsageList(this.limitListLayout, usageListValue, fragment);
+            AppDetailBindingAdapter.bindUsageList(this.bottomLayout, usageListValue, fragment);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            this.dailyReportBinding.setDiagramData(diagramValue);
+            this.appInfoBinding.setSummary(diagramValue);
         }
         if ((dirtyFlags & 0xc01L) != 0L) {
-            this.dailyReportBinding.setDurationValue(hourValue);
+            this.appInfoBinding.setDuration(hourValue);
         }
         if ((dirtyFlags & 0xc04L) != 0L) {
-            TextViewBindingAdapter.setText(this.dayText, dayValueText);
+            TextViewBindingAdapter.setText(this.labelText, dayValueText);
         }
         // Included bindings are run right away rather than waiting for their own scheduled pass,
         // so they show the values set just above in the same frame.

@@ -48,5 +48,10 @@ public abstract class AppDetailPlusHeaderBinding extends ViewDataBinding {
     public abstract void setIcon(Drawable icon);
     public abstract void setTitle(CharSequence title);
     public abstract void setItem(master.app.screentime.database.AppInfo2 item);
+
+    /** The parent binding passes the view model's appInfo under this name. */
+    public void setAppInfo(master.app.screentime.database.AppInfo2 appInfo) {
+        setItem(appInfo);
+    }
     public abstract void setFragment(AppDetailPlusFragment fragment);
 }

@@ -45,7 +45,7 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
 
     public final LinearLayout topLayout;
 
-    public final FrameLayout rootFrame;
+    public final FrameLayout layoutAd;
 
     public final RelativeLayout addLimitLayout;
 
@@ -85,9 +85,9 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.iconImage = iconImage;
         this.dividerView = dividerView;
-        // The fields are mapped by argument position: rootFrame takes the iconImage2 argument and
+        // The fields are mapped by argument position: layoutAd takes the iconImage2 argument and
         // addLimitLayout takes txtTitle.
-        this.rootFrame = iconImage2;
+        this.layoutAd = iconImage2;
         this.addLimitLayout = txtTitle;
         // topLayout takes detailsLayout, and nativeAdContainer takes the topLayout argument. The
         // nativeAdContainer ScrollView argument is not stored.
@@ -103,4 +103,12 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
     public abstract void setFragment(AppDetailPlusFragment fragment);
 
     public abstract void setViewModel(AppDetailViewModel2 viewModel);
+
+    public AppDetailPlusFragment getFragment() {
+        return fragment;
+    }
+
+    public AppDetailViewModel2 getViewModel() {
+        return viewModel;
+    }
 }

@@ -51,20 +51,15 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
     private fun loadAds() {
         // With ads disabled or not ready, no loader runs, and onResume then hides the empty ad
         // area.
-        if (!FeatureFlags.isAdsEnabled() || !AdManager.instance.isAdReady) {
+        if (!FeatureFlags.isAdsEnabled() || !AdManager.getInstance().canLoadAd()) {
             return
         }
         val adLoader = AdLoader(requireContext(), "AD_PLACE_DETAIL")
         adLoader.setListener(object : AdLoadListener {
-                override fun onAdLoadStarted() {
-                    // Other ads pause while this placement loads and resume only when the ad is
-                    // dismissed; a failed load never resumes them.
-                    AdManager.instance.pauseAds()
-                }
-
-                override fun onAdmobAdLoaded(ad: UnifiedNativeAd?) {
+                override fun onAdLoaded(ad: UnifiedNativeAd?) {
                     admobAd = ad
-                    showAdmobAd()
+                    // The chain can answer inside onCreate, before the view exists.
+                    lifecycleScope.launchWhenStarted { showAdmobAd() }
                 }
 
                 override fun onAdFailed(errorCode: Int) {
@@ -76,22 +71,17 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
                         return
                     }
                     fancyAd = ad
-                    showFancyAd()
+                    lifecycleScope.launchWhenStarted { showFancyAd() }
                 }
 
                 override fun onAdClicked() {
                 }
 
-                override fun onFbAdLoaded(nativeAd: NativeAd) {
+                override fun onFacebookAdLoaded(nativeAd: NativeAd) {
                     fbNativeAd = nativeAd
-                    // Showing is deferred until the lifecycle reaches CREATED, since the callback
-                    // can arrive before the fragment is ready to show it.
-                    lifecycleScope.launchWhenCreated { showFbAd() }
-                }
-
-                override fun onAdDismissed() {
-                    admobAd = null
-                    AdManager.instance.resumeAds()
+                    // Showing is deferred until the lifecycle reaches STARTED, since the callback
+                    // can arrive before the fragment has its view.
+                    lifecycleScope.launchWhenStarted { showFbAd() }
                 }
             })
         adLoader.load()
@@ -156,7 +146,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             if (info == null) {
                 return@launch
             }
-            info.categoryId = categoryItem.id
+            info.category = categoryItem.id
             AppDatabase.appLimitDao().updateAppInfo(info)
             // Reload only after the update is written so the screen shows the new category.
             viewModel.reloadData()
@@ -171,10 +161,10 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
         // safe reads above.
         dateInNumber =
             requireArguments().getInt("param_date_in_number", 0)
-        // navigateUp does not stop onCreate, so the packageName!! below still throws when the
-        // argument is absent.
+        // With no package there is nothing to show, so the screen navigates back.
         if (packageName == null) {
             findNavController().navigateUp()
+            return
         }
         val viewModelProvider: ViewModelProvider
         val viewModelClass: Class<out AppDetailViewModel2>
@@ -219,10 +209,10 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
         // model and this fragment.
         if (packageName == appContext.packageName) {
             // Limits are not offered for this app itself
-            binding.layoutAddLimitTitle.visibility = View.GONE
-            binding.layoutLimitsRoot.visibility = View.GONE
+            binding.addLimitLayout.visibility = View.GONE
+            binding.bottomLayout.visibility = View.GONE
         }
-        binding.appInfoBinding.isWeek = isWeek
+        binding.appInfoBinding.setEnabled(isWeek)
         return binding.root
     }
 
@@ -278,7 +268,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
         viewModel.viewModelScope.launch {
             val categoryItems =
                 AppDatabase.categoryDao().getAllCategories()
-            val menu = PopupMenu(mContext, view)
+            val menu = PopupMenu(requireContext(), view)
             var index = 0
             for (item in categoryItems) {
                 // Each item's id and order are both its position, so the menu keeps the database
@@ -286,7 +276,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
                 menu.menu.add(0, index, index++, item.name)
             }
             menu.setOnMenuItemClickListener {
-                checkPasscode {
+                requestPasscode {
                     // Item ids are list indexes assigned in the loop, so itemId maps straight back
                     // into categoryItems. The category change waits for checkPasscode to pass.
                     updateAppCategory(categoryItems[it.itemId])
