@@ -13,7 +13,6 @@ import master.app.screentime.usage.UsageTracker
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.Prefs
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -35,10 +34,6 @@ class NotificationsTest {
     private val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val zone = TimeZone.getDefault()
     private val hour = 3_600_000L
-
-    /** The database outlives each test's application. */
-    @Before
-    fun clearUsage() = runBlocking(Dispatchers.IO) { AppDatabase.instance.usageDao().deleteAllUsages() }
 
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
