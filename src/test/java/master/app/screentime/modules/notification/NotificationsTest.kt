@@ -83,6 +83,9 @@ class NotificationsTest {
         val report = awaitNotification(20000, 16)
         assertEquals("Your daily report is available", title(report))
         assertEquals("Yesterday 1 h 30 min, 25% less than your daily average", text(report))
+        // a later promo keeps the report's button on the report
+        PromoNotificationHelper.showPromoNotification()
+        assertEquals("heads_up", shadowOf(report!!.contentIntent).savedIntent.getStringExtra("from"))
     }
 
     @Test
