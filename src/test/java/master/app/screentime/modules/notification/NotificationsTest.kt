@@ -1,5 +1,6 @@
 package master.app.screentime.modules.notification
 
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -127,6 +128,8 @@ class NotificationsTest {
         }
         assertEquals("1 h 15 min", shown)
         assertEquals(10000, shadowOf(service).lastForegroundNotificationId)
+        val keepAlive = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+        assertEquals(AlarmManager.INTERVAL_HOUR, keepAlive.interval)
         stopUsageLoop()
     }
 
