@@ -5,10 +5,12 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import master.app.screentime.R
 import master.app.screentime.database.AppDatabase
+import master.app.screentime.modules.main.ScreenTimeMainActivity
 
 /** The service's ongoing notification of today's screen time. */
 object NotificationFactory {
@@ -26,8 +28,7 @@ object NotificationFactory {
         }
         val minutes = todayTotal / 60000
         val time = context.getString(R.string.notification_time, minutes / 60, minutes % 60)
-        // A tap opens the main screen, the app's launcher activity.
-        val intent = PendingIntent.getActivity(context, 1002, context.packageManager.getLaunchIntentForPackage(context.packageName),
+        val intent = PendingIntent.getActivity(context, 1002, Intent(context, ScreenTimeMainActivity::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder = NotificationCompat.Builder(context, CHANNEL)
             .setSmallIcon(R.drawable.ic_timelapse)
