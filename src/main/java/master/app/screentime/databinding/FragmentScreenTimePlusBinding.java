@@ -16,7 +16,7 @@ import java.util.List;
 import master.app.screentime.database.AppUsageEntity;
 import master.app.screentime.database.AppUsageResult;
 import master.app.screentime.modules.screentime.ScreenTimePlusFragment;
-import master.app.screentime.modules.screentime.viewmodel.ScreenTimeViewModel;
+import master.app.screentime.modules.screentime.ScreenTimeViewModel;
 import master.app.screentime.widget.RadioGroupSelectedViewGroup;
 
 /**
@@ -51,9 +51,9 @@ public abstract class FragmentScreenTimePlusBinding extends ViewDataBinding {
 
     public final LinearLayout appInfoLayout;
 
-    public final FrameLayout adFrame;
+    public final FrameLayout layoutRadioGroup;
 
-    public final RelativeLayout adContainer;
+    public final RelativeLayout titleMostUsed;
 
     public final TextView textTitle;
 
@@ -63,9 +63,9 @@ public abstract class FragmentScreenTimePlusBinding extends ViewDataBinding {
 
     public final LinearLayout addLimitLayout;
 
-    public final DailyReportPlusBinding dailyReportLayout;
+    public final DailyReportPlusBinding reportView;
 
-    public final RelativeLayout rootLayout;
+    public final RelativeLayout datePicker;
 
     public final RadioGroup radioGroup;
 
@@ -93,21 +93,21 @@ public abstract class FragmentScreenTimePlusBinding extends ViewDataBinding {
         // _localFieldCount tells ViewDataBinding how many observable slots the subclass registers.
         super(_bindingComponent, _root, _localFieldCount);
         this.textTitle = textTitle;
-        this.rootLayout = rootLayout;
+        this.datePicker = rootLayout;
         this.addLimitLayout = addLimitLayout;
         // The field is set from the adContainer argument, not the adFrame argument.
-        this.adFrame = adContainer;
+        this.layoutRadioGroup = adContainer;
         this.contentLayout = contentLayout;
         this.selectedGroup = selectedGroup;
         this.radioGroup = radioGroup;
-        this.dailyReportLayout = dailyReportLayout;
+        this.reportView = dailyReportLayout;
         // appInfoLayout takes the headerLayout argument. The appInfoLayout and textTitle2
         // arguments are not stored.
         this.appInfoLayout = headerLayout;
         this.scrollView = scrollView;
         this.emptyText = textView5;
         // adContainer is filled from the addLimitLayout2 argument.
-        this.adContainer = addLimitLayout2;
+        this.titleMostUsed = addLimitLayout2;
     }
 
 
@@ -115,6 +115,10 @@ public abstract class FragmentScreenTimePlusBinding extends ViewDataBinding {
      * This returns the last value passed to setLoaded. Before that it is false.
      */
     public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean getLoaded() {
         return loaded;
     }
 

@@ -25,8 +25,8 @@ import master.app.screentime.database.AppUsageEntity;
 import master.app.screentime.database.AppUsageResult;
 import master.app.screentime.modules.screentime.ScreenTimeBR;
 import master.app.screentime.modules.screentime.ScreenTimePlusFragment;
-import master.app.screentime.modules.screentime.viewmodel.ScreenTimeViewModel;
-import master.app.screentime.util.TimeFormatter;
+import master.app.screentime.modules.screentime.ScreenTimeViewModel;
+import master.app.screentime.utils.TimeFormatter;
 import master.app.screentime.widget.RadioGroupSelectedViewGroup;
 
 public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBinding implements ClickListener.ClickHandler {
@@ -46,6 +46,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
     private final FrameLayout mRootFrame;
     // One bit per bound variable or observed field that still has to be applied to the views
     private long mDirtyFlags;
+    private List<AppUsageEntity> dayUsages;
     private final View.OnClickListener mClickListener6;
     private final View.OnClickListener mClickListener2;
     private final View.OnClickListener mClickListener3;
@@ -96,7 +97,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
         this.mCalendarIcon = (ImageView) object[9];
         this.mCalendarIcon.setTag(null);
 
-        this.setContainedBinding(this.dailyReportLayout);
+        this.setContainedBinding(this.reportView);
         this.appInfoLayout.setTag(null);
         this.emptyText.setTag(null);
 
@@ -153,7 +154,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
      * Field id 2 is the total time LiveData registered in executeBindings; bit 4 makes the next
      * pass reformat emptyText.
      */
-    private boolean onChangeTotalTime(androidx.lifecycle.v<Integer> v, int n) {
+    private boolean onChangeTotalTime(LiveData<Integer> v, int n) {
         if (n != 0) {
             return false;
         } else {
@@ -168,7 +169,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
      * Field id 0 is the loading LiveData; bit 1 makes the next pass recompute the visibility of
      * mPrevIcon.
      */
-    private boolean onChangeLoadingFlag(androidx.lifecycle.v<Boolean> v, int n) {
+    private boolean onChangeLoadingFlag(LiveData<Boolean> v, int n) {
         if (n != 0) {
             return false;
         } else {
@@ -217,11 +218,11 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
     protected boolean onFieldChange(int n, Object object, int n2) {
         switch (n) {
             case 0:
-                return onChangeLoadingFlag((androidx.lifecycle.v<Boolean>) object, n2);
+                return onChangeLoadingFlag((LiveData<Boolean>) object, n2);
             case 1:
                 return onChangeIncludedLayout((DailyReportPlusBinding) object, n2);
             case 2:
-                return onChangeTotalTime((androidx.lifecycle.v<Integer>) object, n2);
+                return onChangeTotalTime((LiveData<Integer>) object, n2);
             default:
                 return false;
         }
@@ -230,7 +231,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.dailyReportLayout.setLifecycleOwner(lifecycleOwner);
+        this.reportView.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -442,7 +443,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
                 dirtyFlags |= inEditMode ? 0x4000000L : 0x2000000L;
             }
             if ((dirtyFlags & 0x4100L) != 0L) {
-                hasDayUsages = TimeFormatter.isNotEmpty(dayUsages);
+                hasDayUsages = dayUsages != null && !dayUsages.isEmpty();
                 if ((dirtyFlags & 0x4100L) != 0L) {
                     dirtyFlags |= hasDayUsages ? 0x10000L : 0x8000L;
                 }
@@ -516,7 +517,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
             if ((dirtyFlags & 0x6004L) != 0L) {
                 LiveData totalTimeData = viewModel != null ? viewModel.getTotalTime() : null;
                 this.updateLiveDataRegistration(2, totalTimeData);
-                totalTime = TimeFormatter.formatTime(
+                totalTime = TimeFormatter.formatDuration(
                         ViewDataBinding.safeUnbox(totalTimeData != null ? (Integer) totalTimeData.getValue() : null));
             }
         }
@@ -546,8 +547,8 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
 
             // Both week flags of the included report follow loaded, the same value that picks the
             // toggle text.
-            this.dailyReportLayout.setWeekSelected(loaded);
-            this.dailyReportLayout.setWeekly(loaded);
+            this.reportView.setWeekSelected(loaded);
+            this.reportView.setWeekly(loaded);
         }
         if ((dirtyFlags & 0x4080L) != 0L) {
             this.mWeekToggle.setVisibility(weekToggleVisibility);
@@ -559,7 +560,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
             TextViewBindingAdapter.setText(this.mDateText, title);
         }
         if ((dirtyFlags & 0x4010L) != 0L) {
-            this.dailyReportLayout.setUsageList(weeklyUsages);
+            this.reportView.setUsageList(weeklyUsages);
         }
         // The adapter runs only through the binding component, which is why the constructor checks
         // that it is present.
@@ -572,7 +573,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
         }
         // Runs the included layout's pending bindings after this layout's views are set, in the
         // same pass.
-        executeBindingsOn(this.dailyReportLayout);
+        executeBindingsOn(this.reportView);
     }
 
     @Override
@@ -583,7 +584,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
         }
         // The included binding counts as well, so pending work there alone keeps this binding
         // dirty.
-        if (this.dailyReportLayout.hasPendingBindings())
+        if (this.reportView.hasPendingBindings())
             return true;
         return false;
     }
@@ -595,7 +596,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
             // writes every view and attaches the listeners.
             this.mDirtyFlags = 0x4000L;
         }
-        this.dailyReportLayout.invalidateAll();
+        this.reportView.invalidateAll();
         this.requestRebind();
     }
 

@@ -58,4 +58,9 @@ object AppSettings {
             else -> "$hours hr $minutes min"
         }
     }
+
+    /** Within the first day after the app's first run. */
+    @JvmStatic
+    fun isFirstLaunch(): Boolean =
+        System.currentTimeMillis() - Prefs.get(appContext, "first_run_timestamp", 0L) < 24 * 60 * 60 * 1000L
 }

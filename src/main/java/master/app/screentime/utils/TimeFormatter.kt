@@ -9,4 +9,8 @@ object TimeFormatter {
         val minutes = millis / 60_000
         return if (minutes >= 60) "${minutes / 60} h ${minutes % 60} min" else "$minutes min"
     }
+
+    /** Whether the system speaks the language of the units written here ("h", "min"). */
+    @JvmStatic
+    fun isSystemDefault(): Boolean = java.util.Locale.getDefault().language == "en"
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import master.app.screentime.modules.screentime.widget.DayTotals
 import master.app.screentime.modules.screentime.widget.DiagramData
 import master.app.screentime.modules.screentime.widget.HourLabelView
+import master.app.screentime.modules.screentime.widget.UsageDiagramPlusWeeklyView
 import master.app.screentime.modules.screentime.widget.UsageDiagramView
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -58,5 +59,11 @@ object AppDetailBindingAdapter {
     private fun dayName(index: Int): String {
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, index - 6) }
         return SimpleDateFormat("EEE", Locale.getDefault()).format(day.time)
+    }
+
+    /** A week's bars: one app's or category's (diagramData), else a report's. */
+    @JvmStatic
+    fun bindWeeklyDiagram(view: UsageDiagramPlusWeeklyView, diagramData: DiagramData?, weeklyData: DayTotals?) {
+        view.setData(diagramData?.hourValues ?: weeklyData?.totals)
     }
 }

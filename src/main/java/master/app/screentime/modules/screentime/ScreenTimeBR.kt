@@ -20,7 +20,10 @@ class ScreenTimeBR(private val appInfoLoader: AppInfoLoader) {
      * Fills the free report's list: a row per category, then a row per app, each with its time; a tap opens the
      * category's or the app's detail for the same day or week.
      */
-    fun bindUsageList(layout: LinearLayout, categories: List<AppUsageEntity>?, apps: List<AppUsageResult>?, weekly: Boolean) {
+    @JvmOverloads
+    fun bindUsageList(layout: LinearLayout, categories: List<AppUsageEntity>?, apps: List<AppUsageResult>?, weekly: Boolean,
+            categoryAction: Int = R.id.action_screenTimeFragment_to_categoryDetailFragment,
+            appAction: Int = R.id.action_screenTimeFragment_to_appDailyDetailFragment, dateInNumber: Int? = null) {
         layout.removeAllViews()
         val inflater = LayoutInflater.from(layout.context)
         categories?.forEach { category ->
@@ -30,7 +33,7 @@ class ScreenTimeBR(private val appInfoLoader: AppInfoLoader) {
             row.appDetail.setText(R.string.category)
             row.appUsage.text = TimeFormatter.formatDuration(category.duration)
             row.root.setOnClickListener {
-                it.findNavController().navigate(R.id.action_screenTimeFragment_to_categoryDetailFragment,
+                it.findNavController().navigate(categoryAction,
                         bundleOf("param_category" to category.category, "param_category_name" to category.name,
                                 "param_is_week" to weekly), NavOptionsUtils.defaultNavOptions())
             }
@@ -42,10 +45,21 @@ class ScreenTimeBR(private val appInfoLoader: AppInfoLoader) {
             row.appDetail.text = app.packageName
             row.appUsage.text = TimeFormatter.formatDuration(app.duration)
             row.root.setOnClickListener {
-                it.findNavController().navigate(R.id.action_screenTimeFragment_to_appDailyDetailFragment,
-                        bundleOf("param_package_name" to app.packageName, "param_is_week" to weekly),
+                it.findNavController().navigate(appAction, bundleOf("param_package_name" to app.packageName,
+                        "param_is_week" to weekly, "param_date_in_number" to dateInNumber),
                         NavOptionsUtils.defaultNavOptions())
             }
         }
+    }
+
+    /**
+     * Fills the plus report's list with the categories (inEditMode) or the apps of the shown day or week; a tap opens
+     * the plus details for that day (selectedIndex, a day index) or week.
+     */
+    fun bindUsageContent(layout: LinearLayout, inEditMode: Boolean, records: List<AppUsageResult>?, usages: List<AppUsageEntity>?,
+            weekly: Boolean, fragment: ScreenTimePlusFragment?, selectedIndex: Int) {
+        bindUsageList(layout, if (inEditMode) usages else null, if (inEditMode) null else records, weekly,
+                R.id.action_screenTimePlusFragment_to_categoryDetailFragment,
+                R.id.action_screenTimePlusFragment_to_appDetailPlusFragment, selectedIndex)
     }
 }

@@ -16,7 +16,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import java.text.SimpleDateFormat
@@ -36,7 +35,6 @@ import master.app.screentime.utils.TimeFormatter
 import master.app.screentime.modules.main.ScreenTimeMainActivity
 import master.app.screentime.modules.screentime.data.DailyUsage
 import master.app.screentime.modules.screentime.data.ScreenTimeData
-import master.app.screentime.modules.screentime.data.ScreenTimeViewModel
 import master.app.screentime.modules.screentime.data.TimeUtils
 import master.app.screentime.modules.screentime.data.WeeklyReport
 import master.app.screentime.modules.screentime.widget.WeekSelection
@@ -68,7 +66,7 @@ class ScreenTimePlusFragment : BaseFragment() {
             R.id.radio_today -> selectDailyMode(true)
         }
 
-        binding.selectedGroup.select(weekSelected, true)
+        binding.selectedGroup.selectItem(!weekSelected, true)
     }
 
     override fun onResume() {
@@ -129,7 +127,11 @@ class ScreenTimePlusFragment : BaseFragment() {
     }
 
     fun navigateForward() {
-        showNextWeek()
+        if (weekSelected) {
+            showNextWeek()
+        } else {
+            showNextDay()
+        }
     }
 
     fun openDrawer() {
@@ -150,7 +152,7 @@ class ScreenTimePlusFragment : BaseFragment() {
         // 0.
         WeekSelection.selected = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1
 
-        appInfoLoader = AppInfoLoader(lifecycleScope)
+        appInfoLoader = AppInfoLoader(requireContext())
         dataBindingComponent = BindingViewModelProvider(appInfoLoader)
 
         registerActions(
@@ -166,15 +168,14 @@ class ScreenTimePlusFragment : BaseFragment() {
                 binding.radioGroup.setOnCheckedChangeListener(null)
 
                 // Update radio group check
-                requireView().findViewById<RadioGroup>(R.id.radio_group).check(R.id.radio_today)
+                binding.radioGroup.check(R.id.radio_today)
 
                 // Restore radio group listener
-                requireView().findViewById<RadioGroup>(R.id.radio_group)
-                    .setOnCheckedChangeListener(radioListener)
+                binding.radioGroup.setOnCheckedChangeListener(radioListener)
 
                 selectDailyMode(false)
 
-                binding.selectedGroup.select(weekSelected, true)
+                binding.selectedGroup.selectItem(!weekSelected, true)
 
                 alignDailyCover()
             } else if (day == week) {
@@ -187,7 +188,7 @@ class ScreenTimePlusFragment : BaseFragment() {
 
                 selectWeeklyMode()
 
-                binding.selectedGroup.select(weekSelected, true)
+                binding.selectedGroup.selectItem(!weekSelected, true)
             } else {
                 alignDailyCover()
             }
@@ -242,6 +243,27 @@ class ScreenTimePlusFragment : BaseFragment() {
         dailyPager.visibility = View.INVISIBLE
         dailyPager.setCurrentItem(previousDailyIndex, false)
         dailyWeekView.animateTo(selectedDayInfo, previousDailyInfo) {
+            dailyCover.animating = true
+            dailyPager.visibility = View.VISIBLE
+        }
+    }
+
+    private fun showNextDay() {
+        val dailyCover = binding.reportView.dailyCover
+        val dailyPager = binding.reportView.dailyVP
+        val selectedDailyIndex = dailyPager.currentItem
+        val data = dailyAdapter.currentData ?: return
+
+        // The last index is the newest day, so there is no later page.
+        if (selectedDailyIndex == data.dailyCount - 1) {
+            return
+        }
+
+        dailyCover.animating = false
+        dailyPager.visibility = View.INVISIBLE
+        dailyPager.setCurrentItem(selectedDailyIndex + 1, false)
+        dailyCover.usageWeekView.animateTo(data.dailyAt(selectedDailyIndex)?.dayTotals,
+                data.dailyAt(selectedDailyIndex + 1)?.dayTotals) {
             dailyCover.animating = true
             dailyPager.visibility = View.VISIBLE
         }
@@ -561,7 +583,7 @@ class ScreenTimePlusFragment : BaseFragment() {
     }
 
     private fun trackScreen() {
-        UsageTracker.interruptThread()
+        UsageTracker.instance.interruptThread()
     }
 
     private fun scrollToLatestWeek() {
@@ -607,7 +629,7 @@ class ScreenTimePlusFragment : BaseFragment() {
     }
 
     private fun updateScreenTime(sameSelected: Boolean) {
-        if (getBinding().isWeekly) {
+        if (weekSelected) {
             updateWeeklyData(sameSelected)
         } else {
             updateDailyData(sameSelected)
@@ -714,7 +736,7 @@ class ScreenTimePlusFragment : BaseFragment() {
         binding.loaded = weekSelected
         binding.inEditMode = reportVisible
         binding.radioGroup.setOnCheckedChangeListener(radioListener)
-        binding.selectedGroup.select(weekSelected, false)
+        binding.selectedGroup.selectItem(!weekSelected, false)
 
         binding.scrollView.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, oldScrollY ->
@@ -795,8 +817,7 @@ class ScreenTimePlusFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Loader was created with lifecycleScope in onCreate, so it is stopped in the matching
-        // onDestroy.
-        appInfoLoader.stop()
+        // Loader was created in onCreate, so it is released in the matching onDestroy.
+        appInfoLoader.release()
     }
 }

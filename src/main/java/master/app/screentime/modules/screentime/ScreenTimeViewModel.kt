@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import master.app.screentime.app.BaseViewModel2
 import master.app.screentime.app.getAppContext
 import master.app.screentime.database.AppDatabase
@@ -15,6 +16,10 @@ import master.app.screentime.database.AppUsageEntity
 import master.app.screentime.database.AppUsageResult
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.Prefs
+import master.app.screentime.modules.screentime.data.DailyUsage
+import master.app.screentime.modules.screentime.data.ScreenTimeData
+import master.app.screentime.modules.screentime.data.TimeUtils
+import master.app.screentime.modules.screentime.data.WeeklyReport
 import master.app.screentime.modules.screentime.widget.DayTotals
 
 /**
@@ -473,5 +478,74 @@ class ScreenTimeViewModel : BaseViewModel2() {
     fun loadUserRated() {
         // Read user rated state from preferences
         userRatedState.value = Prefs.get(getAppContext(), "user_rated", false)
+    }
+
+    private val screenTimeState = MutableLiveData<ScreenTimeData>()
+    private val loadingState = MutableLiveData(false)
+    private val totalTimeState = MutableLiveData(0)
+
+    /** The plus report's whole history by day and by week, loaded when first asked for and again by reload(). */
+    val screenTimeLiveData: LiveData<ScreenTimeData> by lazy {
+        reload()
+        screenTimeState
+    }
+
+    fun getLoading(): LiveData<Boolean> = loadingState
+
+    /** Today's total usage. */
+    fun getTotalTime(): LiveData<Int> = totalTimeState
+
+    fun reload() {
+        scope.launch {
+            loadingState.value = true
+            val data = withContext(Dispatchers.IO) { loadHistory() }
+            screenTimeState.value = data
+            totalTimeState.value = data.dailyAt(data.dailyCount - 1)?.dayTotals?.total ?: 0
+            loadingState.value = false
+        }
+    }
+
+    private suspend fun loadHistory(): ScreenTimeData {
+        val dao = AppDatabase.getAppUsageDao()
+        val todayIndex = TimeUtils.millisToIndex(System.currentTimeMillis())
+        val firstRecord = dao.getUsagesSince(0L).firstOrNull()?.startTime ?: System.currentTimeMillis()
+        // Back to the Sunday of the first recorded week: day index 0, 1970-01-01, was a Thursday (weekday 4).
+        val firstIndex = minOf(TimeUtils.millisToIndex(firstRecord), todayIndex).let { it - (it + 4) % 7 }
+        val days = (firstIndex..todayIndex).map { index ->
+            val start = TimeUtils.indexToMillis(index)
+            val end = TimeUtils.indexToMillis(index + 1)
+            val categories = dao.getCategoryTotals(start, end)
+            val hours = (0..24).map { minOf(start + it * DateUtils.HOUR_IN_MILLIS, end) }
+            DailyUsage(index, chart(hours, categories, dao.getUsagesInRange(start, end)),
+                    dao.getPackageTotalsInRange(start, end), categories, dao.getTopCategoryTotals(start, end))
+        }
+        val weekCount = (days.size + 6) / 7
+        val weeks = (0 until weekCount).map { week ->
+            val index = firstIndex + week * 7
+            val bounds = (0..7).map { TimeUtils.indexToMillis(index + it) }
+            val categories = dao.getCategoryTotals(bounds[0], bounds[7])
+            val chart = chart(bounds, categories, dao.getUsagesInRange(bounds[0], bounds[7]))
+            WeeklyReport(minOf(weekCount - 1 - week, 2), index, chart.totals.count { it > 0 }, chart,
+                    dao.getPackageTotalsInRange(bounds[0], bounds[7]), categories,
+                    dao.getTopCategoryTotals(bounds[0], bounds[7]))
+        }
+        return ScreenTimeData(days, weeks)
+    }
+
+    /** A chart with a bucket between each two bounds, each bucket's row by category as in the free report. */
+    private fun chart(bounds: List<Long>, categories: List<AppUsageEntity>, usages: List<AppUsageResult>): DayTotals {
+        val chart = DayTotals(bounds.size - 1)
+        for (bucket in 0 until bounds.size - 1) {
+            val row = IntArray(categories.size + 1)
+            usages.filter { it.startTime >= bounds[bucket] && it.startTime < bounds[bucket + 1] }.forEach { usage ->
+                val category = categories.indexOfFirst { it.category == usage.category }
+                row[if (category < 0) categories.size else category] += usage.duration
+            }
+            chart.categoryTotals[bucket] = row
+            chart.totals[bucket] = row.sum()
+        }
+        chart.maxTotal = chart.totals.maxOrNull() ?: 0
+        chart.total = chart.totals.sum()
+        return chart
     }
 }

@@ -25,4 +25,19 @@ object TimeUtils {
         }
         WeekData(if (days > 0) UsageDuration(total / days) else null)
     }
+
+    /** Local midnight of a day index (days since 1970-01-01 in local time). */
+    fun indexToMillis(index: Int): Long = Calendar.getInstance().run {
+        clear()
+        set(1970, Calendar.JANUARY, 1)
+        add(Calendar.DAY_OF_MONTH, index)
+        timeInMillis
+    }
+
+    fun millisToIndex(millis: Long): Int {
+        val calendar = Calendar.getInstance()
+        calendar.timeInMillis = millis
+        val local = millis + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)
+        return Math.floorDiv(local, 24 * 60 * 60 * 1000L).toInt()
+    }
 }

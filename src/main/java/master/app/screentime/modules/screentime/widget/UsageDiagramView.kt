@@ -1,5 +1,6 @@
 package master.app.screentime.modules.screentime.widget
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -7,6 +8,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.animation.doOnEnd
 
 /**
  * Bar chart of usage buckets, each bar stacked by category in the order of its row; touching or dragging over it
@@ -65,6 +67,25 @@ class UsageDiagramView(context: Context, attrs: AttributeSet?) : View(context, a
             }
         }
         return true
+    }
+
+    /** Grows or shrinks the bars from one chart's totals to another's, then shows the other chart and calls onEnd. */
+    fun animateTo(from: DayTotals?, to: DayTotals?, onEnd: () -> Unit) {
+        val target = to?.totals ?: IntArray(0)
+        val start = from?.totals ?: IntArray(target.size)
+        val scale = maxOf(from?.maxTotal ?: 0, to?.maxTotal ?: 0)
+        ValueAnimator.ofFloat(0f, 1f).apply {
+            duration = 250
+            addUpdateListener { animator ->
+                val f = animator.animatedFraction
+                setData(Array(target.size) { intArrayOf((start.getOrElse(it) { 0 } * (1 - f) + target[it] * f).toInt()) }, scale)
+            }
+            doOnEnd {
+                setData(to?.categoryTotals ?: emptyArray(), to?.maxTotal ?: 0)
+                onEnd()
+            }
+            start()
+        }
     }
 
     companion object {
