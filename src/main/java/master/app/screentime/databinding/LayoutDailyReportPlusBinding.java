@@ -153,7 +153,8 @@ public class LayoutDailyReportPlusBinding extends DailyReportPlusBinding {
             if (usageList != null) {
                 for (AppUsageEntity usage : usageList) {
                     TextView row = new TextView(usageLayout.getContext());
-                    row.setText(usage.getName() + "  " + TimeFormatter.formatDuration(usage.getDuration()));
+                    String name = usage.getName() != null ? usage.getName() : row.getResources().getString(R.string.category_other);
+                    row.setText(name + "  " + TimeFormatter.formatDuration(usage.getDuration()));
                     usageLayout.addView(row);
                 }
             }
