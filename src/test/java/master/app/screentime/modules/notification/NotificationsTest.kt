@@ -1,5 +1,6 @@
 package master.app.screentime.modules.notification
 
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
@@ -13,7 +14,6 @@ import master.app.screentime.usage.UsageTracker
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.Prefs
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -35,10 +35,6 @@ class NotificationsTest {
     private val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val zone = TimeZone.getDefault()
     private val hour = 3_600_000L
-
-    /** The database outlives each test's application. */
-    @Before
-    fun clearUsage() = runBlocking(Dispatchers.IO) { AppDatabase.instance.usageDao().deleteAllUsages() }
 
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
@@ -88,6 +84,9 @@ class NotificationsTest {
         val report = awaitNotification(20000, 16)
         assertEquals("Your daily report is available", title(report))
         assertEquals("Yesterday 1 h 30 min, 25% less than your daily average", text(report))
+        // a later promo keeps the report's button on the report
+        PromoNotificationHelper.showPromoNotification()
+        assertEquals("heads_up", shadowOf(report!!.contentIntent).savedIntent.getStringExtra("from"))
     }
 
     @Test
@@ -129,6 +128,8 @@ class NotificationsTest {
         }
         assertEquals("1 h 15 min", shown)
         assertEquals(10000, shadowOf(service).lastForegroundNotificationId)
+        val keepAlive = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+        assertEquals(AlarmManager.INTERVAL_HOUR, keepAlive.interval)
         stopUsageLoop()
     }
 
