@@ -11,6 +11,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import master.app.screentime.R;
+import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
+import master.app.screentime.modules.screentime.widget.DiagramData;
 import master.app.screentime.modules.screentime.widget.HourLabelView;
 import master.app.screentime.modules.screentime.widget.UsageDiagramView;
 
@@ -47,6 +49,24 @@ public class ItemDailyDiagramBinding extends DailyCoverBinding {
     }
 
     @Override
+    public void setShowLabels(boolean showLabels) {
+        this.showLabels = showLabels;
+        synchronized (this) {
+            dirtyFlags |= 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void setDiagramData(DiagramData diagramData) {
+        this.diagramData = diagramData;
+        synchronized (this) {
+            dirtyFlags |= 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
     public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x2L;
@@ -66,6 +86,12 @@ public class ItemDailyDiagramBinding extends DailyCoverBinding {
         if (master.app.screentime.BR.animating == variableId) {
             setAnimating((Boolean) variable);
             return true;
+        } else if (master.app.screentime.BR.showLabels == variableId) {
+            setShowLabels((Boolean) variable);
+            return true;
+        } else if (master.app.screentime.BR.diagramData == variableId) {
+            setDiagramData((DiagramData) variable);
+            return true;
         }
         return false;
     }
@@ -84,6 +110,12 @@ public class ItemDailyDiagramBinding extends DailyCoverBinding {
         }
         if ((flags & 0x1L) != 0) {
             getRoot().setVisibility(animating ? View.INVISIBLE : View.VISIBLE);
+        }
+        if ((flags & 0x4L) != 0) {
+            getRoot().setVisibility(showLabels ? View.GONE : View.VISIBLE);
+        }
+        if ((flags & 0x8L) != 0) {
+            AppDetailBindingAdapter.bindDiagram(usageWeekView, diagramData, null, false);
         }
     }
 }
