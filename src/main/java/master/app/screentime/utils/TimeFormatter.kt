@@ -13,4 +13,8 @@ object TimeFormatter {
     /** A detail screen's total, in the same form. */
     @JvmStatic
     fun formatTotalTime(millis: Int): String = formatDuration(millis)
+
+    /** Whether the system speaks the language of the units written here ("h", "min"). */
+    @JvmStatic
+    fun isSystemDefault(): Boolean = java.util.Locale.getDefault().language == "en"
 }
