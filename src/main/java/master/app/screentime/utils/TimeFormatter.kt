@@ -17,4 +17,9 @@ object TimeFormatter {
     /** Whether the system speaks the language of the units written here ("h", "min"). */
     @JvmStatic
     fun isSystemDefault(): Boolean = java.util.Locale.getDefault().language == "en"
+
+    /** A day index (days since 1970-01-01 in local time, as data.TimeUtils counts them) as "Monday, March 2". */
+    @JvmStatic
+    fun formatDay(dayIndex: Int): String = java.text.SimpleDateFormat("EEEE, MMMM d", java.util.Locale.getDefault())
+            .format(master.app.screentime.modules.screentime.data.TimeUtils.indexToMillis(dayIndex))
 }

@@ -23,15 +23,20 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.function.BooleanSupplier;
 
+import kotlin.TuplesKt;
 import master.app.screentime.R;
+import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.database.AppCategory;
 import master.app.screentime.database.AppDatabase;
 import master.app.screentime.databinding.AppDetailFragmentBinding;
+import master.app.screentime.databinding.FragmentAppDetailPlusBinding;
 import master.app.screentime.databinding.FragmentCategoryDetailBinding;
+import master.app.screentime.databinding.FragmentScreenTimePlusBinding;
 import master.app.screentime.databinding.ScreenTimeFragmentBinding;
 import master.app.screentime.main.ScreenTimeMainActivityTest;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
+import master.app.screentime.utils.Prefs;
 
 /** The details open from the free report, recorded as in ScreenTimeViewModelTest: a game 10 min today, a chat 20 min. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +114,18 @@ public class DetailTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.app_lock_feature),
                 ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void plusAppDetailShowsTheAppsTotal() throws Exception {
+        ScreenTimeViewModelTest.recordTwoAppsInTwoCategories();
+        Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("vip_level", 1));
+        ScreenTimeMainActivity activity = ScreenTimeMainActivityTest.open();
+        FragmentScreenTimePlusBinding home = DataBindingUtil.findBinding(ScreenTimeMainActivityTest.page(activity).requireView());
+        await(() -> home.appInfoLayout.getChildCount() == 2);
+
+        FragmentAppDetailPlusBinding game = open(activity, home.appInfoLayout.getChildAt(1));
+        await(() -> "10 min".contentEquals(game.appInfoBinding.textSummaryTime.getText()));
+        assertEquals("10 min", game.dailyReportBinding.usageView.getText().toString());
     }
 }
