@@ -69,7 +69,7 @@ class AppChooseFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        appInfoLoader.stop()
+        appInfoLoader.release()
     }
 
     override fun onDestroyView() {
