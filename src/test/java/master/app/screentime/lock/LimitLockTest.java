@@ -3,6 +3,7 @@ package master.app.screentime.lock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -155,7 +159,8 @@ public class LimitLockTest {
     /**
      * The limit check is one loop for the process (StService starts it once), so the jobs run in one test:
      * a limit set in the editor locks its app, approve 15 behind the passcode lets it run for 15 minutes, a
-     * category limit locks an app of the category, and an always-allowed app is never locked.
+     * category limit locks an app of the category, an always-allowed app is never locked, and the limit switch turns
+     * the check off.
      */
     @Test
     public void limitsSetInTheEditorLockAppsUntilTheyAreApproved() throws Exception {
@@ -207,5 +212,48 @@ public class LimitLockTest {
         use("com.example.game", 16, quota[0].getStartTime());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(901));
         assertNotNull(awaitLock("com.example.game"));
+
+        // the limit switch of the settings turns the check off
+        Prefs.put(app, new Pair<>("limit_app_enable", false));
+        toFront("com.example.puzzle");
+        assertNull(awaitLock("com.example.puzzle"));
+    }
+
+    @Test
+    public void appsChosenForANewLimitGoToTheEditorAndTheSavedLimitIsListed() throws Exception {
+        db(AppDatabase::clearAllTables);
+        ResolveInfo game = new ResolveInfo();
+        game.activityInfo = new ActivityInfo();
+        game.activityInfo.packageName = "com.example.game";
+        game.activityInfo.name = "com.example.game.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), game);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NavHostFragment host = NavHostFragment.create(R.navigation.nav_limit_graph);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        Bundle createMode = new Bundle();
+        createMode.putBoolean("PARAM_CREATE_MODE", true);
+        host.getNavController().navigate(R.id.action_limitListFragment_to_appChooseFragment2, createMode);
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView apps = activity.findViewById(R.id.recyclerView);
+        await("the apps", () -> apps.getChildCount() == 1);
+        View next = activity.findViewById(R.id.btnNext);
+        assertTrue(!next.isEnabled());
+        apps.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        next.performClick();
+        ShadowLooper.idleMainLooper();
+        NumberPicker hours = activity.findViewById(R.id.hourPicker);
+        hours.setValue(2);
+        shadowOf(hours).getOnValueChangeListener().onValueChange(hours, 0, 2);
+        activity.findViewById(R.id.btnSave).performClick();
+        await("the list", () -> activity.findViewById(R.id.limitList) != null
+                && ((ViewGroup) activity.findViewById(R.id.limitList)).getChildCount() == 1);
+        assertEquals("2 hr", ((TextView) activity.findViewById(R.id.textTime)).getText().toString());
+        List<AppLimit> limits = new ArrayList<>();
+        db(db -> limits.addAll(db.appLimitDao().getAll()));
+        assertEquals("com.example.game", limits.get(0).getPackages());
+        assertEquals(7200, limits.get(0).getLimitTime());
     }
 }
