@@ -18,6 +18,13 @@ import master.app.screentime.R;
 /** Binding of fragment_verify_passcode: back button, title, the entered digits as dots, a hint and the keypad. No variables. */
 public class FragmentVerifyPasscodeBinding extends ViewDataBinding {
 
+    // the keypad is an included layout, bound on its own
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    static {
+        sIncludes = new ViewDataBinding.IncludedLayouts(6);
+        sIncludes.setIncludes(0, new String[] {"layout_number_keyboard"}, new int[] {5}, new int[] {R.layout.layout_number_keyboard});
+    }
+
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -26,7 +33,6 @@ public class FragmentVerifyPasscodeBinding extends ViewDataBinding {
         viewsWithIds.put(R.id.passcodeTitle, 2);
         viewsWithIds.put(R.id.passcodeDots, 3);
         viewsWithIds.put(R.id.passcodeHint, 4);
-        viewsWithIds.put(R.id.keyboard, 5);
     }
 
     public final ImageView backButton;
@@ -37,7 +43,7 @@ public class FragmentVerifyPasscodeBinding extends ViewDataBinding {
     private long dirtyFlags = -1L;
 
     public FragmentVerifyPasscodeBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, viewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, viewsWithIds));
     }
 
     private FragmentVerifyPasscodeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -46,7 +52,8 @@ public class FragmentVerifyPasscodeBinding extends ViewDataBinding {
         this.passcodeTitle = (TextView) bindings[2];
         this.passcodeDots = (TextView) bindings[3];
         this.passcodeHint = (TextView) bindings[4];
-        this.keyboard = DataBindingUtil.bind((View) bindings[5]);
+        this.keyboard = (LayoutNumberKeyboardBinding) bindings[5];
+        setContainedBinding(this.keyboard);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
