@@ -157,20 +157,30 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(page(activity) instanceof AlwaysAllowedFragment);
 
-        // the chooser's answer
-        Bundle chosen = new Bundle();
-        chosen.putStringArray("DATA", new String[] {"com.example.chat", "com.example.game"});
-        EventTracker.track("APP_SELECTED", chosen);
+        android.content.pm.ResolveInfo game = new android.content.pm.ResolveInfo();
+        game.activityInfo = new android.content.pm.ActivityInfo();
+        game.activityInfo.packageName = "com.example.game";
+        game.activityInfo.name = "com.example.game.Main";
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER), game);
+        DataBindingUtil.<AlwaysAllowedFragmentBinding>findBinding(page(activity).requireView()).closeButton.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView apps = page(activity).requireView().findViewById(R.id.recyclerView);
+        for (int i = 0; i < 250 && apps.getChildCount() < 1; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        apps.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        page(activity).requireView().findViewById(R.id.btnNext).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page(activity) instanceof AlwaysAllowedFragment);
         AlwaysAllowedFragmentBinding binding = DataBindingUtil.findBinding(page(activity).requireView());
         RecyclerView list = binding.list;
-        for (int i = 0; i < 250 && list.getChildCount() < 3; i++) {
+        for (int i = 0; i < 250 && list.getChildCount() < 2; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         // the header, then a row per app
-        assertEquals(3, list.getChildCount());
-        assertEquals("com.example.chat", ((TextView) list.getChildAt(1).findViewById(R.id.appName)).getText().toString());
-        assertEquals("com.example.game", ((TextView) list.getChildAt(2).findViewById(R.id.appName)).getText().toString());
+        assertEquals(2, list.getChildCount());
+        assertEquals("com.example.game", ((TextView) list.getChildAt(1).findViewById(R.id.appName)).getText().toString());
     }
 
     /** The settings row that shows the text. */
