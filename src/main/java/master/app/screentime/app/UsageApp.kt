@@ -51,7 +51,7 @@ fun checkIsOldLimitUser() {
 
     @Suppress("OPT_IN_USAGE")
     GlobalScope.launch {
-        val users = AppDatabase.instance.limitDao().getAll()
+        val users = AppDatabase.instance.appLimitDao().getAll()
         if (users.isEmpty()) {
             Logger.log("limit_check", "not a old user.")
             Prefs.put(appContext, "is_old_limit_user" to false)

@@ -18,13 +18,6 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun categoryDao(): CategoryDao
     abstract fun packageEntryDao(): PackageEntryDao
 
-    // The same DAOs under the other names their callers use.
-    fun usageDao() = appUsageDao()
-    fun recordDao() = appUsageDao()
-    fun limitDao() = appLimitDao()
-    fun appLimitDao2() = appLimitDao()
-    fun quotaDao() = appQuotaDao()
-
     /** Lets Java callers hand a Kotlin function to the transaction. */
     fun runInTransaction(body: () -> Any?) = runInTransaction(Runnable { body() })
 
@@ -44,9 +37,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
 
         fun appUsageDao() = instance.appUsageDao()
-        fun getAppUsageDao() = instance.appUsageDao()
         fun appLimitDao() = instance.appLimitDao()
         fun categoryDao() = instance.categoryDao()
-        fun normalAppCategoryDao() = instance.categoryDao()
     }
 }

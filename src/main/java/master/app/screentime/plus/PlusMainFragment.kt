@@ -96,7 +96,7 @@ class PlusMainFragment : BaseFragment(), PurchasesUpdatedListener {
                         val isPurchased = queryPurchased()
                         if (isPurchased) {
                             Prefs.put(getAppContext(), "is_usr_purchased" to true)
-                           EventTracker.logEvent("user_purchased_status_changed")
+                           EventTracker.track("user_purchased_status_changed")
                         } else {
                             // 查询商品详情
                             querySkuDetails()

@@ -37,7 +37,7 @@ final class EventScanTask29 extends Lambda<Object> implements Function0<Object> 
         while (iterator.hasNext()) {
             AppUsage usage = (AppUsage) iterator.next();
             Logger.log("usage_manager", "delete " + usage.getPackageName() + " " + usage.getStartTime() + " " + usage.getDuration());
-            AppDatabase.getInstance().usageDao().delete(usage);
+            AppDatabase.getInstance().appUsageDao().delete(usage);
         }
 
         while (usageEvents.hasNextEvent()) {

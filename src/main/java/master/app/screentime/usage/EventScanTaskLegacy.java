@@ -38,7 +38,7 @@ final class EventScanTaskLegacy extends Lambda<Object> implements Function0<Obje
     public final void processEvents() {
         for (AppUsage usage : staleRecords) {
             Logger.log("usage_manager", "delete " + usage.getPackageName() + " " + usage.getStartTime() + " " + usage.getDuration());
-            AppDatabase.getInstance().usageDao().delete(usage);
+            AppDatabase.getInstance().appUsageDao().delete(usage);
         }
         while (usageEvents.hasNextEvent()) {
             usageEvents.getNextEvent(event);
@@ -75,7 +75,7 @@ final class EventScanTaskLegacy extends Lambda<Object> implements Function0<Obje
                             logCount.element++;
                             Logger.log("usage_manager", i + " normal add " + appUsage.getPackageName() + " " + appUsage.getStartTime() + " " + appUsage.getDuration() + "  " + new Date(appUsage.getStartTime()).toGMTString());
                         }
-                        AppDatabase.getInstance().usageDao().insert(appUsage);
+                        AppDatabase.getInstance().appUsageDao().insert(appUsage);
 
                     }
                 }

@@ -39,7 +39,7 @@ final class UsageEventLoop29 implements Runnable {
             // Runs once: earlier records are discarded and the scan restarts from zero. The flag
             // stops it from repeating.
             if (Prefs.get(UsageAppKt.getAppContext(), "screen_time_after_29_first_run", true)) {
-                AppDatabase.getInstance().usageDao().deleteAllUsages();
+                AppDatabase.getInstance().appUsageDao().deleteAllUsages();
                 Prefs.put(UsageAppKt.getAppContext(),
                         TuplesKt.to("screen_time_after_29_first_run", false),
                         TuplesKt.to("last_timestamp", 0L)
@@ -55,19 +55,19 @@ final class UsageEventLoop29 implements Runnable {
             // A saved timestamp in the future, for example after the clock is set back, cannot be
             // used as a start point. All records are dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.getInstance().usageDao().deleteAllUsages();
+                AppDatabase.getInstance().appUsageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
             if (lastTimestamp.element == 0L) {
-                Calendar todayStart = AppSettings.getTodayStart();
+                Calendar todayStart = AppSettings.getCalendar();
                 long weekAgo = todayStart.getTimeInMillis() - (7 * 24 * 60 * 60 * 1000);
                 lastTimestamp.element = weekAgo;
                 lastTimestamp.element = 0L;
             }
 
             AppDatabase database = AppDatabase.getInstance();
-            List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
+            List<AppUsage> appUsages = database.appUsageDao().getUsagesSince(lastTimestamp.element);
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls
             // inside the window.
             long queryStart = lastTimestamp.element - 1;
@@ -100,7 +100,7 @@ final class UsageEventLoop29 implements Runnable {
                 long duration = timeNow - sessionStart.element;
                 AppUsage final_event =
                         new AppUsage(UUID.randomUUID().toString(), currentPackage.element, sessionStart.element, duration);
-                database.usageDao().insert(final_event);
+                database.appUsageDao().insert(final_event);
                 Logger.log("usage_manager", "last event add " + final_event.getPackageName() + " " + final_event.getStartTime() + " " + final_event.getDuration());
                 Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
             }

@@ -45,19 +45,19 @@ final class UsageEventLoopLegacy implements Runnable {
             // A saved timestamp in the future cannot be used as a start point. All records are
             // dropped and the scan restarts.
             if (lastTimestamp.element > timeNow) {
-                AppDatabase.getInstance().usageDao().deleteAllUsages();
+                AppDatabase.getInstance().appUsageDao().deleteAllUsages();
                 lastTimestamp.element = 0L;
             }
 
             if (lastTimestamp.element == 0L) {
-                Calendar todayStart = AppSettings.getTodayStart();
+                Calendar todayStart = AppSettings.getCalendar();
                 long usage_collected_days = 32L * 24 * 60 * 60 * 1000;
                 lastTimestamp.element = todayStart.getTimeInMillis() - usage_collected_days;
                 lastTimestamp.element = 0L;
             }
 
             AppDatabase database = AppDatabase.getInstance();
-            List<AppUsage> appUsages = database.usageDao().getUsagesSince(lastTimestamp.element);
+            List<AppUsage> appUsages = database.appUsageDao().getUsagesSince(lastTimestamp.element);
 
             // Starts one millisecond earlier so an event stamped exactly at lastTimestamp falls
             // inside the window.
@@ -93,7 +93,7 @@ final class UsageEventLoopLegacy implements Runnable {
             if (mostRecentEvent.element == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 long duration = timeNow - sessionStart.element;
                 AppUsage final_event = new AppUsage(UUID.randomUUID().toString(), currentPackage.element, sessionStart.element, duration);
-                database.usageDao().insert(final_event);
+                database.appUsageDao().insert(final_event);
                 Logger.log("usage_manager", "last event add " + final_event.getPackageName() + " " + final_event.getStartTime() + " " + final_event.getDuration());
                 Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
             }

@@ -75,7 +75,7 @@ public final class UsageTracker {
             long end = i == times ? endTime : (startHour + i + 1) * 1000 * 3600;
             // A slice ending exactly on an hour boundary has length zero and is stored as 1000 ms.
             AppUsage appUsage = new AppUsage(UUID.randomUUID().toString(), packageName, start, end - start < 1000 ? 1000 : end - start);
-            AppDatabase.getInstance().usageDao().insert(appUsage);
+            AppDatabase.getInstance().appUsageDao().insert(appUsage);
         }
     }
 

@@ -35,10 +35,6 @@ object AppSettings {
         set(Calendar.MILLISECOND, 0)
     }
 
-    /** Today at 00:00 local time. */
-    @JvmStatic
-    fun getTodayStart(): Calendar = getCalendar()
-
     @JvmStatic
     fun getUsageStatsManager(context: Context): UsageStatsManager =
         context.getSystemService(Context.USAGE_STATS_SERVICE) as UsageStatsManager

@@ -24,10 +24,6 @@ object EventTracker {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun logEvent(action: String, extras: Bundle? = null) = track(action, extras)
-
-    @JvmStatic
     fun currentTimeMillis(): Long = System.currentTimeMillis()
 
     @JvmStatic

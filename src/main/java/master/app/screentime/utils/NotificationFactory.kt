@@ -46,7 +46,7 @@ object NotificationFactory {
 
     /** Loads today's total from the recorded usage (Room runs the query off the main thread), then builds. */
     suspend fun createNotification(context: Context): Notification {
-        todayTotal = AppDatabase.instance.usageDao()
+        todayTotal = AppDatabase.instance.appUsageDao()
             .getTotalDuration(AppSettings.getCalendar().timeInMillis, System.currentTimeMillis()) ?: 0L
         return buildNotification(context)
     }

@@ -86,7 +86,7 @@ public final class QueryPackageCategoryWorker extends Worker {
             Iterable<String> installedPackages = queryInstalledPackages();
 
             AppDatabase appDatabase = AppDatabase.getInstance();
-            Iterable<String> existingAppInfos = appDatabase.recordDao().getDistinctPackageNames();
+            Iterable<String> existingAppInfos = appDatabase.appUsageDao().getDistinctPackageNames();
             List<String> missingAppInfos = appDatabase.appInfoDao().getAllPackageNames();
 
             PackageListRequest request = new PackageListRequest();

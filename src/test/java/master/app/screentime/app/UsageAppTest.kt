@@ -49,7 +49,7 @@ class UsageAppTest {
     @Test
     fun anUpdateWithLimitsMarksAnOldLimitUserWhoKeepsTheLimitSwitch() {
         awaitPref("limit_app_enable")
-        runBlocking { AppDatabase.instance.limitDao().insert(AppLimit("l1", 0, "com.example.game", null, "Games", 60, null, null)) }
+        runBlocking { AppDatabase.instance.appLimitDao().insert(AppLimit("l1", 0, "com.example.game", null, "Games", 60, null, null)) }
         Prefs.put(app, "check_old_limit_user" to false, "is_old_limit_user" to null, "limit_app_enable" to true)
 
         app.onCreate()

@@ -203,7 +203,7 @@ public class LimitLockTest {
         chooseOption(activity, 0);
         await("approved", activity::isFinishing);
         AppQuota[] quota = new AppQuota[1];
-        db(db -> quota[0] = db.quotaDao().findByPackage("com.example.game"));
+        db(db -> quota[0] = db.appQuotaDao().findByPackage("com.example.game"));
         assertEquals(900, quota[0].getFreeTime());
 
         toFront("com.example.game");

@@ -120,7 +120,7 @@ internal object LimitManager {
 
     private fun observeDatabase() {
         val db = AppDatabase.instance
-        db.appLimitDao2().liveAll().observeForever(AppLimitObserver)
+        db.appLimitDao().liveAll().observeForever(AppLimitObserver)
         db.appQuotaDao().liveAll().observeForever(UsageDataObserver)
         db.appInfoDao().liveAll().observeForever(AppInfoObserver)
         db.packageEntryDao().liveAll().observeForever(PackageListObserver)
@@ -134,7 +134,7 @@ internal object LimitManager {
         this.currentPackage = null
         this.blockedPackages.clear()
         scope.launch {
-            val appLimits = AppDatabase.instance.appLimitDao2().loadAll()
+            val appLimits = AppDatabase.instance.appLimitDao().loadAll()
             reloadLimitsFromList(appLimits)
         }
     }

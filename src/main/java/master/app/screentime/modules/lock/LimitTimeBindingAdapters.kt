@@ -79,7 +79,7 @@ class LimitTimeBindingAdapters constructor(private val uiScope: CoroutineScope) 
 
             // Without limits the category's own name is shown and the description hidden
             if (limits != null && limits.isEmpty()) {
-                val category = AppDatabase.normalAppCategoryDao().findById(categoryId)
+                val category = AppDatabase.categoryDao().findById(categoryId)
 
                 nameText.text = category.name
                 descriptionText.visibility = View.GONE

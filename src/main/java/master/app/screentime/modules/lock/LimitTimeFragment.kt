@@ -115,7 +115,7 @@ class LimitTimeFragment : BaseFragment() {
         lifecycleScope.launch {
             if (viewModel.enabledLive.value != false) AppDatabase.appLimitDao().insert(stored)
             else limit?.let { AppDatabase.appLimitDao().delete(it) }
-            EventTracker.logEvent("app_limit_updated")
+            EventTracker.track("app_limit_updated")
             navigateBack()
         }
     }

@@ -186,7 +186,7 @@ public final class LockFragment extends BasePasscodeFragment {
             @Override
             public final void run() {
                 AppDatabase database = AppDatabase.getInstance();
-                AppQuota quota = database.quotaDao().findByPackage(LockFragment.access$getLimitPackageName$p(LockFragment.this));
+                AppQuota quota = database.appQuotaDao().findByPackage(LockFragment.access$getLimitPackageName$p(LockFragment.this));
                 // An existing row for the package is updated in place, otherwise a new one is
                 // inserted, so each package keeps one quota row.
                 if (null != quota) {
@@ -194,10 +194,10 @@ public final class LockFragment extends BasePasscodeFragment {
                     // The start time is reset to now, so a grant restarts the window rather than
                     // adding to it. For example, 15 minutes is stored as 900 and 1440 as 86400.
                     quota.setFreeTime(minute * 60);
-                    database.quotaDao().updateQuota(quota);
+                    database.appQuotaDao().updateQuota(quota);
                 } else {
                     AppQuota newQuota = new AppQuota(LockFragment.access$getLimitPackageName$p(LockFragment.this), minute * 60, System.currentTimeMillis());
-                    database.quotaDao().insertQuota(newQuota);
+                    database.appQuotaDao().insertQuota(newQuota);
                 }
                 // getActivity returns null if the fragment was detached while the database work
                 // ran. In that case nothing is finished.

@@ -175,7 +175,7 @@ class ScreenTimeMainActivity : BaseActivity() {
                 return@setOnRatingBarChangeListener
             }
             Prefs.put(getAppContext(), "user_rated" to true)
-            EventTracker.logEvent("user_rated")
+            EventTracker.track("user_rated")
             ratingBar.tag = true
 
             Logger.debug("rating", "rating===>$rating")

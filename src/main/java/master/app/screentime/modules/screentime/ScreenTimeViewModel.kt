@@ -148,7 +148,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
 
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
-            val mostUsedCategories = AppDatabase.getAppUsageDao()
+            val mostUsedCategories = AppDatabase.appUsageDao()
                 .getTopCategoryTotals(start, end)
 
             setDailyMostUsedCategories(mostUsedCategories)
@@ -167,7 +167,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
                     6 * DateUtils.DAY_IN_MILLIS
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
-            val manualSelect = AppDatabase.getAppUsageDao()
+            val manualSelect = AppDatabase.appUsageDao()
                 .getPackageTotalsInRange(start, end)
 
             val appUsage = ArrayList(manualSelect)
@@ -185,12 +185,12 @@ class ScreenTimeViewModel : BaseViewModel2() {
                     6 * DateUtils.DAY_IN_MILLIS
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
-            val categories = AppDatabase.getAppUsageDao()
+            val categories = AppDatabase.appUsageDao()
                 .getCategoryTotals(start, end)
 
             setWeeklyCategories(categories)
 
-            val manualSelect = AppDatabase.getAppUsageDao()
+            val manualSelect = AppDatabase.appUsageDao()
                 .getUsagesInRange(start, end)
 
             // The bucketing runs on Dispatchers.Default so that filtering every entry once per
@@ -272,7 +272,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val start = AppSettings.getCalendar().timeInMillis
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
-            val manualSelect = AppDatabase.getAppUsageDao()
+            val manualSelect = AppDatabase.appUsageDao()
                 .getPackageTotalsInRange(start, end)
 
             val appUsage = ArrayList(manualSelect)
@@ -289,12 +289,12 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val start = AppSettings.getCalendar().timeInMillis
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
-            val categories = AppDatabase.getAppUsageDao()
+            val categories = AppDatabase.appUsageDao()
                 .getCategoryTotals(start, end)
 
             setDailyCategories(categories)
 
-            val manualSelect = AppDatabase.getAppUsageDao()
+            val manualSelect = AppDatabase.appUsageDao()
                 .getUsagesInRange(start, end)
 
             val data = async(Dispatchers.Default) {
@@ -364,7 +364,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
                     6 * DateUtils.DAY_IN_MILLIS
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
-            val mostUsedCategories = AppDatabase.getAppUsageDao()
+            val mostUsedCategories = AppDatabase.appUsageDao()
                 .getTopCategoryTotals(start, end)
 
             setWeeklyMostUsedCategories(mostUsedCategories)
@@ -506,7 +506,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
     }
 
     private suspend fun loadHistory(): ScreenTimeData {
-        val dao = AppDatabase.getAppUsageDao()
+        val dao = AppDatabase.appUsageDao()
         val todayIndex = TimeUtils.millisToIndex(System.currentTimeMillis())
         val firstRecord = dao.getUsagesSince(0L).firstOrNull()?.startTime ?: System.currentTimeMillis()
         // Back to the Sunday of the first recorded week: day index 0, 1970-01-01, was a Thursday (weekday 4).

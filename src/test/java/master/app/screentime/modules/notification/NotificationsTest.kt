@@ -49,7 +49,7 @@ class NotificationsTest {
     /** Records usage of [minutes] at 10:00 on the day [daysAgo] days before today. */
     private fun record(daysAgo: Int, minutes: Long) = runBlocking(Dispatchers.IO) {
         val start = AppSettings.getCalendar().timeInMillis - daysAgo * 24 * hour + 10 * hour
-        AppDatabase.instance.usageDao().insert(AppUsage(UUID.randomUUID().toString(), "com.example.app", start, minutes * 60_000))
+        AppDatabase.instance.appUsageDao().insert(AppUsage(UUID.randomUUID().toString(), "com.example.app", start, minutes * 60_000))
     }
 
     private fun text(n: Notification?) = n?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()

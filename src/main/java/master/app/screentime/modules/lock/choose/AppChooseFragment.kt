@@ -102,8 +102,8 @@ class AppChooseFragment : BaseFragment() {
         val packages = arrayListOf<String>()
         packages.addAll(appListAdapter.selectedPackages)
         // The same selection is logged twice: once as a comma-joined string and once as an array.
-        EventTracker.logEvent("app_selected", Bundle().apply { putString("DATA", packages.joinToString(",")) })
-        EventTracker.logEvent("APP_SELECTED", Bundle().apply { putStringArray("DATA", packages.toTypedArray()) })
+        EventTracker.track("app_selected", Bundle().apply { putString("DATA", packages.joinToString(",")) })
+        EventTracker.track("APP_SELECTED", Bundle().apply { putStringArray("DATA", packages.toTypedArray()) })
         findNavController().popBackStack()
     }
 

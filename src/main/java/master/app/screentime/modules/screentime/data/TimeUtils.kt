@@ -17,7 +17,7 @@ object TimeUtils {
         repeat(7) {
             val start = day.timeInMillis
             day.add(Calendar.DAY_OF_MONTH, 1)
-            val duration = AppDatabase.instance.usageDao().getTotalDuration(start, day.timeInMillis - 1) ?: 0L
+            val duration = AppDatabase.instance.appUsageDao().getTotalDuration(start, day.timeInMillis - 1) ?: 0L
             if (duration > 0) {
                 total += duration
                 days++
