@@ -16,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
@@ -26,12 +28,15 @@ import master.app.screentime.databinding.ScreenTimeFragmentBinding;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
 import master.app.screentime.modules.screentime.ScreenTimeFragment;
 import master.app.screentime.modules.settings.SettingFragment;
+import master.app.screentime.server.LocalServer;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTimeMainActivityTest {
 
-    public static ScreenTimeMainActivity open() {
+    /** Opens the main screen, with the local server answering for the app's outside servers. */
+    public static ScreenTimeMainActivity open() throws IOException {
+        LocalServer.start(RuntimeEnvironment.getApplication());
         ScreenTimeMainActivity activity = Robolectric.buildActivity(ScreenTimeMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return activity;
@@ -44,7 +49,7 @@ public class ScreenTimeMainActivityTest {
     }
 
     @Test
-    public void opensOnHomeAndSwitchesTabs() {
+    public void opensOnHomeAndSwitchesTabs() throws IOException {
         ScreenTimeMainActivity activity = open();
         assertTrue(((RadioButton) activity.findViewById(R.id.radioHome)).isChecked());
         assertEquals(View.GONE, activity.findViewById(R.id.launchView).getVisibility());
@@ -63,7 +68,7 @@ public class ScreenTimeMainActivityTest {
     }
 
     @Test
-    public void optionsMenuRunsItsHandlerAfterATapAndBackClosesIt() {
+    public void optionsMenuRunsItsHandlerAfterATapAndBackClosesIt() throws IOException {
         ScreenTimeMainActivity activity = open();
         int[] chosen = {-1};
         activity.showOptionsMenu(new String[] {"Change", "Turn off"}, index -> {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -24,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import master.app.screentime.R;
+import master.app.screentime.main.ScreenTimeMainActivityTest;
 
-/** The home placement's chain into host views, as the screens hand each kind of ad to FancyAdViewBinder. */
+/** The home placement's ad chain: on the home screen, and into host views as the screens bind each kind of ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
 
@@ -63,12 +67,6 @@ public class AdLoaderTest {
             public void onAdFailed(int errorCode) {
                 events.append("failed ").append(errorCode).append(' ');
             }
-
-            @Override
-            public void onFancyAdLoaded(AdItem ad) {
-                events.append("fancy ");
-                FancyAdViewBinder.INSTANCE.showFancyAd(layoutAd, ad, v -> events.append("clicked"));
-            }
         });
         loader.load();
         ShadowLooper.idleMainLooper();
@@ -79,21 +77,25 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void withBothNetworksFailingTheHouseAdIsShownWithItsImages() throws Exception {
+    public void withBothNetworksFailingHomeShowsTheHouseAdWhichOpensItsStorePage() throws Exception {
         FancyAdRepositoryTest.fetchHouseAds(app);
-        load(false, false);
+        NativeAd.setNoFill(true);
+        com.google.android.gms.ads.AdLoader.setNoFill(true);
+        Activity home = ScreenTimeMainActivityTest.open();
 
-        assertEquals("failed 3 fancy ", events.toString());
-        assertEquals("Focus Timer", text(layoutAd, R.id.text_title));
-        assertEquals("Install", text(layoutAd, R.id.text_action));
-        ImageView icon = layoutAd.findViewById(R.id.icon);
+        ViewGroup homeAd = home.findViewById(R.id.layout_ad);
+        assertEquals("Focus Timer", text(homeAd, R.id.text_title));
+        assertEquals("Install", text(homeAd, R.id.text_action));
+        ImageView icon = homeAd.findViewById(R.id.icon);
         for (int i = 0; i < 200 && !(icon.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
-        layoutAd.getChildAt(0).performClick();
-        assertTrue(events.toString().endsWith("clicked"));
+
+        homeAd.getChildAt(0).performClick();
+        Intent store = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.focustimer", store.getDataString());
     }
 
     @Test
