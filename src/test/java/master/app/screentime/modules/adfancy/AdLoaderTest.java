@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -93,7 +95,12 @@ public class AdLoaderTest {
         }
         assertTrue(icon.getDrawable() instanceof BitmapDrawable);
 
-        homeAd.getChildAt(0).performClick();
+        // a tap on the ad, through the views over it
+        View adFrame = (View) homeAd.getParent();
+        long now = SystemClock.uptimeMillis();
+        adFrame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        adFrame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
         Intent store = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.example.focustimer", store.getDataString());
     }
