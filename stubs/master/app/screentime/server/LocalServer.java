@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,9 +34,13 @@ public final class LocalServer {
     }
 
     /** Starts the server once per process, points the app's settings at it and returns its address. */
-    public static synchronized String start(Context context) throws IOException {
+    public static synchronized String start(Context context) {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             server.createContext("/adserver/get_all_ads", exchange -> send(exchange, "application/json", houseAds(exchange)));
             server.createContext("/images/", exchange -> send(exchange, "image/png", read(exchange.getRequestURI().getPath().substring(1))));
             AppInfoService.register(server);

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
@@ -28,14 +27,14 @@ import master.app.screentime.databinding.ScreenTimeFragmentBinding;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
 import master.app.screentime.modules.screentime.ScreenTimeFragment;
 import master.app.screentime.modules.settings.SettingFragment;
-import master.app.screentime.server.LocalServer;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
+import master.app.screentime.server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTimeMainActivityTest {
 
     /** Opens the main screen, with the local server answering for the app's outside servers. */
-    public static ScreenTimeMainActivity open() throws IOException {
+    public static ScreenTimeMainActivity open() {
         LocalServer.start(RuntimeEnvironment.getApplication());
         ScreenTimeMainActivity activity = Robolectric.buildActivity(ScreenTimeMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -49,7 +48,7 @@ public class ScreenTimeMainActivityTest {
     }
 
     @Test
-    public void opensOnHomeAndSwitchesTabs() throws IOException {
+    public void opensOnHomeAndSwitchesTabs() {
         ScreenTimeMainActivity activity = open();
         assertTrue(((RadioButton) activity.findViewById(R.id.radioHome)).isChecked());
         assertEquals(View.GONE, activity.findViewById(R.id.launchView).getVisibility());
@@ -68,7 +67,7 @@ public class ScreenTimeMainActivityTest {
     }
 
     @Test
-    public void optionsMenuRunsItsHandlerAfterATapAndBackClosesIt() throws IOException {
+    public void optionsMenuRunsItsHandlerAfterATapAndBackClosesIt() {
         ScreenTimeMainActivity activity = open();
         int[] chosen = {-1};
         activity.showOptionsMenu(new String[] {"Change", "Turn off"}, index -> {

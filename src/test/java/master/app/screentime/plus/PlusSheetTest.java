@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.databinding.FragmentPlusBaseBinding;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
 import master.app.screentime.modules.main.ScreenTimeModeSwitchActivity;
+import master.app.screentime.server.LocalServer;
 import master.app.screentime.utils.AppSettings;
 import master.app.screentime.utils.Prefs;
 
@@ -45,6 +47,7 @@ public class PlusSheetTest {
 
     /** The main screen with the plus sheet shown, as the app opens it. */
     private static ScreenTimeMainActivity openSheet() {
+        LocalServer.start(RuntimeEnvironment.getApplication());
         ScreenTimeMainActivity activity = Robolectric.buildActivity(ScreenTimeMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         activity.showPlusFragment();

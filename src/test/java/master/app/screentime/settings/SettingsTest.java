@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import master.app.screentime.modules.settings.allowed.AlwaysAllowedFragment;
 import master.app.screentime.modules.settings.passcode.PasscodeFragment;
 import master.app.screentime.modules.settings.passcode.PasscodeVerifyFragment;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
+import master.app.screentime.server.LocalServer;
 import master.app.screentime.utils.EventTracker;
 import master.app.screentime.utils.Prefs;
 
@@ -44,6 +46,7 @@ import master.app.screentime.utils.Prefs;
 public class SettingsTest {
 
     private static ScreenTimeMainActivity openSettings() {
+        LocalServer.start(RuntimeEnvironment.getApplication());
         ScreenTimeMainActivity activity = Robolectric.buildActivity(ScreenTimeMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         activity.findViewById(R.id.radioSettings).performClick();
