@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,11 +28,14 @@ import master.app.screentime.modules.main.ScreenTimeMainActivity;
 import master.app.screentime.modules.screentime.ScreenTimeFragment;
 import master.app.screentime.modules.settings.SettingFragment;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
+import master.app.screentime.server.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTimeMainActivityTest {
 
+    /** Opens the main screen, with the local server answering for the app's outside servers. */
     public static ScreenTimeMainActivity open() {
+        LocalServer.start(RuntimeEnvironment.getApplication());
         ScreenTimeMainActivity activity = Robolectric.buildActivity(ScreenTimeMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         return activity;
