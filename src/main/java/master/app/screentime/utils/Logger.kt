@@ -20,11 +20,6 @@ object Logger {
     }
 
     @JvmStatic
-    fun d(tag: String, msg: String) {
-        Log.d(tag, msg)
-    }
-
-    @JvmStatic
     fun logException(e: Throwable) {
         Log.w("screen_time", e)
     }

@@ -45,7 +45,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         AppDatabase appDatabase = AppDatabase.getInstance();
         List<AppCategory> existingAppCategories = appDatabase.categoryDao().getAll();
         if (!existingAppCategories.isEmpty()) {
-            Logger.d("query_category", "already get, ignore");
+            Logger.debug("query_category", "already get, ignore");
             Prefs.put(context, TuplesKt.to("category_display_init_done", true));
             return;
         }
@@ -99,7 +99,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                     String name = categoryNames[i];
                     AppCategory category = new AppCategory(id, "", name);
                     AppDatabase.getInstance().categoryDao().insert(category);
-                    Logger.d("query_category", "insert " + category.getKey() + " " + category.getDisplayLabel());
+                    Logger.debug("query_category", "insert " + category.getKey() + " " + category.getDisplayLabel());
                 }
                 return Unit.INSTANCE;
             }
@@ -116,12 +116,12 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         initCategoryDisplayLabels();
 
         final String locale = Locale.getDefault().toString(); // 比如 en_US
-        Logger.d("query_category", "default locale: " + locale);
+        Logger.debug("query_category", "default locale: " + locale);
 
         Context context = getApplicationContext();
         String lastLocale = Prefs.get(context, "category_locale_v2", "");
         if (locale.equals(lastLocale)) {
-            Logger.d("query_category", "already loaded.");
+            Logger.debug("query_category", "already loaded.");
             return Result.success();
         }
 
@@ -129,7 +129,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         final String url = Prefs.get(context, "app_info_server", "http://api.appinfo.example:8080") + "/get_category_map";
         CategoryMapResponse response = NetworkClient.getJson(url, CategoryMapResponse.class);
         if (response == null || response.getCode() != 1) {
-            Logger.d("query_category", "failed.");
+            Logger.debug("query_category", "failed.");
             return Result.failure();
         }
 
@@ -171,7 +171,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                 }
                 if (existingAppCategory != null) {
                     AppDatabase.getInstance().categoryDao().delete(existingAppCategory);
-                    Logger.d("query_category", "delete " + existingAppCategory.getKey());
+                    Logger.debug("query_category", "delete " + existingAppCategory.getKey());
                 }
                 continue;
             }
@@ -186,7 +186,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
             if (existingAppCategory == null) {
                 AppCategory category = new AppCategory(categoryKey, "", categoryDisplayLabel);
                 AppDatabase.getInstance().categoryDao().insert(category);
-                Logger.d("query_category", "add " + categoryKey + " " + categoryDisplayLabel);
+                Logger.debug("query_category", "add " + categoryKey + " " + categoryDisplayLabel);
             } else {
                 if (categoryDisplayLabel.equals(existingAppCategory.getDisplayLabel())) {
                     // 没变化，不写数据库。
@@ -194,7 +194,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
                 }
                 existingAppCategory.setDisplayLabel(categoryDisplayLabel);
                 AppDatabase.getInstance().categoryDao().update(existingAppCategory);
-                Logger.d("query_category", "update " + existingAppCategory.getKey());
+                Logger.debug("query_category", "update " + existingAppCategory.getKey());
             }
         }
 

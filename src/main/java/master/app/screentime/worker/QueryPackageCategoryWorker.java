@@ -56,19 +56,19 @@ public final class QueryPackageCategoryWorker extends Worker {
         }
 
         for (String packageName : installedPackages) {
-            Logger.d("query_worker", "----> " + packageName);
+            Logger.debug("query_worker", "----> " + packageName);
         }
         PackageInfoResponse response = NetworkClient.postJson(
                 appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
         if (response != null) {
-            Logger.d("query_worker",
+            Logger.debug("query_worker",
                     "response code: " + response.getCode() + "  " + response.getErrorMessage());
 
             AppDatabase.getInstance().appInfoDao().deleteAll();
             Iterable<AppInfoOfficial> data = response.getData();
             if (data != null) {
                 for (AppInfoOfficial p : data) {
-                    Logger.d("query_worker", "====> " + p.getPackageName());
+                    Logger.debug("query_worker", "====> " + p.getPackageName());
                 }
             }
             AppDatabase.getInstance().runInTransaction(new ApplyQueryResultAction(response));
@@ -78,7 +78,7 @@ public final class QueryPackageCategoryWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Logger.d("query_worker", "start query packages");
+        Logger.debug("query_worker", "start query packages");
 
         if (isServerQueryEnabled()) {
             queryPackageInfoFromServer();
@@ -102,7 +102,7 @@ public final class QueryPackageCategoryWorker extends Worker {
             }
 
             if (request.getPackages().size() == 0) {
-                Logger.d("query_worker", "no packages found");
+                Logger.debug("query_worker", "no packages found");
                 return Result.success();
             }
 
@@ -112,7 +112,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                 EventTracker.track("app_category_loaded");
                 return Result.success();
             }
-            Logger.d("query_worker", "response code: " + response.getCode() + "  " +
+            Logger.debug("query_worker", "response code: " + response.getCode() + "  " +
                     response.getErrorMessage());
 
             Iterable<AppInfoOfficial> officialAppInfos = response.getData();
@@ -123,7 +123,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                 }
                 for (AppInfo p : appInfos) {
                     AppDatabase.getInstance().appInfoDao().insert(p);
-                    Logger.d("query_worker", p.getPackageName() + " - " + p.getCategory());
+                    Logger.debug("query_worker", p.getPackageName() + " - " + p.getCategory());
                 }
             }
 
