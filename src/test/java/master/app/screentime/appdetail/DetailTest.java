@@ -114,10 +114,17 @@ public class DetailTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.app_lock_feature),
                 ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[] {R.id.dialog_title, R.id.btn_negative, R.id.btn_positive}) {
+            assertTrue(dialog.findViewById(id).getWidth() > 0);
+        }
+        dialog.findViewById(R.id.btn_negative).performClick();
+        assertTrue(!dialog.isShowing());
     }
 
+    /** The plus details opened from today's page, then from this week's page (a Sunday-started week), show the row's time. */
     @Test
-    public void plusAppDetailShowsTheAppsTotal() throws Exception {
+    public void plusAppDetailShowsTheAppsTotalOfItsDayOrWeek() throws Exception {
         ScreenTimeViewModelTest.recordTwoAppsInTwoCategories();
         Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("vip_level", 1));
         ScreenTimeMainActivity activity = ScreenTimeMainActivityTest.open();
