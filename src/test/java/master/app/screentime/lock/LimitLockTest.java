@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
@@ -23,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.fragment.NavHostFragment;
@@ -33,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -53,9 +59,13 @@ import master.app.screentime.database.AppLimit;
 import master.app.screentime.database.AppQuota;
 import master.app.screentime.database.AppUsage;
 import master.app.screentime.database.PackageEntry;
+import master.app.screentime.databinding.FragmentPlusBaseBinding;
+import master.app.screentime.main.ScreenTimeMainActivityTest;
 import master.app.screentime.modules.lock.LimitData;
+import master.app.screentime.modules.lock.LimitListFragment;
 import master.app.screentime.modules.lock.LimitManager;
 import master.app.screentime.modules.lock.LockActivity;
+import master.app.screentime.modules.main.ScreenTimeMainActivity;
 import master.app.screentime.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -219,8 +229,12 @@ public class LimitLockTest {
         assertNull(awaitLock("com.example.puzzle"));
     }
 
+    /**
+     * The limits tab's Add Limit: a free user gets the app-lock dialog and no chooser; through the trial it asks for the
+     * overlay permission, then chooses apps for the editor, and the saved limit is listed.
+     */
     @Test
-    public void appsChosenForANewLimitGoToTheEditorAndTheSavedLimitIsListed() throws Exception {
+    public void addLimitNeedsPlusAndTheOverlayThenSavesTheChosenApps() throws Exception {
         db(AppDatabase::clearAllTables);
         ResolveInfo game = new ResolveInfo();
         game.activityInfo = new ActivityInfo();
@@ -228,32 +242,63 @@ public class LimitLockTest {
         game.activityInfo.name = "com.example.game.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), game);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NavHostFragment host = NavHostFragment.create(R.navigation.nav_limit_graph);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
-        Bundle createMode = new Bundle();
-        createMode.putBoolean("PARAM_CREATE_MODE", true);
-        host.getNavController().navigate(R.id.action_limitListFragment_to_appChooseFragment2, createMode);
+        ScreenTimeMainActivity free = openLimitsTab();
+        free.findViewById(R.id.btnAddLimit).performClick();
         ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.app_lock_feature),
+                ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertTrue(ScreenTimeMainActivityTest.page(free) instanceof LimitListFragment);
+        assertEquals(0, ((ViewGroup) free.findViewById(R.id.layoutMenuOptions)).getChildCount());
 
-        RecyclerView apps = activity.findViewById(R.id.recyclerView);
+        dialog.findViewById(R.id.btn_positive).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment sheet = free.getSupportFragmentManager().findFragmentByTag("PLUS_FRAGMENT");
+        FragmentPlusBaseBinding plus = DataBindingUtil.findBinding(sheet.getChildFragmentManager().findFragmentByTag("f1").requireView());
+        plus.leftButton.performClick();
+        ShadowSettings.setCanDrawOverlays(false);
+        ScreenTimeMainActivity activity = openLimitsTab();
+        View add = activity.findViewById(R.id.btnAddLimit);
+        add.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.layoutMenuOptions)).getChildCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ShadowSettings.setCanDrawOverlays(true);
+        add.performClick();
+        ShadowLooper.idleMainLooper();
+        key(activity.findViewById(R.id.layoutMenuOptions), app.getString(R.string.limit_apps)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView apps = onPage(activity, R.id.recyclerView);
         await("the apps", () -> apps.getChildCount() == 1);
-        View next = activity.findViewById(R.id.btnNext);
+        View next = onPage(activity, R.id.btnNext);
         assertTrue(!next.isEnabled());
         apps.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         next.performClick();
         ShadowLooper.idleMainLooper();
-        NumberPicker hours = activity.findViewById(R.id.hourPicker);
+        NumberPicker hours = onPage(activity, R.id.hourPicker);
         hours.setValue(2);
         shadowOf(hours).getOnValueChangeListener().onValueChange(hours, 0, 2);
-        activity.findViewById(R.id.btnSave).performClick();
-        await("the list", () -> activity.findViewById(R.id.limitList) != null
-                && ((ViewGroup) activity.findViewById(R.id.limitList)).getChildCount() == 1);
-        assertEquals("2 hr", ((TextView) activity.findViewById(R.id.textTime)).getText().toString());
+        onPage(activity, R.id.btnSave).performClick();
+        await("the list", () -> ScreenTimeMainActivityTest.page(activity) instanceof LimitListFragment
+                && ((ViewGroup) onPage(activity, R.id.limitList)).getChildCount() == 1);
+        assertEquals("2 hr", ((TextView) onPage(activity, R.id.textTime)).getText().toString());
         List<AppLimit> limits = new ArrayList<>();
         db(db -> limits.addAll(db.appLimitDao().getAll()));
         assertEquals("com.example.game", limits.get(0).getPackages());
         assertEquals(7200, limits.get(0).getLimitTime());
+    }
+
+    private static <T extends View> T onPage(ScreenTimeMainActivity activity, int id) {
+        return ScreenTimeMainActivityTest.page(activity).requireView().findViewById(id);
+    }
+
+    private static ScreenTimeMainActivity openLimitsTab() {
+        ScreenTimeMainActivity activity = ScreenTimeMainActivityTest.open();
+        activity.findViewById(R.id.radioTheme).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }

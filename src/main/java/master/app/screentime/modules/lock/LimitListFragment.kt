@@ -13,7 +13,9 @@ import master.app.screentime.app.BaseFragment
 import master.app.screentime.database.AppDatabase
 import master.app.screentime.database.AppLimit
 import master.app.screentime.databinding.FragmentLimitListBinding2
+import master.app.screentime.modules.main.ScreenTimeMainActivity
 import master.app.screentime.utils.AppInfoLoader
+import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.getCategoryIcon
 
 /** The limits tab: the stored limits (a tap opens one in the editor) and Add Limit, for apps or for a category. */
@@ -49,6 +51,13 @@ class LimitListFragment : BaseFragment() {
     }
 
     fun addLimit() {
+        if (!AppSettings.isAppLockEnabled()) {
+            (requireActivity() as ScreenTimeMainActivity).showAppLockDialog()
+            return
+        }
+        if (OverlayPermissionHelper.requestOverlayPermissionIfNeeded(parentFragmentManager)) {
+            return
+        }
         showOptionsMenu(arrayOf(getString(R.string.limit_apps), getString(R.string.limit_category)), null, null) { index ->
             if (index == 0) {
                 findNavController().navigate(R.id.action_limitListFragment_to_appChooseFragment2, bundleOf("PARAM_CREATE_MODE" to true))
