@@ -7,4 +7,5 @@ import androidx.room.Dao
 interface PackageEntryDao {
     fun liveAll(): LiveData<List<PackageEntry>>
     fun insert(entry: PackageEntry)
+    fun delete(entry: PackageEntry)
 }

@@ -3,6 +3,7 @@ package master.app.screentime.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -19,12 +20,25 @@ public final class PackageEntryDaoImpl implements PackageEntryDao {
 
     private final EntityInsertionAdapter<PackageEntry> insertAdapter;
 
+    private final EntityDeletionOrUpdateAdapter<PackageEntry> deleteAdapter;
+
     public PackageEntryDaoImpl(final RoomDatabase _db) {
         this.db = _db;
         this.insertAdapter = new EntityInsertionAdapter<PackageEntry>(_db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `package_entry` (`package_name`) VALUES (?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement statement, PackageEntry value) {
+                statement.bindString(1, value.getPackageName());
+            }
+        };
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<PackageEntry>(_db) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM `package_entry` WHERE `package_name` = ?";
             }
 
             @Override
@@ -61,6 +75,18 @@ public final class PackageEntryDaoImpl implements PackageEntryDao {
         this.db.beginTransaction();
         try {
             this.insertAdapter.insert(entry);
+            this.db.setTransactionSuccessful();
+        } finally {
+            this.db.endTransaction();
+        }
+    }
+
+    @Override
+    public void delete(final PackageEntry entry) {
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
+        try {
+            this.deleteAdapter.handle(entry);
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();

@@ -153,37 +153,59 @@ public class SettingsTest {
         assertFalse(Prefs.get(UsageAppKt.getAppContext(), "limit_app_enable", true));
     }
 
-    @Test
-    public void alwaysAllowedListsTheAppsTheChooserHandsBack() throws Exception {
-        ScreenTimeMainActivity activity = openSettings();
-        row(activity, R.string.always_allowed_apps).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(page(activity) instanceof AlwaysAllowedFragment);
-
-        android.content.pm.ResolveInfo game = new android.content.pm.ResolveInfo();
-        game.activityInfo = new android.content.pm.ActivityInfo();
-        game.activityInfo.packageName = "com.example.game";
-        game.activityInfo.name = "com.example.game.Main";
-        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER), game);
+    /** Opens the app chooser from the always-allowed page, taps its rows (sorted by label) at the positions, then Done. */
+    private static void choose(ScreenTimeMainActivity activity, int... positions) throws InterruptedException {
         DataBindingUtil.<AlwaysAllowedFragmentBinding>findBinding(page(activity).requireView()).closeButton.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView apps = page(activity).requireView().findViewById(R.id.recyclerView);
-        for (int i = 0; i < 250 && apps.getChildCount() < 1; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        apps.getChildAt(0).performClick();
+        for (int i = 0; i < 250 && apps.getChildCount() < 2; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        for (int position : positions) apps.getChildAt(position).performClick();
         ShadowLooper.idleMainLooper();
         page(activity).requireView().findViewById(R.id.btnNext).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(page(activity) instanceof AlwaysAllowedFragment);
-        AlwaysAllowedFragmentBinding binding = DataBindingUtil.findBinding(page(activity).requireView());
-        RecyclerView list = binding.list;
-        for (int i = 0; i < 250 && list.getChildCount() < 2; i++) {
+    }
+
+    /** The apps the always-allowed page lists once it lists that many (after its header), and package_entry holds. */
+    private static void assertAllowed(ScreenTimeMainActivity activity, String... packages) throws InterruptedException {
+        RecyclerView list = DataBindingUtil.<AlwaysAllowedFragmentBinding>findBinding(page(activity).requireView()).list;
+        for (int i = 0; i < 250 && list.getChildCount() != packages.length + 1; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        // the header, then a row per app
-        assertEquals(2, list.getChildCount());
-        assertEquals("com.example.game", ((TextView) list.getChildAt(1).findViewById(R.id.appName)).getText().toString());
+        ArrayList<String> listed = new ArrayList<>();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            listed.add(((TextView) list.getChildAt(i).findViewById(R.id.appName)).getText().toString());
+        }
+        ArrayList<String> stored = new ArrayList<>();
+        try (Cursor cursor = AppDatabase.getInstance().getOpenHelper().getReadableDatabase()
+                .query("SELECT package_name FROM package_entry ORDER BY package_name")) {
+            while (cursor.moveToNext()) stored.add(cursor.getString(0));
+        }
+        assertEquals(java.util.Arrays.asList(packages), listed);
+        assertEquals(java.util.Arrays.asList(packages), stored);
+    }
+
+    @Test
+    public void alwaysAllowedListsExactlyTheAppsTheChooserHandsBack() throws Exception {
+        ScreenTimeMainActivity activity = openSettings();
+        row(activity, R.string.always_allowed_apps).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(page(activity) instanceof AlwaysAllowedFragment);
+        for (String pkg : new String[] {"com.example.chat", "com.example.game"}) {
+            android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+            app.activityInfo = new android.content.pm.ActivityInfo();
+            app.activityInfo.packageName = pkg;
+            app.activityInfo.name = pkg + ".Main";
+            org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                    new android.content.Intent(android.content.Intent.ACTION_MAIN).addCategory(android.content.Intent.CATEGORY_LAUNCHER), app);
+        }
+
+        choose(activity, 0, 1);
+        assertAllowed(activity, "com.example.chat", "com.example.game");
+        // both come back ticked; unticking the chat removes it
+        choose(activity, 0);
+        assertAllowed(activity, "com.example.game");
     }
 
     /** The settings row that shows the text. */

@@ -19,8 +19,8 @@ import master.app.screentime.utils.AppInfoLoader
 import master.app.screentime.utils.AppSettings
 
 /**
- * The apps that limits never lock (the package_entry table): a header, then one row per app. Apps are added with
- * the app chooser, which answers with the local broadcast APP_SELECTED.
+ * The apps that limits never lock (the package_entry table): a header, then one row per app. The app chooser sets
+ * the list: it answers with the whole selection in the local broadcast APP_SELECTED.
  */
 class AlwaysAllowedFragment : BaseFragment() {
 
@@ -47,8 +47,10 @@ class AlwaysAllowedFragment : BaseFragment() {
 
     override fun onActionReceived(intent: Intent?) {
         val packages = intent?.getStringArrayExtra("DATA") ?: return
+        val unticked = adapter.data - packages.toSet()
         @Suppress("OPT_IN_USAGE")
         GlobalScope.launch(Dispatchers.IO) {
+            unticked.forEach { AppDatabase.instance.packageEntryDao().delete(PackageEntry(it)) }
             packages.forEach { AppDatabase.instance.packageEntryDao().insert(PackageEntry(it)) }
         }
     }
