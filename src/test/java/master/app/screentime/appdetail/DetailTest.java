@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.TuplesKt;
@@ -134,5 +135,23 @@ public class DetailTest {
         FragmentAppDetailPlusBinding game = open(activity, home.appInfoLayout.getChildAt(1));
         await(() -> "10 min".contentEquals(game.appInfoBinding.textSummaryTime.getText()));
         assertEquals("10 min", game.dailyReportBinding.usageView.getText().toString());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        View page = ScreenTimeMainActivityTest.page(activity).requireView();
+        page.findViewById(R.id.radio_week).performClick();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        FragmentScreenTimePlusBinding week = DataBindingUtil.findBinding(page);
+        assertEquals("This week", week.getTitle());
+        View row = week.appInfoLayout.getChildAt(0);
+        if (!"com.example.game".contentEquals(((TextView) row.findViewById(R.id.appDetail)).getText())) {
+            row = week.appInfoLayout.getChildAt(1);
+        }
+        String rowTime = ((TextView) row.findViewById(R.id.appUsage)).getText().toString();
+        FragmentAppDetailPlusBinding gameWeek = open(activity, row);
+        await(() -> rowTime.contentEquals(gameWeek.appInfoBinding.textSummaryTime.getText()));
     }
 }

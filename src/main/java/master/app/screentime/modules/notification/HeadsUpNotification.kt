@@ -48,12 +48,13 @@ fun cancelHeadsUp() {
 }
 
 suspend fun showDailyNotification() {
+    // Today's midnight; the total's end is inclusive, so the ranges end 1 ms before it and leave today's rows out.
     val now = AppSettings.getCalendar().timeInMillis
     // Seven days in milliseconds, 604800000; the total is divided by 7 for a per-day average.
     val oneWeekAgo = now - 7 * 24 * 60 * 60 * 1000L
-    var lastWeekAverage = (AppDatabase.instance.appUsageDao().getTotalDuration(oneWeekAgo, now) ?: 0L) / 7L
+    var lastWeekAverage = (AppDatabase.instance.appUsageDao().getTotalDuration(oneWeekAgo, now - 1) ?: 0L) / 7L
     val oneDayAgo = now - 1 * 24 * 60 * 60 * 1000L
-    val lastDayTotal = AppDatabase.instance.appUsageDao().getTotalDuration(oneDayAgo, now) ?: 0L
+    val lastDayTotal = AppDatabase.instance.appUsageDao().getTotalDuration(oneDayAgo, now - 1) ?: 0L
     // Milliseconds to whole minutes, e.g. 5430000 ms gives 90 minutes, shown as 1 h 30 min.
     val lastDayMinutes = lastDayTotal.div(60).div(1000) // minutes
 

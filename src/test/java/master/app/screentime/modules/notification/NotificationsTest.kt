@@ -46,9 +46,9 @@ class NotificationsTest {
         TimeZone.setDefault(SimpleTimeZone(((days * 24 + 12 - utc.get(Calendar.HOUR_OF_DAY)) * hour).toInt(), "Test"))
     }
 
-    /** Records usage of [minutes] at 10:00 on the day [daysAgo] days before today. */
-    private fun record(daysAgo: Int, minutes: Long) = runBlocking(Dispatchers.IO) {
-        val start = AppSettings.getCalendar().timeInMillis - daysAgo * 24 * hour + 10 * hour
+    /** Records usage of [minutes] at [at] (10:00) on the day [daysAgo] days before today. */
+    private fun record(daysAgo: Int, minutes: Long, at: Long = 10 * hour) = runBlocking(Dispatchers.IO) {
+        val start = AppSettings.getCalendar().timeInMillis - daysAgo * 24 * hour + at
         AppDatabase.instance.appUsageDao().insert(AppUsage(UUID.randomUUID().toString(), "com.example.app", start, minutes * 60_000))
     }
 
@@ -78,12 +78,15 @@ class NotificationsTest {
         record(1, 90)
         for (day in 2..7) record(day, 125)
         record(0, 600)
+        // a session over midnight, split at the hour: its part today is not yesterday's
+        record(1, 30, at = 23 * hour + hour / 2)
+        record(0, 20, at = 0)
         Prefs.put(app, "first_run_timestamp" to System.currentTimeMillis() - 30 * hour, "last_show_promo_timestamp" to System.currentTimeMillis())
         restartSchedulers()
         // the report waits for 15 s of screen-on time
         val report = awaitNotification(20000, 16)
         assertEquals("Your daily report is available", title(report))
-        assertEquals("Yesterday 1 h 30 min, 25% less than your daily average", text(report))
+        assertEquals("Yesterday 2 h 0 min, 4% less than your daily average", text(report))
         // a later promo keeps the report's button on the report
         PromoNotificationHelper.showPromoNotification()
         assertEquals("heads_up", shadowOf(report!!.contentIntent).savedIntent.getStringExtra("from"))
