@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.TuplesKt;
@@ -36,6 +35,7 @@ import master.app.screentime.databinding.FragmentScreenTimePlusBinding;
 import master.app.screentime.databinding.ScreenTimeFragmentBinding;
 import master.app.screentime.main.ScreenTimeMainActivityTest;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
+import master.app.screentime.screentime.ScreenTimePlusFragmentTest;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
 import master.app.screentime.utils.Prefs;
 
@@ -140,10 +140,7 @@ public class DetailTest {
         ShadowLooper.idleMainLooper();
         View page = ScreenTimeMainActivityTest.page(activity).requireView();
         page.findViewById(R.id.radio_week).performClick();
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        ScreenTimePlusFragmentTest.settle();
         FragmentScreenTimePlusBinding week = DataBindingUtil.findBinding(page);
         assertEquals("This week", week.getTitle());
         View row = week.appInfoLayout.getChildAt(0);

@@ -35,7 +35,7 @@ public class ScreenTimePlusFragmentTest {
     static final int MIN = 60_000;
     static final long HOUR = 3_600_000L;
 
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             try {
