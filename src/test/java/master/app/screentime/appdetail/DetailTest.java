@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.navigation.fragment.NavHostFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ import master.app.screentime.databinding.FragmentScreenTimePlusBinding;
 import master.app.screentime.databinding.ScreenTimeFragmentBinding;
 import master.app.screentime.main.ScreenTimeMainActivityTest;
 import master.app.screentime.modules.main.ScreenTimeMainActivity;
+import master.app.screentime.modules.screentime.ScreenTimeFragment;
+import master.app.screentime.modules.screentime.ScreenTimePlusFragment;
 import master.app.screentime.screentime.ScreenTimePlusFragmentTest;
 import master.app.screentime.screentime.ScreenTimeViewModelTest;
 import master.app.screentime.utils.Prefs;
@@ -150,5 +153,22 @@ public class DetailTest {
         String rowTime = ((TextView) row.findViewById(R.id.appUsage)).getText().toString();
         FragmentAppDetailPlusBinding gameWeek = open(activity, row);
         await(() -> rowTime.contentEquals(gameWeek.appInfoBinding.textSummaryTime.getText()));
+    }
+
+    /** An app detail (free or plus) opened with no package, or a category detail with no category, goes back to its report. */
+    @Test
+    public void aDetailWithNothingToShowGoesBack() throws Exception {
+        ScreenTimeMainActivity free = ScreenTimeMainActivityTest.open();
+        for (int detail : new int[] {R.id.appDailyDetailFragment, R.id.categoryDetailFragment}) {
+            NavHostFragment.findNavController(ScreenTimeMainActivityTest.page(free)).navigate(detail);
+            ShadowLooper.idleMainLooper();
+            assertTrue(ScreenTimeMainActivityTest.page(free) instanceof ScreenTimeFragment);
+        }
+
+        Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("vip_level", 1));
+        ScreenTimeMainActivity plus = ScreenTimeMainActivityTest.open();
+        NavHostFragment.findNavController(ScreenTimeMainActivityTest.page(plus)).navigate(R.id.appDetailPlusFragment);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ScreenTimeMainActivityTest.page(plus) instanceof ScreenTimePlusFragment);
     }
 }

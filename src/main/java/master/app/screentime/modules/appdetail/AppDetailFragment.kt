@@ -177,6 +177,8 @@ class AppDetailFragment : BasePasscodeFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Without a package onCreate has navigated back and no view was made.
+        if (packageName == null) return
         SystemClock.elapsedRealtime()
 
         // Hide the ad slot while no ad has been loaded
@@ -297,6 +299,8 @@ class AppDetailFragment : BasePasscodeFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // Without a package onCreate has navigated back, so there is nothing to show.
+        if (packageName == null) return null
         binding = AppDetailFragmentBinding.inflate(inflater, container, false)
         binding.viewModel = viewModel
         binding.lifecycleOwner = viewLifecycleOwner

@@ -198,7 +198,9 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        // Without a package onCreate has navigated back, so there is nothing to show.
+        if (packageName == null) return null
         // Inflate the layout for this fragment
         binding =
             FragmentAppDetailPlusBinding.inflate(inflater, container, false)
@@ -218,6 +220,8 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Without a package onCreate has navigated back and no view was made.
+        if (packageName == null) return
         val now = SystemClock.elapsedRealtime()
         // Only the admob and fancy ads are checked. The ad area stays hidden until one of them is
         // shown.

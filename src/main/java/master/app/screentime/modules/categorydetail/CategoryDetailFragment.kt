@@ -174,7 +174,7 @@ class CategoryDetailFragment : BasePasscodeFragment() {
 
         val editorData = LimitData(
             category = category!!,
-            displayName = category
+            displayName = categoryDisplayName
         )
         val direction = NavDirectionsFactory.actionToLimitEditor(editorData)
         findNavController().navigate(direction)
@@ -244,6 +244,8 @@ class CategoryDetailFragment : BasePasscodeFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Without a category onCreate has navigated back and no view was made.
+        if (category == null) return
 
         SystemClock.elapsedRealtime()
 
@@ -259,7 +261,9 @@ class CategoryDetailFragment : BasePasscodeFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
+        // Without a category onCreate has navigated back, so there is nothing to show.
+        if (category == null) return null
         binding = FragmentCategoryDetailBinding.inflate(inflater, container, false)
             .apply {
                 // This reads viewModel and categoryDisplayName set in onCreate, so onCreate must
