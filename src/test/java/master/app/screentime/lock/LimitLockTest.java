@@ -169,8 +169,8 @@ public class LimitLockTest {
     /**
      * The limit check is one loop for the process (StService starts it once), so the jobs run in one test:
      * a limit set in the editor locks its app, approve 15 behind the passcode lets it run for 15 minutes, a
-     * category limit locks an app of the category, an always-allowed app is never locked, and the limit switch turns
-     * the check off.
+     * category limit locks an app of the category, an app under two limits locks when the smaller runs out, an
+     * always-allowed app is never locked, and the limit switch turns the check off.
      */
     @Test
     public void limitsSetInTheEditorLockAppsUntilTheyAreApproved() throws Exception {
@@ -187,8 +187,10 @@ public class LimitLockTest {
         assertEquals(60, limits.get(0).getLimitTime());
         assertEquals("com.example.game,com.example.maps", limits.get(0).getPackages());
         setLimitInEditor(new LimitData(null, "GAME_PUZZLE", null, null, true), 0, 1);
+        setLimitInEditor(new LimitData("com.example.video", null, null, null, true), 0, 5);
+        setLimitInEditor(new LimitData("com.example.video", null, null, null, true), 0, 20);
         startAsOldLimitUser();
-        for (String pkg : new String[] {"com.example.game", "com.example.maps", "com.example.puzzle"}) use(pkg, 2);
+        for (String pkg : new String[] {"com.example.game", "com.example.maps", "com.example.puzzle", "com.example.video"}) use(pkg, 2);
         LimitManager.INSTANCE.start();
         Thread.sleep(500);
 
@@ -222,6 +224,13 @@ public class LimitLockTest {
         use("com.example.game", 16, quota[0].getStartTime());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(901));
         assertNotNull(awaitLock("com.example.game"));
+
+        // an app under two limits is locked when the smaller runs out, 3 minutes on
+        toFront("com.example.video");
+        assertNull(awaitLock("com.example.video"));
+        use("com.example.video", 4);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(181));
+        assertNotNull(awaitLock("com.example.video"));
 
         // the limit switch of the settings turns the check off
         Prefs.put(app, new Pair<>("limit_app_enable", false));

@@ -175,8 +175,8 @@ internal object LimitManager {
                 this.checkAppOverTime(pkg)
                 return
             }
-            // this is the max quota left.
-            leftQuota = limits.map { it.usedMinutes }.maxOrNull() ?: 0
+            // the app locks once any of its limits is used up, so it is checked again when the first runs out.
+            leftQuota = limits.map { it.usedMinutes }.minOrNull() ?: 0
         }
         if (category == null) {
             // case 4. remains.
@@ -196,7 +196,7 @@ internal object LimitManager {
         val overCount = categoryLimit.count { it.isExhausted() }
         if (overCount <= 0) {
             // haven't over quota, check it in future.
-            leftQuota = min(leftQuota, categoryLimit.map { it.usedMinutes }.maxOrNull() ?: 0)
+            leftQuota = min(leftQuota, categoryLimit.map { it.usedMinutes }.minOrNull() ?: 0)
             this.remainingQuota = leftQuota
             return
         }
