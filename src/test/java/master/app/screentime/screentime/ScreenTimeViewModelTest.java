@@ -3,15 +3,23 @@ package master.app.screentime.screentime;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
 import master.app.screentime.database.AppDatabase;
 import master.app.screentime.database.AppInfo;
 import master.app.screentime.database.AppUsage;
 import master.app.screentime.database.AppUsageEntity;
+import master.app.screentime.database.AppUsageResult;
 import master.app.screentime.modules.screentime.ScreenTimeViewModel;
 import master.app.screentime.modules.screentime.widget.DayTotals;
 import master.app.screentime.utils.AppSettings;
@@ -75,5 +83,72 @@ public class ScreenTimeViewModelTest {
         assertArrayEquals(new int[] {30 * MIN, 0, 0}, week.getCategoryTotals()[4]);
         assertEquals("GAME_PUZZLE", viewModel.getMostUsedCategories().getValue().get(0).getCategory());
         assertEquals(40 * MIN, (int) viewModel.getAppUsage().getValue().get(0).getDuration());
+    }
+
+    static String firstApp(ScreenTimeViewModel viewModel) {
+        List<AppUsageResult> apps = viewModel.getAppUsage().getValue();
+        return apps == null || apps.isEmpty() ? null : apps.get(0).getPackageName();
+    }
+
+    /**
+     * The day changes (here: the zone moves from UTC-12 to UTC+14) while a refresh for the day before still waits
+     * for its queries: the refresh for the new day is shown, and the older load, let finish last, does not replace it.
+     */
+    @Test
+    public void aRefreshForTheNextDayIsNotOverwrittenByTheLoadBeforeIt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        List<Runnable> held = new ArrayList<>();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            long dayBefore = AppSettings.getCalendar().getTimeInMillis();
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            long nextDay = AppSettings.getCalendar().getTimeInMillis();
+            long day = 24 * HOUR;
+            Thread writer = new Thread(() -> AppDatabase.getInstance().appUsageDao().insert(
+                    new AppUsage("1", "com.example.game", dayBefore < nextDay ? dayBefore : nextDay + day, 10 * MIN),
+                    new AppUsage("2", "com.example.chat", nextDay < dayBefore ? nextDay : dayBefore + day, 20 * MIN)));
+            writer.start();
+            writer.join();
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            ScreenTimeViewModel viewModel = new ScreenTimeViewModel();
+            await(viewModel, 24);
+            assertEquals("com.example.game", firstApp(viewModel));
+
+            // the queries wait until they are let run
+            ArchTaskExecutor.getInstance().setDelegate(new DefaultTaskExecutor() {
+                @Override
+                public void executeOnDiskIO(Runnable task) {
+                    synchronized (held) {
+                        held.add(task);
+                    }
+                }
+            });
+            viewModel.refresh();
+            int loadBefore = held.size();
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            viewModel.refresh();
+            ArchTaskExecutor.getInstance().setDelegate(null);
+            Thread next = new Thread(() -> held.subList(loadBefore, held.size()).forEach(Runnable::run));
+            next.start();
+            next.join();
+            for (int i = 0; i < 250 && !"com.example.chat".equals(firstApp(viewModel)); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("com.example.chat", firstApp(viewModel));
+
+            Thread before = new Thread(() -> held.subList(0, loadBefore).forEach(Runnable::run));
+            before.start();
+            before.join();
+            for (int i = 0; i < 25; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("com.example.chat", firstApp(viewModel));
+            assertEquals(20 * MIN, viewModel.getDiagram().getValue().getTotal());
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null);
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -48,6 +49,10 @@ class ScreenTimeViewModel : BaseViewModel2() {
     private var weeklyDiagram: DayTotals? = null
     private var weeklyCategories: List<AppUsageEntity>? = null
     private var weeklyMostUsedCategories: List<AppUsageEntity>? = null
+
+    /** Each mode's loads run under one job; the mode's next load cancels it, so an older load cannot finish last. */
+    private var dailyLoads = Job()
+    private var weeklyLoads = Job()
     
     /**
      * The daily and weekly data are both loaded up front, so that switching modes can show the
@@ -122,6 +127,8 @@ class ScreenTimeViewModel : BaseViewModel2() {
      * in any order. Each setter caches its own value, so the order does not matter.
      */
     private fun loadDailyData() {
+        dailyLoads.cancel()
+        dailyLoads = Job(scope.coroutineContext[Job])
         loadDailyDiagramData()
 
         loadDailyAppUsageReport()
@@ -130,6 +137,8 @@ class ScreenTimeViewModel : BaseViewModel2() {
     }
 
     private fun loadWeeklyData() {
+        weeklyLoads.cancel()
+        weeklyLoads = Job(scope.coroutineContext[Job])
         loadWeeklyDiagramData()
 
         loadWeeklyAppUsageReport()
@@ -141,7 +150,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
      * Loads the most used category for the selected day
      */
     private fun loadDailyMostUsedCategory() {
-        scope.launch {
+        scope.launch(dailyLoads) {
             // The selected day's range is taken as 24 hours from AppSettings.getCalendar(). On a
             // day when the clock changes, this does not line up with calendar midnight.
             val start = AppSettings.getCalendar().timeInMillis
@@ -159,7 +168,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
      * Loads the weekly app usage report
      */
     private fun loadWeeklyAppUsageReport() {
-        scope.launch {
+        scope.launch(weeklyLoads) {
             // The week ends with the selected day: it starts six whole days before that day and
             // runs for seven days. For example, if the selected day starts at T, the range is T -
             // 6 days up to T + 1 day.
@@ -180,7 +189,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
      * Loads the weekly diagram data
      */
     private fun loadWeeklyDiagramData() {
-        scope.launch {
+        scope.launch(weeklyLoads) {
             val start = AppSettings.getCalendar().timeInMillis -
                     6 * DateUtils.DAY_IN_MILLIS
             val end = start + DateUtils.DAY_IN_MILLIS * 7
@@ -268,7 +277,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
      * Loads the daily app usage report
      */
     private fun loadDailyAppUsageReport() {
-        scope.launch {
+        scope.launch(dailyLoads) {
             val start = AppSettings.getCalendar().timeInMillis
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
@@ -285,7 +294,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
      * Loads the daily diagram data
      */
     private fun loadDailyDiagramData() {
-        scope.launch {
+        scope.launch(dailyLoads) {
             val start = AppSettings.getCalendar().timeInMillis
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
@@ -359,7 +368,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
     }
 
     private fun loadWeeklyMostUsedCategory() {
-        scope.launch {
+        scope.launch(weeklyLoads) {
             val start = AppSettings.getCalendar().timeInMillis -
                     6 * DateUtils.DAY_IN_MILLIS
             val end = start + DateUtils.DAY_IN_MILLIS * 7
