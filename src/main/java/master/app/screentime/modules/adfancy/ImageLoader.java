@@ -286,7 +286,8 @@ public class ImageLoader {
             }
         }
 
-        SoftReference<Bitmap> softReference = softCache.get(url);
+        // The soft cache takes no null key; a null URL is a miss, and loadBitmapInto clears the view.
+        SoftReference<Bitmap> softReference = url != null ? softCache.get(url) : null;
         if (softReference != null) {
             Bitmap bm = softReference.get();
             if (bm != null) {
@@ -302,9 +303,12 @@ public class ImageLoader {
         File saveFile = new File(appContext.getCacheDir(), saveName);
         try {
             FileOutputStream outputStream = new FileOutputStream(saveFile);
-            outputStream.write(data);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(data);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

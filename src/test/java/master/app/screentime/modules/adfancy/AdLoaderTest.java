@@ -2,12 +2,15 @@ package master.app.screentime.modules.adfancy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -136,5 +139,13 @@ public class AdLoaderTest {
 
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertFalse(blocker.isClickable());
+    }
+
+    @Test
+    public void anImageWithNoUrlClearsItsView() {
+        ImageView view = new ImageView(app);
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        new ImageLoader().display(null, view);
+        assertNull(view.getDrawable());
     }
 }
