@@ -126,7 +126,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         }
 
         // The "app_info_server" and "store_server" settings point these requests at other servers.
-        final String url = Prefs.get(context, "app_info_server", "http://api.appinfo.example:8080") + "/get_category_map";
+        final String url = Prefs.get(context, "app_info_server", "https://api.appinfo.example:8080") + "/get_category_map";
         CategoryMapResponse response = NetworkClient.getJson(url, CategoryMapResponse.class);
         if (response == null || response.getCode() != 1) {
             Logger.debug("query_category", "failed.");

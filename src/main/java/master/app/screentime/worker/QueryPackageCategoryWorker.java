@@ -39,7 +39,7 @@ public final class QueryPackageCategoryWorker extends Worker {
 
     /** The app-info server; the "app_info_server" setting points the queries at another one. */
     private String appInfoServer() {
-        return Prefs.get(getApplicationContext(), "app_info_server", "http://api.appinfo.example:8080");
+        return Prefs.get(getApplicationContext(), "app_info_server", "https://api.appinfo.example:8080");
     }
 
     private boolean isServerQueryEnabled() {
@@ -110,7 +110,7 @@ public final class QueryPackageCategoryWorker extends Worker {
                     appInfoServer() + "/query_package_info", request, PackageInfoResponse.class);
             if (response == null) {
                 EventTracker.track("app_category_loaded");
-                return Result.success();
+                return Result.retry();
             }
             Logger.debug("query_worker", "response code: " + response.getCode() + "  " +
                     response.getErrorMessage());

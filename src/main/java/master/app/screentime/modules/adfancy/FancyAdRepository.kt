@@ -63,9 +63,14 @@ object FancyAdRepository {
             val size = jsonArray.length()
             var i = 0
             while (i < size) {
-                val jsonAd = jsonArray.getJSONObject(i)
-                val ad = parseAd(jsonAd)
-                result.add(ad)
+                // An entry that lacks a field is left out; the entries after it still count.
+                try {
+                    val jsonAd = jsonArray.getJSONObject(i)
+                    val ad = parseAd(jsonAd)
+                    result.add(ad)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
                 i++;
             }
         } catch (e: JSONException) {
@@ -102,7 +107,7 @@ object FancyAdRepository {
         override fun run() {
             val packageName = context.packageName
             // The "ad_server" setting points the fetch at another server than the one named here.
-            val server = Prefs.get(context, "ad_server", "http://ad.server.example:8080")
+            val server = Prefs.get(context, "ad_server", "https://ad.server.example:8080")
             val url = "$server/adserver/get_all_ads?package_name=$packageName&package_version=120501&uid=${loadOrCreateUid(context)}"
             Logger.log("fancy_fetcher", "url:[$url]")
             val content = downloadText(url)
