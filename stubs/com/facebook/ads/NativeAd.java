@@ -91,6 +91,12 @@ public class NativeAd implements Ad {
         }
     }
 
+    /** Drops the registered views and the listener; the ad reports nothing more. */
+    public void destroy() {
+        unregisterView();
+        listener = null;
+    }
+
     public void unregisterView() {
         for (View clickable : clickableViews) {
             clickable.setOnClickListener(null);

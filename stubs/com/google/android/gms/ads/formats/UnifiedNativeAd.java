@@ -47,4 +47,8 @@ public class UnifiedNativeAd {
     public NativeAd.Image getIcon() {
         return icon;
     }
+
+    /** The stand-in's assets are plain values, so there is nothing to release. */
+    public void destroy() {
+    }
 }

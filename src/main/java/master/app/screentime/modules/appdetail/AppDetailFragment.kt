@@ -330,6 +330,9 @@ class AppDetailFragment : BasePasscodeFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The loaded native ads end with the screen.
+        unifiedNativeAd?.destroy()
+        fbNativeAd?.destroy()
     }
 
     override fun onDestroyView() {

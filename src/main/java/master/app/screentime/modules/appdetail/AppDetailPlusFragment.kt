@@ -293,6 +293,9 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The loaded native ads end with the screen.
+        admobAd?.destroy()
+        fbNativeAd?.destroy()
     }
 
     override fun onDestroyView() {

@@ -230,6 +230,9 @@ class CategoryDetailFragment : BasePasscodeFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The loaded native ads end with the screen.
+        unifiedAd?.destroy()
+        facebookAd?.destroy()
     }
 
     override fun onActionReceived(intent: Intent?) {

@@ -578,7 +578,8 @@ class ScreenTimeMainActivity : BaseActivity() {
         fetchRemoteConfig()
         cancelHeadsUp()
         logEntrySource()
-        maybeShowPromo(intent)
+        // A recreated activity keeps its intent; its promo was already shown.
+        if (savedInstanceState == null) maybeShowPromo(intent)
 
         BillingManager.doPurchaseQuery()
 
