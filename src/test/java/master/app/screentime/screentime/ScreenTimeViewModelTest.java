@@ -104,6 +104,7 @@ public class ScreenTimeViewModelTest {
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
             long nextDay = AppSettings.getCalendar().getTimeInMillis();
             long day = 24 * HOUR;
+            // the game's row lies in the day before only, the chat's in the next day only
             Thread writer = new Thread(() -> AppDatabase.getInstance().appUsageDao().insert(
                     new AppUsage("1", "com.example.game", dayBefore < nextDay ? dayBefore : nextDay + day, 10 * MIN),
                     new AppUsage("2", "com.example.chat", nextDay < dayBefore ? nextDay : dayBefore + day, 20 * MIN)));
