@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/src-build $T/classes/master $T/test-classes/master  # R ids are inlined: recompile the app and its tests
+rm -rf $T/classes/master $T/test-classes/master  # R ids are inlined: recompile the app and its tests
 mkdir -p $T/classes $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
 stamp=$T/aar/.unpacked
 if [ ! -f $stamp ]; then
