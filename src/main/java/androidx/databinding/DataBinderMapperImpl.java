@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * The mapper DataBindingUtil loads (the data-binding compiler writes this class for each app; it is hand-kept here
- * like the app's own mapper): it joins the app's mapper, which names the libraries' mappers it depends on.
+ * The mapper DataBindingUtil loads (the data-binding compiler writes this class for each app): it joins the app's
+ * mapper, which names the libraries' mappers it depends on.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {

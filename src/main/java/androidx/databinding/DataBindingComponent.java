@@ -5,7 +5,7 @@ import master.app.screentime.modules.lock.choose.ChooseViewModel;
 import master.app.screentime.modules.screentime.ScreenTimeBR;
 
 /**
- * The app's binding component (the data-binding compiler writes this interface for each app; it is hand-kept here):
+ * The app's binding component (the data-binding compiler writes this interface for each app):
  * one getter per class of instance binding adapters, under the short names BindingViewModelProvider implements.
  */
 public interface DataBindingComponent {

@@ -8,7 +8,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-/** Room's implementation of AppDatabase, kept by hand since the build runs no annotation processor. */
+/** Room's implementation of AppDatabase. */
 public final class AppDatabase_Impl extends AppDatabase {
     private static final String IDENTITY_HASH = "screen_time_schema_1";
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Room DAO for the app_info table, kept by hand; the sync methods run on the caller's thread. */
+/** Room DAO for the app_info table; the sync methods run on the caller's thread. */
 public final class AppInfoDaoImpl implements AppInfoDao {
     private final RoomDatabase db;
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-/** Room DAO for the app_limit table (and the app_info row the detail screen edits), kept by hand. */
+/** Room DAO for the app_limit table (and the app_info row the detail screen edits). */
 public final class AppLimitDaoImpl implements AppLimitDao {
     private final RoomDatabase db;
 

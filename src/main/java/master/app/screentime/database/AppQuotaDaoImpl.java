@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-/** Room DAO for the app_quota table (one row per package), kept by hand. */
+/** Room DAO for the app_quota table (one row per package). */
 public final class AppQuotaDaoImpl implements AppQuotaDao {
     private final RoomDatabase db;
 

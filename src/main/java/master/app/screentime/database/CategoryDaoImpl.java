@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
 
-/** Room DAO for the category_display_label table, kept by hand. */
+/** Room DAO for the category_display_label table. */
 public final class CategoryDaoImpl implements CategoryDao {
     private final RoomDatabase db;
 

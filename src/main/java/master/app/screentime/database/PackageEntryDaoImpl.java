@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Room DAO for the package_entry table (always-allowed packages), kept by hand. */
+/** Room DAO for the package_entry table (always-allowed packages). */
 public final class PackageEntryDaoImpl implements PackageEntryDao {
     private final RoomDatabase db;
 

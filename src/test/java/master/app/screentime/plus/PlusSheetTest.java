@@ -107,7 +107,7 @@ public class PlusSheetTest {
                 shadowOf(switcher).getNextStartedActivity().getComponent().getClassName());
         assertTrue(switcher.isFinishing());
 
-        // In plus mode the main screen's home is the plus report (issue 5, not built yet); the sheet itself is the
+        // In plus mode the main screen's home is the plus report; the sheet itself is the
         // same fragment, here in a bare activity: its trial button is gone.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()

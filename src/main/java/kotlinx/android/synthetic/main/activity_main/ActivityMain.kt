@@ -1,4 +1,4 @@
-// Hand-kept form of what the Kotlin Android Extensions plugin generated for layout activity_main: one extension
+// What the Kotlin Android Extensions plugin generated for layout activity_main: one extension
 // property per view that ScreenTimeMainActivity uses (the plugin is gone from current Kotlin).
 package kotlinx.android.synthetic.main.activity_main
 

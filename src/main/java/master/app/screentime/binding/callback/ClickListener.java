@@ -2,7 +2,7 @@ package master.app.screentime.binding.callback;
 
 import android.view.View;
 
-/** Click callback of the bindings (hand-kept like them): passes its source id to the binding, which dispatches it. */
+/** Click callback of the bindings: passes its source id to the binding, which dispatches it. */
 public final class ClickListener implements View.OnClickListener {
 
     public interface ClickHandler {

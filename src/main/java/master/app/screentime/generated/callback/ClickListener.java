@@ -3,7 +3,7 @@ package master.app.screentime.generated.callback;
 import android.view.View;
 
 /**
- * Click callback of the bindings (hand-kept like them): passes its source id to the binding, which dispatches it.
+ * Click callback of the bindings: passes its source id to the binding, which dispatches it.
  * The bindings implement the handler under one of three method names, so the handler declares all three.
  */
 public final class ClickListener implements View.OnClickListener {
