@@ -6,12 +6,12 @@ import master.app.screentime.modules.screentime.ScreenTimeBR;
 
 /**
  * The app's binding component (the data-binding compiler writes this interface for each app):
- * one getter per class of instance binding adapters, under the short names BindingViewModelProvider implements.
+ * one getter per class of instance binding adapters, which BindingViewModelProvider implements.
  */
 public interface DataBindingComponent {
-    ChooseViewModel a();
+    ChooseViewModel getChooseViewModel();
 
-    LimitTimeBindingAdapters b();
+    LimitTimeBindingAdapters getLimitTimeBindingAdapters();
 
-    ScreenTimeBR c();
+    ScreenTimeBR getScreenTimeBR();
 }

@@ -2,9 +2,6 @@ package master.app.screentime.app;
 
 import androidx.databinding.DataBindingComponent;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import kotlinx.coroutines.CoroutineScope;
 
 import master.app.screentime.modules.lock.LimitTimeBindingAdapters;
@@ -13,52 +10,40 @@ import master.app.screentime.modules.screentime.ScreenTimeBR;
 import master.app.screentime.utils.AppInfoLoader;
 
 public final class BindingViewModelProvider implements DataBindingComponent {
-    private master.app.screentime.modules.lock.choose.ChooseViewModel chooseViewModel;
-    private ScreenTimeBR screenTimeViewModel;
+    private ChooseViewModel chooseViewModel;
+    private ScreenTimeBR screenTimeBR;
 
-    private final AppInfoLoader appRepository;
+    private final AppInfoLoader appInfoLoader;
     private final CoroutineScope scope;
 
-    public BindingViewModelProvider(AppInfoLoader appRepository){
-        this(appRepository, null);
+    public BindingViewModelProvider(AppInfoLoader appInfoLoader){
+        this(appInfoLoader, null);
     }
 
-    public BindingViewModelProvider(AppInfoLoader appRepository, CoroutineScope scope){
-        this.appRepository = appRepository;
+    public BindingViewModelProvider(AppInfoLoader appInfoLoader, CoroutineScope scope){
+        this.appInfoLoader = appInfoLoader;
         this.scope = scope;
     }
 
-    public BindingViewModelProvider(AppInfoLoader appRepository, CoroutineScope scope, int mask, DefaultConstructorMarker marker){
-        this((mask & 1) != 0 ? (AppInfoLoader) null : appRepository, (mask & 2) != 0 ? (CoroutineScope) null : scope);
-    }
-
     @Override
-    public master.app.screentime.modules.lock.choose.ChooseViewModel a() {
+    public ChooseViewModel getChooseViewModel() {
         if (chooseViewModel == null) {
-            Intrinsics.checkNotNull(appRepository);
-            chooseViewModel = new master.app.screentime.modules.lock.choose.ChooseViewModel(appRepository);
+            chooseViewModel = new ChooseViewModel(appInfoLoader);
         }
-        ChooseViewModel chooseViewModel = this.chooseViewModel;
-        Intrinsics.checkNotNull(chooseViewModel);
         return chooseViewModel;
     }
 
     @Override
-    public LimitTimeBindingAdapters b() {
-        CoroutineScope coroutineScope = scope;
-        Intrinsics.checkNotNull(coroutineScope);
-        return new LimitTimeBindingAdapters(coroutineScope);
+    public LimitTimeBindingAdapters getLimitTimeBindingAdapters() {
+        return new LimitTimeBindingAdapters(scope);
     }
 
     @Override
-    public ScreenTimeBR c() {
-        if (screenTimeViewModel == null) {
-            Intrinsics.checkNotNull(appRepository);
-            screenTimeViewModel = new ScreenTimeBR(appRepository);
+    public ScreenTimeBR getScreenTimeBR() {
+        if (screenTimeBR == null) {
+            screenTimeBR = new ScreenTimeBR(appInfoLoader);
         }
-        ScreenTimeBR adVM = this.screenTimeViewModel;
-        Intrinsics.checkNotNull(adVM);
-        return adVM;
+        return screenTimeBR;
     }
 
 }

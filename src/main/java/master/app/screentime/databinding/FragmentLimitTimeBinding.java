@@ -76,7 +76,7 @@ public class FragmentLimitTimeBinding extends ViewDataBinding {
         invalidateAll();
     }
 
-    /** The component must give the editor's binding adapters (b()), so it is always passed. */
+    /** The component must give the editor's binding adapters (getLimitTimeBindingAdapters()), so it is always passed. */
     public static FragmentLimitTimeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
             @Nullable DataBindingComponent component) {
         return ViewDataBinding.<FragmentLimitTimeBinding>inflateInternal(inflater, R.layout.fragment_limit_time, root, attachToRoot, component);
@@ -150,7 +150,7 @@ public class FragmentLimitTimeBinding extends ViewDataBinding {
         updateLiveDataRegistration(0, selected);
         updateLiveDataRegistration(1, categoryMode);
         updateLiveDataRegistration(2, name);
-        mBindingComponent.b().populateLayout(selectedLayout, selected != null ? selected.getValue() : null,
+        mBindingComponent.getLimitTimeBindingAdapters().populateLayout(selectedLayout, selected != null ? selected.getValue() : null,
                 categoryMode != null && Boolean.TRUE.equals(categoryMode.getValue()));
         textTitle.setText(name != null ? name.getValue() : null);
         btnBack.setOnClickListener(fragment == null ? null : v -> fragment.navigateBack());

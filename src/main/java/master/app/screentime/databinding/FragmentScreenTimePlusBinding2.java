@@ -69,7 +69,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
         this.mDirtyFlags = -1L;
 
         // Fails early if no component of the required type was given, because executeBindings
-        // calls mBindingComponent.c() without a null check.
+        // calls mBindingComponent.getScreenTimeBR() without a null check.
         this.ensureBindingComponentIsNotNull(ScreenTimeBR.class);
 
         this.textTitle.setTag(null);
@@ -565,7 +565,7 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
         // The adapter runs only through the binding component, which is why the constructor checks
         // that it is present.
         if ((dirtyFlags & 0x4f28L) != 0L) {
-            this.mBindingComponent.c().bindUsageContent(this.appInfoLayout, inEditMode, records,
+            this.mBindingComponent.getScreenTimeBR().bindUsageContent(this.appInfoLayout, inEditMode, records,
                     dayUsages, loaded, fragment, selectedIndex);
         }
         if ((dirtyFlags & 0x6004L) != 0L) {

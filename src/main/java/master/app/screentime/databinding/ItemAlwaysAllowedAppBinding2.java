@@ -15,7 +15,7 @@ import master.app.screentime.utils.AppInfoLoader;
 
 /**
  * Dirty bits: 0x1 packageName, 0x2 isFirst, 0x4 bottomSpacing, 0x8 full invalidation. The icon and label come from the
- * component's app chooser adapters (a()), which hold the loader.
+ * component's app chooser adapters (getChooseViewModel()), which hold the loader.
  */
 public class ItemAlwaysAllowedAppBinding2 extends ItemAlwaysAllowedAppBinding {
     private static final SparseIntArray sViewsWithIds;
@@ -115,7 +115,7 @@ public class ItemAlwaysAllowedAppBinding2 extends ItemAlwaysAllowedAppBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x9L) != 0 && mPackageName != null) {
-            AppInfoLoader loader = mBindingComponent.a().getAppInfoLoader();
+            AppInfoLoader loader = mBindingComponent.getChooseViewModel().getAppInfoLoader();
             appIcon.setImageDrawable(loader.icon(mPackageName));
             appName.setText(loader.label(mPackageName));
         }

@@ -68,7 +68,7 @@ open class PlusBaseFragment : BaseFragment() {
                     setEnabled(true)
                 }
 
-            // Only type 2 pages follow the parent's SKU selection and put its a() value into the
+            // Only type 2 pages follow the parent's SKU selection and put its price into the
             // premium button label.
             if (config.type == 2) {
                     lifecycleScope.launchWhenStarted {

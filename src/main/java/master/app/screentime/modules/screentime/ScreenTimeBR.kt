@@ -13,7 +13,7 @@ import master.app.screentime.utils.NavOptionsUtils
 import master.app.screentime.utils.TimeFormatter
 import master.app.screentime.utils.getCategoryIcon
 
-/** Binding adapters of the home reports (the component's c()), with the loader for app labels and icons. */
+/** Binding adapters of the home reports (the component's getScreenTimeBR()), with the loader for app labels and icons. */
 class ScreenTimeBR(private val appInfoLoader: AppInfoLoader) {
 
     /**

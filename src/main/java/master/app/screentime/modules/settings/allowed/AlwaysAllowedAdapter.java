@@ -22,7 +22,7 @@ final class AlwaysAllowedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final BindingViewModelProvider bindingComponent;
 
     public AlwaysAllowedAdapter(AppInfoLoader appInfoLoader) {
-        bindingComponent = new BindingViewModelProvider(appInfoLoader, null, 2, null);
+        bindingComponent = new BindingViewModelProvider(appInfoLoader);
     }
 
     @Override
