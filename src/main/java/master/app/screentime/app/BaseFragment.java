@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.core.view.ViewCompat;
@@ -17,7 +16,6 @@ import java.util.HashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import master.app.screentime.R;
 import master.app.screentime.modules.lock.LockActivity;
@@ -71,8 +69,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected final PackageManager getAppPackageManager() {
-        PackageManager packageManager = UsageAppKt.getAppContext().getPackageManager();
-        return packageManager;
+        return UsageAppKt.getAppContext().getPackageManager();
     }
 
     public boolean isNavigationLocked() {
@@ -107,14 +104,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (!(nextAnim == R.anim.open_enter || nextAnim == R.anim.pop_exit)) {
-            View view = getView();
-            Intrinsics.checkNotNull(view);
-            ViewCompat.setTranslationZ(view, 0.0F);
+            ViewCompat.setTranslationZ(getView(), 0.0F);
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
-        View view = getView();
-        Intrinsics.checkNotNull(view);
-        ViewCompat.setTranslationZ(view, 1.0F);
+        ViewCompat.setTranslationZ(getView(), 1.0F);
 
         return super.onCreateAnimation(transit, enter, nextAnim);
     }

@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import master.app.screentime.R;
@@ -22,12 +22,12 @@ import master.app.screentime.utils.Prefs;
 
 public abstract class BasePasscodeFragment extends BaseFragment {
 
-    private HashMap viewIdCache2;
+    private HashMap viewIdCache;
     private Function0<Unit> pendingUnlockAction;
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewIdCache2;
+        HashMap hashMap = this.viewIdCache;
         if (hashMap != null) {
             hashMap.clear();
         }
@@ -36,7 +36,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
     @Override
     protected void onActionReceived(Intent intent) {
         super.onActionReceived(intent);
-        if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "passcode_unlock")) {
+        if (Objects.equals(intent != null ? intent.getAction() : null, "passcode_unlock")) {
             if (getActivity() instanceof ScreenTimeMainActivity) {
                 ScreenTimeMainActivity activity = (ScreenTimeMainActivity) getActivity();
                 if (activity != null) {
@@ -76,8 +76,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
                         public final void revert() {
                             listener.invoke(isChecked);
 
-                            CompoundButton compoundButton = button;
-                            compoundButton.setChecked(false);
+                            button.setChecked(false);
                         }
 
                         @Override
@@ -98,7 +97,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
             if (activity instanceof ScreenTimeMainActivity && ((ScreenTimeMainActivity) activity).isPasscodeUnlocked()) {
                 return false;
             }
-            return ((String) Prefs.get(UsageAppKt.getAppContext(), "passcode", "")).length() == 4;
+            return Prefs.get(UsageAppKt.getAppContext(), "passcode", "").length() == 4;
         }
         return true;
     }

@@ -17,10 +17,8 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 import master.app.screentime.R;
 import master.app.screentime.plus.BillingManager;
@@ -45,22 +43,18 @@ public final class UsageApp extends Application implements Configuration.Provide
         UsageAppKt.setRemoteConfig(FirebaseRemoteConfig.getInstance());
 
         FirebaseRemoteConfigSettings.Builder configSettingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-        configSettingsBuilder.setMinimumFetchIntervalInSeconds(0x0e10L);
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
         FirebaseRemoteConfigSettings firebaseConfigSettings = configSettingsBuilder.build();
-        FirebaseRemoteConfig remoteConfig = UsageAppKt.getRemoteConfig();
-        Intrinsics.checkNotNull(remoteConfig);
-        remoteConfig.setConfigSettingsAsync(firebaseConfigSettings);
-        remoteConfig = UsageAppKt.getRemoteConfig();
-        Intrinsics.checkNotNull(remoteConfig);
-        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        UsageAppKt.requireRemoteConfig().setConfigSettingsAsync(firebaseConfigSettings);
+        UsageAppKt.requireRemoteConfig().setDefaultsAsync(R.xml.remote_config_defaults);
 
-        UsageAppKt.initialize();
+        UsageAppKt.recordFirstRun();
 
         AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
 
         try {
             RequestConfiguration.Builder requestConfigurationBuilder = new RequestConfiguration.Builder();
-            List<String> testDeviceIds = CollectionsKt.listOf("YOUR_TEST_DEVICE_ID");
+            List<String> testDeviceIds = Collections.singletonList("YOUR_TEST_DEVICE_ID");
             requestConfigurationBuilder.setTestDeviceIds(testDeviceIds);
             MobileAds.setRequestConfiguration(requestConfigurationBuilder.build());
             MobileAds.initialize(this, AdInitListener.INSTANCE);
@@ -68,7 +62,7 @@ public final class UsageApp extends Application implements Configuration.Provide
         }
 
         BillingManager.INSTANCE.checkPurchase();
-        UsageAppKt.runOldLimitUserCheck();
+        UsageAppKt.checkIsOldLimitUser();
 
         AudienceNetworkAds.initialize(this);
 

@@ -39,7 +39,6 @@ fun requireRemoteConfig(): FirebaseRemoteConfig {
  * Runs its check once per install: the flag is written before the database query, so a crash
  * inside the coroutine does not cause a retry.
  */
-@JvmName("runOldLimitUserCheck")
 fun checkIsOldLimitUser() {
     if (Prefs.get(appContext, "check_old_limit_user", false)) {
         // already checked
@@ -72,7 +71,6 @@ fun checkIsOldLimitUser() {
 }
 
 
-@JvmName("initialize")
 fun recordFirstRun() {
     val savedAppVersion = Prefs.get(appContext, "first_run_app_version", 0)
 
