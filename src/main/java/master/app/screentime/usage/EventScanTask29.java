@@ -6,10 +6,10 @@ import android.util.Log;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 import master.app.screentime.database.AppDatabase;
@@ -33,9 +33,9 @@ final class EventScanTask29 extends Lambda<Object> implements Function0<Object> 
     public final void processEvents() {
         // The records loaded for this window are removed first, then rebuilt from the events
         // below.
-        Iterator iterator = staleRecords.iterator();
+        Iterator<AppUsage> iterator = staleRecords.iterator();
         while (iterator.hasNext()) {
-            AppUsage usage = (AppUsage) iterator.next();
+            AppUsage usage = iterator.next();
             Logger.log("usage_manager", "delete " + usage.getPackageName() + " " + usage.getStartTime() + " " + usage.getDuration());
             AppDatabase.getInstance().appUsageDao().delete(usage);
         }
@@ -48,15 +48,13 @@ final class EventScanTask29 extends Lambda<Object> implements Function0<Object> 
 
             // An activity stop followed by a standby-bucket change for the same app closes its
             // session at the stop time and clears the current package.
-            if (Intrinsics.areEqual(event.getPackageName(), currentPackage.element) && currentPackage.element.length() > 0 && !homePackages.contains(currentPackage.element)) {
+            if (Objects.equals(event.getPackageName(), currentPackage.element) && currentPackage.element.length() > 0 && !homePackages.contains(currentPackage.element)) {
                 int eventType = event.getEventType();
                 if (eventType == UsageEvents.Event.ACTIVITY_STOPPED) {
                     lastStopTime.element = event.getTimeStamp();
                 } else if (eventType == UsageEvents.Event.STANDBY_BUCKET_CHANGED) {
                     if (lastStopTime.element > 0L) {
-                        long timestamp = lastStopTime.element;
-                        String pkg = currentPackage.element;
-                        UsageTracker.insertUsage(UsageTracker.instance, pkg, sessionStart.element, timestamp);
+                        UsageTracker.instance.insertHourlyRecords(currentPackage.element, sessionStart.element, lastStopTime.element);
                         currentPackage.element = "";
                     }
                 }
@@ -65,7 +63,7 @@ final class EventScanTask29 extends Lambda<Object> implements Function0<Object> 
             // A foreground, screen-off or shutdown event from a different package ends the open
             // session at this event's time. Foreground events from the same package keep
             // sessionStart, so moving between activities of one app stays one session.
-            if ((event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND || event.getEventType() == UsageEvents.Event.SCREEN_NON_INTERACTIVE || event.getEventType() == UsageEvents.Event.DEVICE_SHUTDOWN) && !Intrinsics.areEqual(event.getPackageName(), currentPackage.element)) {
+            if ((event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND || event.getEventType() == UsageEvents.Event.SCREEN_NON_INTERACTIVE || event.getEventType() == UsageEvents.Event.DEVICE_SHUTDOWN) && !Objects.equals(event.getPackageName(), currentPackage.element)) {
                 // An empty package name or a home package never produces a record.
                 if (currentPackage.element.length() > 0 && !homePackages.contains(currentPackage.element)) {
                     String formattedStart = TimeUtils.formatTime(sessionStart.element);
@@ -73,17 +71,12 @@ final class EventScanTask29 extends Lambda<Object> implements Function0<Object> 
                     String formattedEnd = TimeUtils.formatTime(event.getTimeStamp());
                     long duration = event.getTimeStamp() - sessionStart.element;
                     Log.d("usage_manager", "normal insert " + formattedStart + " " + pkg + " - " + formattedEnd + " - " + duration);
-                    UsageTracker.insertUsage(UsageTracker.instance, currentPackage.element, sessionStart.element, event.getTimeStamp());
+                    UsageTracker.instance.insertHourlyRecords(currentPackage.element, sessionStart.element, event.getTimeStamp());
                 }
 
-                String pkgOfNew;
-                Ref.ObjectRef<String> pkgRef;
-                // Use a local variable for the package name of the new event
-                pkgOfNew = event.getPackageName();
-                pkgRef = currentPackage;
                 // Screen-off and shutdown events also become current here. If their package is in
                 // homePackages, nothing is counted until the next foreground event.
-                pkgRef.element = pkgOfNew;
+                currentPackage.element = event.getPackageName();
 
                 sessionStart.element = event.getTimeStamp();
                 // A new session starts with no stop seen, so a bucket change alone cannot close

@@ -5,15 +5,14 @@ import android.app.usage.UsageEvents;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
-import kotlin.ranges.IntRange;
 import master.app.screentime.database.AppDatabase;
 import master.app.screentime.database.AppUsage;
 import master.app.screentime.utils.Logger;
@@ -49,16 +48,16 @@ final class EventScanTaskLegacy extends Lambda<Object> implements Function0<Obje
             if (event.getEventType() != UsageEvents.Event.MOVE_TO_FOREGROUND && event.getEventType() != UsageEvents.Event.MOVE_TO_BACKGROUND) continue;
             // A session is recorded only when the current package goes to background right after
             // its own foreground event, and only if it is not a home package.
-            if (Intrinsics.areEqual(event.getPackageName(), currentPackage.element) && event.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {
+            if (Objects.equals(event.getPackageName(), currentPackage.element) && event.getEventType() == UsageEvents.Event.MOVE_TO_BACKGROUND) {
                 if (lastEventType.element == UsageEvents.Event.MOVE_TO_FOREGROUND && !homePackages.contains(event.getPackageName())) {
                     long startHour = sessionStart.element / 1000 / 3600;
                     long endHour = event.getTimeStamp() / 1000 / 3600;
                     // Saving the session start makes the next pass rescan from here.
                     Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
                     int times = (int) (endHour - startHour);
-                    // Uses the same hourly split as UsageTracker.insertUsage, but slices under one
+                    // Uses the same hourly split as UsageTracker.insertHourlyRecords, but slices under one
                     // second are dropped instead of padded.
-                    for (int i : new IntRange(0, times)) {
+                    for (int i = 0; i <= times; i++) {
                         long start = i == 0 ? sessionStart.element : (startHour + i) * 1000 * 3600;
                         long end = i == times ? event.getTimeStamp() : (startHour + i + 1) * 1000 * 3600;
                         long duration = end - start;

@@ -6,15 +6,11 @@ import java.util.Locale;
 
 
 public  final class TimeUtils {
-    public static final void sleepSeconds(int seconds) {
-        doSleep(seconds);
-    }
-
     /**
      * An interrupt ends the sleep early. The exception is swallowed, so the polling loops simply
      * carry on.
      */
-    private static final void doSleep(int seconds) {
+    public static final void sleepSeconds(int seconds) {
         long millis = (long) seconds * 1000;
 
         try {

@@ -73,7 +73,7 @@ final class UsageEventLoop29 implements Runnable {
             long queryStart = lastTimestamp.element - 1;
             long queryEnd = timeNow;
 
-            HashSet<String> homePackages = UsageTracker.homePackages(UsageTracker.instance);
+            HashSet<String> homePackages = UsageTracker.instance.queryLauncherPackages();
             UsageEvents usageEvents = AppSettings.getUsageStatsManager(UsageAppKt.getAppContext())
                     .queryEvents(queryStart, queryEnd);
 
@@ -81,18 +81,18 @@ final class UsageEventLoop29 implements Runnable {
             Ref.LongRef sessionStart = new Ref.LongRef();
             sessionStart.element = 0L;
 
-            Ref.LongRef sessionEnd = new Ref.LongRef();
-            sessionEnd.element = 0L;
+            Ref.LongRef lastStopTime = new Ref.LongRef();
+            lastStopTime.element = 0L;
 
             Ref.ObjectRef<String> currentPackage = new Ref.ObjectRef<>();
             currentPackage.element = "";
 
-            // The task writes sessionStart, sessionEnd and currentPackage through these
+            // The task writes sessionStart, lastStopTime and currentPackage through these
             // references. The check below reads whatever session the task left open.
             database.runInTransaction(
                     new EventScanTask29(appUsages, usageEvents, event,
                             lastTimestamp, currentPackage, homePackages,
-                            sessionEnd, sessionStart));
+                            lastStopTime, sessionStart));
 
             // A session still open at the end is stored as one record up to now, not split by
             // hour. last_timestamp moves to its start so the next pass rescans it.

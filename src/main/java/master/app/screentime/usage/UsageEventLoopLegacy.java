@@ -63,7 +63,7 @@ final class UsageEventLoopLegacy implements Runnable {
             // inside the window.
             long queryStart = lastTimestamp.element - 1;
             long queryEnd = timeNow;
-            HashSet<String> homePackages = UsageTracker.homePackages(UsageTracker.instance);
+            HashSet<String> homePackages = UsageTracker.instance.queryLauncherPackages();
             UsageEvents usageEvents = AppSettings.getUsageStatsManager(UsageAppKt.getAppContext())
                     .queryEvents(queryStart, queryEnd);
 

@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.UUID;
 
 import kotlin.TuplesKt;
-import kotlin.ranges.IntRange;
 import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.database.AppDatabase;
 import master.app.screentime.database.AppUsage;
@@ -25,26 +24,17 @@ public final class UsageTracker {
     private UsageTracker() {
     }
 
-    // Accessors used by the event loops of this package
-    public static final HashSet<String> homePackages(UsageTracker tracker) {
-        return tracker.queryLauncherPackages();
-    }
-
-    public static final void insertUsage(UsageTracker tracker, String packageName, long startTime, long endTime) {
-        tracker.insertHourlyRecords(packageName, startTime, endTime);
-    }
-
     /**
      * Returns the packages whose time is never recorded: the default home app, if it resolves,
      * plus "android". If resolving throws, the set still holds "android".
      */
-    private final HashSet<String> queryLauncherPackages() {
+    final HashSet<String> queryLauncherPackages() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         HashSet<String> packages = new HashSet<String>();
 
         try {
-            android.content.pm.ResolveInfo homeInfo =
+            ResolveInfo homeInfo =
                     UsageAppKt.getAppContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (homeInfo != null) {
                 packages.add(homeInfo.activityInfo.packageName);
@@ -57,7 +47,7 @@ public final class UsageTracker {
     }
 
     // Splits the interval at hour boundaries and stores one record per hour (at least one second each)
-    private final void insertHourlyRecords(final String packageName, final long startTime, final long endTime) {
+    final void insertHourlyRecords(final String packageName, final long startTime, final long endTime) {
         // Hours are counted from the epoch in UTC, not local time. Example: start 5,400,000 ms and
         // end 11,700,000 ms give hours 1 and 3, so three records of 1,800,000, 3,600,000 and
         // 900,000 ms.
@@ -67,10 +57,10 @@ public final class UsageTracker {
         // start.
         Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", startTime));
 
-        // IntRange is inclusive, so times + 1 records are written. If end is before start, none
-        // are.
+        // i runs up to times inclusive, so times + 1 records are written. If end is before start,
+        // none are.
         int times = (int) (endHour - startHour);
-        for (int i : new IntRange(0, times)) {
+        for (int i = 0; i <= times; i++) {
             long start = i == 0 ? startTime : (startHour + i) * 1000 * 3600;
             long end = i == times ? endTime : (startHour + i + 1) * 1000 * 3600;
             // A slice ending exactly on an hour boundary has length zero and is stored as 1000 ms.
@@ -106,7 +96,7 @@ public final class UsageTracker {
      */
     public final void start() {
         if (workerThread != null && workerThread.isAlive()) return;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startEventThread29();
         } else {
             startEventThreadLegacy();
