@@ -19,7 +19,7 @@ internal class DarkThemeSwitchListener(val binding: FragmentSettingsBinding,
         if (AppSettings.mode() != 2) {
             binding.switchDarkTheme.isChecked = !isChecked
             Logger.log("abc", "-->" + isChecked)
-            SettingFragment.launchDarkThemeDialog(fragment)
+            fragment.showDarkThemeDialog()
         } else {
             // The preference must be saved before recreate(), so the rebuilt activity reads the
             // new theme.

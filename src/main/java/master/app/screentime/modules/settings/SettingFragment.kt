@@ -42,7 +42,7 @@ class SettingFragment : BasePasscodeFragment() {
     /**
      * Defaults to true, so app limits are on until the user first turns them off.
      */
-    private val isScreenTimeEnabled: Boolean
+    private val isAppLimitEnabled: Boolean
         get() = Prefs.get(getAppContext(), "limit_app_enable", true)
 
     private fun refreshPasscodeSwitch() {
@@ -56,11 +56,11 @@ class SettingFragment : BasePasscodeFragment() {
         Prefs.put(getAppContext(), "notification_style" to (if (enable) 1 else 0))
     }
 
-    private fun setScreenTimeEnabled(enable: Boolean) {
+    private fun setAppLimitEnabled(enable: Boolean) {
         Prefs.put(getAppContext(), "limit_app_enable" to enable)
     }
 
-    private fun showDarkThemeDialog() {
+    internal fun showDarkThemeDialog() {
         ConfirmDialog(
             requireContext(),
             getString(R.string.dark_theme_title),
@@ -171,10 +171,10 @@ class SettingFragment : BasePasscodeFragment() {
             setFragment(this@SettingFragment)
             // Each switch gets its saved state before its listener is attached, so this initial
             // assignment writes nothing back.
-            switchAppLimit.isChecked = isScreenTimeEnabled
+            switchAppLimit.isChecked = isAppLimitEnabled
             switchNotificationStyle.isChecked = isNotificationStyleEnabled
             switchNotificationStyle.setOnCheckedChangeListener { _, isChecked ->
-                updateNotificationStyle(this@SettingFragment, isChecked)
+                setNotificationStyle(isChecked)
                 // The service is told to refresh the notification after the new style is saved.
                 ServiceLauncher.launch(getAppContext(), "update_notification")
             }
@@ -186,31 +186,12 @@ class SettingFragment : BasePasscodeFragment() {
             // The new limit state is saved only through the callback handed to
             // createPasscodeListener.
             switchAppLimit.setOnCheckedChangeListener(createPasscodeListener {
-                updateScreenTimeEnable(
-                    this@SettingFragment,
-                    it)
+                setAppLimitEnabled(it)
             })
             switchHeadsUpEnable.isChecked =
                 Prefs.get(getAppContext(), "heads_up_enable", requireRemoteConfig().getBoolean("HEADS_UP_NOTIFICATION_ENABLE_DEFAULT"))
             switchHeadsUpEnable.setOnCheckedChangeListener(HeadsUpSwitchListener)
         }
         return binding!!.root
-    }
-
-    companion object {
-        /**
-         * Companion helpers let listener classes reach the fragment's private setters.
-         */
-        private fun updateNotificationStyle(fragment: SettingFragment, isChecked: Boolean) {
-            fragment.setNotificationStyle(isChecked)
-        }
-
-        private fun updateScreenTimeEnable(fragment: SettingFragment, isChecked: Boolean) {
-            fragment.setScreenTimeEnabled(isChecked)
-        }
-
-        internal fun launchDarkThemeDialog(fragment: SettingFragment) {
-            fragment.showDarkThemeDialog()
-        }
     }
 }
