@@ -32,7 +32,6 @@ fun createChannel(nm: NotificationManager) {
                 "screen_time_heads_up_notification_channel", NotificationManager.IMPORTANCE_HIGH)
         channel.setShowBadge(false)
         channel.setSound(null, null)
-        channel.vibrationPattern
 
         nm.createNotificationChannel(channel)
     }

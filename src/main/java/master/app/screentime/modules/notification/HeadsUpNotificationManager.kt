@@ -44,7 +44,7 @@ object HeadsUpNotificationManager {
         val enable = Prefs.get(
             appContext, "heads_up_enable",
             remoteConfig.getBoolean("HEADS_UP_NOTIFICATION_ENABLE_DEFAULT")
-        ) as Boolean
+        )
 
         return enable
     }
@@ -61,7 +61,7 @@ object HeadsUpNotificationManager {
             appContext,
             "last_heads_up_notification_day",
             "0000-00-00"
-        ) as String
+        )
 
         // Both dates are yyyy-MM-dd strings in the default locale and time zone. The "0000-00-00"
         // default never equals a real date.
@@ -74,9 +74,7 @@ object HeadsUpNotificationManager {
         var lastScreenOnTimestamp = 0L
 
         // 需要首次运行超过一天后再显示
-        val applicationCreatedTime =
-            (Prefs.get(appContext, "first_run_timestamp", 0L)
-                    as Number).toLong()
+        val applicationCreatedTime = Prefs.get(appContext, "first_run_timestamp", 0L)
 
         scope.launch {
             while (started) {
@@ -140,13 +138,9 @@ object HeadsUpNotificationManager {
     private fun schedulePromoHeadsUp() {
         scope.launch {
             while (started) {
-                val applicationCreatedTime =
-                    (Prefs.get(appContext, "first_run_timestamp", 0L)
-                            as Number).toLong()
+                val applicationCreatedTime = Prefs.get(appContext, "first_run_timestamp", 0L)
                 Logger.log("promo", "firstOpenTimestamp: $applicationCreatedTime")
-                val lastShowPromoTimestamp =
-                    (Prefs.get(appContext, "last_show_promo_timestamp", 0L)
-                            as Number).toLong()
+                val lastShowPromoTimestamp = Prefs.get(appContext, "last_show_promo_timestamp", 0L)
 
                 // 优先读取远程配置的参数，下次是否显示 promote notification
                 val remoteConfig = requireRemoteConfig()

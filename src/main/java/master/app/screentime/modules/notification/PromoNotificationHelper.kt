@@ -21,7 +21,6 @@ object PromoNotificationHelper {
 
         val builder = NotificationCompat.Builder(appContext, "screen_time_heads_up_notification")
 
-        val context = appContext
         val pendingIntent = run {
             val intent = Intent(appContext, ScreenTimeMainActivity::class.java)
             // This extra tells the opened activity that the launch came from the promo
@@ -30,7 +29,7 @@ object PromoNotificationHelper {
             // Request code 1000 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and
             // replaces its extras on each call.
             PendingIntent.getActivity(
-                context, 1000, intent,
+                appContext, 1000, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
