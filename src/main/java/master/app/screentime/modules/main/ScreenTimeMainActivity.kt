@@ -210,7 +210,7 @@ class ScreenTimeMainActivity : BaseActivity() {
                                             // fades out over 200 ms and the done view fades in
                                             // over the next 200 ms, after the fade-out ends.
                                             val half = duration / 2
-                                            val out = AlphaAnimation(1.0f, 0.0f).apply {
+                                            val fadeOut = AlphaAnimation(1.0f, 0.0f).apply {
                                                 this.duration = half
                                                 setAnimationListener(object : Animation.AnimationListener {
                                                     override fun onAnimationRepeat(animation: Animation?) {
@@ -218,10 +218,10 @@ class ScreenTimeMainActivity : BaseActivity() {
 
                                                     override fun onAnimationEnd(animation: Animation?) {
                                                         layoutFeedbackDone.let { done ->
-                                                            val inb = AlphaAnimation(0.0f, 1.0f).apply {
+                                                            val fadeIn = AlphaAnimation(0.0f, 1.0f).apply {
                                                                 this.duration = half
                                                             }
-                                                            done.animation = inb
+                                                            done.animation = fadeIn
                                                             done.visibility = View.VISIBLE
                                                         }
                                                     }
@@ -230,7 +230,7 @@ class ScreenTimeMainActivity : BaseActivity() {
                                                     }
                                                 })
                                             }
-                                            it.animation = out
+                                            it.animation = fadeOut
                                             it.visibility = View.INVISIBLE
                                         }
                                     }
@@ -532,7 +532,7 @@ class ScreenTimeMainActivity : BaseActivity() {
 
         // A fragment that reports isNavigationLocked swallows back completely.
         findActiveChildFragment()?.let {
-            if ((it as BaseFragment).isNavigationLocked()) {
+            if (it.isNavigationLocked()) {
                 return
             }
         }
