@@ -25,9 +25,6 @@ object Prefs {
     }
 
     @JvmStatic
-    fun getBoolean(context: Context, key: String, default: Boolean): Boolean = get(context, key, default)
-
-    @JvmStatic
     fun put(context: Context, vararg pairs: Pair<String, Any?>) {
         val editor = prefs(context).edit()
         for ((key, value) in pairs) {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Objects;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -13,30 +13,30 @@ import kotlin.collections.CollectionsKt;
  * duration and set, never the computed usage.
  */
 public final class AppLimitQuota {
-    private final String qppLimitId;
+    private final String appLimitId;
     private final int duration;
     private final HashSet<String> packageOrCategorySet;
-    private int usedMinutes;
+    private int timeLeft;
 
     public final HashSet<String> getPackageOrCategorySet() {
         return this.packageOrCategorySet;
     }
 
-    public final int getUsedMinutes() {
-        return this.usedMinutes;
+    public final int getTimeLeft() {
+        return this.timeLeft;
     }
 
     /**
-     * usedMinutes actually holds the time left, so zero or below means the limit is spent.
+     * Zero or less time left means the limit is spent.
      */
     public final boolean isExhausted() {
-        return this.usedMinutes <= 0;
+        return this.timeLeft <= 0;
     }
 
     // Sums the usage of every package or category in the set; missing entries count as zero.
     public final void updateUsage(HashMap<String, Integer> usageMap) {
         Iterable<String> items = this.packageOrCategorySet;
-        Collection<Integer> usages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
+        Collection<Integer> usages = new ArrayList<>(this.packageOrCategorySet.size());
         for (String item : items) {
             Integer usage = usageMap.get(item);
             if (usage == null) {
@@ -47,11 +47,11 @@ public final class AppLimitQuota {
         int used = CollectionsKt.sumOfInt(usages);
         // Example: a duration of 60 with usages of 20 and 45 gives -5, which counts as exhausted.
         // An empty set leaves the full duration.
-        this.usedMinutes = this.duration - used;
+        this.timeLeft = this.duration - used;
     }
 
-    public AppLimitQuota(String qppLimitId, int duration, HashSet<String> packageOrCategorySet) {
-        this.qppLimitId = qppLimitId;
+    public AppLimitQuota(String appLimitId, int duration, HashSet<String> packageOrCategorySet) {
+        this.appLimitId = appLimitId;
         this.duration = duration;
         this.packageOrCategorySet = packageOrCategorySet;
     }
@@ -61,9 +61,9 @@ public final class AppLimitQuota {
         if (this != other) {
             if (other instanceof AppLimitQuota) {
                 AppLimitQuota appLimitQuota = (AppLimitQuota) other;
-                if (Intrinsics.areEqual(this.qppLimitId, appLimitQuota.qppLimitId)
+                if (Objects.equals(this.appLimitId, appLimitQuota.appLimitId)
                         && this.duration == appLimitQuota.duration
-                        && Intrinsics.areEqual(this.packageOrCategorySet, appLimitQuota.packageOrCategorySet)) {
+                        && Objects.equals(this.packageOrCategorySet, appLimitQuota.packageOrCategorySet)) {
                     return true;
                 }
             }
@@ -74,7 +74,7 @@ public final class AppLimitQuota {
 
     @Override
     public int hashCode() {
-        String id = this.qppLimitId;
+        String id = this.appLimitId;
         int result = ((id != null ? id.hashCode() : 0) * 31 + this.duration) * 31;
         HashSet<String> set = this.packageOrCategorySet;
         return result + (set != null ? set.hashCode() : 0);
@@ -82,7 +82,7 @@ public final class AppLimitQuota {
 
     @Override
     public String toString() {
-        return "AppLimitQuota(qppLimitId=" + this.qppLimitId + ", duration=" + this.duration + ", packageOrCategorySet=" + this.packageOrCategorySet + ")";
+        return "AppLimitQuota(appLimitId=" + this.appLimitId + ", duration=" + this.duration + ", packageOrCategorySet=" + this.packageOrCategorySet + ")";
     }
 
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import androidx.navigation.NavArgs;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments for the customize-day screen. The single "data" argument is required and
@@ -27,7 +27,7 @@ public final class CustomizeDayFragmentArgs implements NavArgs {
      * Null is rejected here, so getData never returns null.
      */
     public CustomizeDayFragmentArgs(WeekTimeSetupData data) {
-        Intrinsics.checkParameterIsNotNull(data, "data");
+        Objects.requireNonNull(data, "data");
         this.data = data;
     }
 
@@ -41,7 +41,7 @@ public final class CustomizeDayFragmentArgs implements NavArgs {
         if (this != other) {
             if (other instanceof CustomizeDayFragmentArgs) {
                 customizeDayFragmentArgs = (CustomizeDayFragmentArgs) other;
-                if (Intrinsics.areEqual(this.data, customizeDayFragmentArgs.data)) {
+                if (Objects.equals(this.data, customizeDayFragmentArgs.data)) {
                     return true;
                 }
             }
@@ -62,11 +62,7 @@ public final class CustomizeDayFragmentArgs implements NavArgs {
 
     @Override
     public String toString() {
-        final StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("CustomizeDayFragmentArgs(data=");
-        localStringBuilder.append(this.data);
-        localStringBuilder.append(")");
-        return localStringBuilder.toString();
+        return "CustomizeDayFragmentArgs(data=" + this.data + ")";
     }
 
     public static final class Companion {
@@ -84,7 +80,7 @@ public final class CustomizeDayFragmentArgs implements NavArgs {
          */
         public final CustomizeDayFragmentArgs fromBundle(Bundle bundle) {
             Object serializable;
-            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+            Objects.requireNonNull(bundle, "bundle");
             // The class loader must be set before reading, or the custom type cannot be
             // unmarshalled from the bundle.
             bundle.setClassLoader(CustomizeDayFragmentArgs.class.getClassLoader());
@@ -94,7 +90,7 @@ public final class CustomizeDayFragmentArgs implements NavArgs {
                     if (Serializable.class.isAssignableFrom(WeekTimeSetupData.class)) {
                         serializable = (Serializable) bundle.get("data");
                     } else {
-                        throw new UnsupportedOperationException(new StringBuilder().append(WeekTimeSetupData.class.getName()).append(" must implement Parcelable or Serializable or must be an Enum.").toString());
+                        throw new UnsupportedOperationException(WeekTimeSetupData.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                     }
                 } else {
                     serializable = (Parcelable) bundle.get("data");

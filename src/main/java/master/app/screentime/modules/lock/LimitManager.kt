@@ -1,6 +1,7 @@
 package master.app.screentime.modules.lock
 
 import android.os.SystemClock
+import android.text.format.DateUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -13,6 +14,7 @@ import master.app.screentime.database.AppQuota
 import master.app.screentime.usage.UsageTracker
 import master.app.screentime.utils.DeviceUtils
 import master.app.screentime.utils.Logger
+import master.app.screentime.utils.Prefs
 import master.app.screentime.utils.AppSettings
 import java.util.Calendar
 import java.util.UUID
@@ -115,7 +117,7 @@ internal object LimitManager {
     }
 
     private fun readLimitEnabled(): Boolean {
-        return master.app.screentime.utils.Prefs.getBoolean(appContext, "limit_app_enable", true)
+        return Prefs.get(appContext, "limit_app_enable", true)
     }
 
     private fun observeDatabase() {
@@ -176,7 +178,7 @@ internal object LimitManager {
                 return
             }
             // the app locks once any of its limits is used up, so it is checked again when the first runs out.
-            leftQuota = limits.map { it.usedMinutes }.minOrNull() ?: 0
+            leftQuota = limits.map { it.timeLeft }.minOrNull() ?: 0
         }
         if (category == null) {
             // case 4. remains.
@@ -196,7 +198,7 @@ internal object LimitManager {
         val overCount = categoryLimit.count { it.isExhausted() }
         if (overCount <= 0) {
             // haven't over quota, check it in future.
-            leftQuota = min(leftQuota, categoryLimit.map { it.usedMinutes }.minOrNull() ?: 0)
+            leftQuota = min(leftQuota, categoryLimit.map { it.timeLeft }.minOrNull() ?: 0)
             this.remainingQuota = leftQuota
             return
         }
@@ -244,7 +246,7 @@ internal object LimitManager {
         this.categoryUsageMap.clear()
         val today = AppSettings.getCalendar().timeInMillis
         val usageList =
-            AppDatabase.instance.appUsageDao().getPackageTotalsInRange(today, today + 86_400_000L)
+            AppDatabase.instance.appUsageDao().getPackageTotalsInRange(today, today + DateUtils.DAY_IN_MILLIS)
         usageList.forEach {
             this.usageMap[it.packageName] = it.duration / 1000
             val category = it.category

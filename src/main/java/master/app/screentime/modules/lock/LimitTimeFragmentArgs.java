@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import androidx.navigation.NavArgs;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments for the limit-time screen. The single "limitData" argument is required and
@@ -27,7 +27,7 @@ public final class LimitTimeFragmentArgs implements NavArgs {
      * Null is rejected here, so getLimitData never returns null.
      */
     public LimitTimeFragmentArgs(LimitData limitData) {
-        Intrinsics.checkParameterIsNotNull(limitData, "limitData");
+        Objects.requireNonNull(limitData, "limitData");
         this.limitData = limitData;
     }
 
@@ -41,7 +41,7 @@ public final class LimitTimeFragmentArgs implements NavArgs {
         if (this != other) {
             if (other instanceof LimitTimeFragmentArgs) {
                 limitTimeFragmentArgs = (LimitTimeFragmentArgs) other;
-                if (Intrinsics.areEqual(this.limitData, limitTimeFragmentArgs.limitData)) {
+                if (Objects.equals(this.limitData, limitTimeFragmentArgs.limitData)) {
                     return true;
                 }
             }
@@ -62,11 +62,7 @@ public final class LimitTimeFragmentArgs implements NavArgs {
 
     @Override
     public String toString() {
-        final StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("LimitTimeFragmentArgs(limitData=");
-        localStringBuilder.append(this.limitData);
-        localStringBuilder.append(")");
-        return localStringBuilder.toString();
+        return "LimitTimeFragmentArgs(limitData=" + this.limitData + ")";
     }
 
     public static final class Companion {
@@ -84,7 +80,7 @@ public final class LimitTimeFragmentArgs implements NavArgs {
          */
         public final LimitTimeFragmentArgs fromBundle(Bundle bundle) {
             Object serializable;
-            Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+            Objects.requireNonNull(bundle, "bundle");
             // The class loader must be set before reading, or the custom type cannot be
             // unmarshalled from the bundle.
             bundle.setClassLoader(LimitTimeFragmentArgs.class.getClassLoader());
@@ -94,7 +90,7 @@ public final class LimitTimeFragmentArgs implements NavArgs {
                     if (Serializable.class.isAssignableFrom(LimitData.class)) {
                         serializable = (Serializable) bundle.get("limitData");
                     } else {
-                        throw new UnsupportedOperationException(new StringBuilder().append(LimitData.class.getName()).append(" must implement Parcelable or Serializable or must be an Enum.").toString());
+                        throw new UnsupportedOperationException(LimitData.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                     }
                 } else {
                     serializable = (Parcelable) bundle.get("limitData");

@@ -41,7 +41,7 @@ class LockActivity : BaseActivity() {
                     startMain.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     this.startActivity(startMain)
                 }
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
 
             }
             super.onBackPressed()
@@ -178,7 +178,7 @@ class LockActivity : BaseActivity() {
             } else {
                 R.layout.item_menu_middle
             }
-            val theme = layoutInflater.inflate(
+            val optionView = layoutInflater.inflate(
                 layoutId,
                 findViewById<LinearLayout>(R.id.layoutMenuOptions),
                 false
@@ -187,12 +187,12 @@ class LockActivity : BaseActivity() {
 
             // A highlight value of 1 marks the option in red
             if (highlights != null && highlights[index] == 1) {
-                theme.setTextColor(Color.RED)
+                optionView.setTextColor(Color.RED)
             }
 
-            theme.text = option
+            optionView.text = option
 
-            findViewById<LinearLayout>(R.id.layoutMenuOptions).addView(theme)
+            findViewById<LinearLayout>(R.id.layoutMenuOptions).addView(optionView)
 
             class LocalClickListener constructor(private val index: Int) : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -208,7 +208,7 @@ class LockActivity : BaseActivity() {
                 }
             }
 
-            theme.setOnClickListener(LocalClickListener(index))
+            optionView.setOnClickListener(LocalClickListener(index))
 
 
             // Dividers go only between options, so none is added after the last one.

@@ -8,14 +8,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.HashMap;
+import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import master.app.screentime.R;
@@ -35,11 +34,11 @@ public final class LockFragment extends BasePasscodeFragment {
 
     private String limitPackageName;
     private FragmentLockBinding binding;
-    private HashMap _$_findViewCache;
+    private HashMap viewIdCache;
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewIdCache;
         if (null != cache) {
             cache.clear();
             return;
@@ -56,9 +55,6 @@ public final class LockFragment extends BasePasscodeFragment {
      * the listener.
      */
     private final void showApproveDialog() {
-        String string = getString(R.string.approve_15);
-        String string2 = getString(R.string.approve_60);
-        String string3 = getString(R.string.approve_all_day);
         final class ApproveOptionListener extends Lambda implements Function1 {
             ApproveOptionListener() {
                 super(1);
@@ -75,30 +71,23 @@ public final class LockFragment extends BasePasscodeFragment {
                 // other index does nothing.
                 switch (index) {
                     case 0:
-                        LockFragment.access$applyLimit(LockFragment.this, 15);
+                        saveLimitAndFinish(15);
                         Analytics.instance.logEvent("approve_15");
                         return;
                     case 1:
-                        LockFragment.access$applyLimit(LockFragment.this, 60);
+                        saveLimitAndFinish(60);
                         Analytics.instance.logEvent("approve_60");
                         return;
                     case 2:
                         // 1440 minutes is a full day (24 × 60).
-                        LockFragment.access$applyLimit(LockFragment.this, 1440);
+                        saveLimitAndFinish(1440);
                         Analytics.instance.logEvent("approve_day");
                         return;
                     default:
                 }
             }
         }
-        showOptionsMenu(new String[]{string, string2, string3}, null, null, new ApproveOptionListener());
-    }
-
-    /**
-     * Static bridge that lets the local listener classes reach the private saveLimitAndFinish.
-     */
-    public static final /* synthetic */ void access$applyLimit(LockFragment $this, int minute) {
-        $this.saveLimitAndFinish(minute);
+        showOptionsMenu(new String[]{getString(R.string.approve_15), getString(R.string.approve_60), getString(R.string.approve_all_day)}, null, null, new ApproveOptionListener());
     }
 
     /**
@@ -106,10 +95,7 @@ public final class LockFragment extends BasePasscodeFragment {
      * Without one, 15 or 1440 minutes are granted directly.
      */
     public final void showLimitOptionsDialog() {
-        String str;
-        String str2;
         if (hasPasscode()) {
-            str2 = getString(R.string.enter_st_passcode);
             final class PasscodeOptionListener extends Lambda implements Function1 {
                 PasscodeOptionListener() {
                     super(1);
@@ -128,7 +114,7 @@ public final class LockFragment extends BasePasscodeFragment {
                         }
 
                         public final void unlock() {
-                            LockFragment.access$showUnlockAction(LockFragment.this);
+                            showApproveDialog();
                         }
 
                         @Override
@@ -143,11 +129,9 @@ public final class LockFragment extends BasePasscodeFragment {
                 }
             }
             // There is a single option, so any selection leads to the passcode request.
-            showOptionsMenu(new String[]{str2}, null, null, new PasscodeOptionListener());
+            showOptionsMenu(new String[]{getString(R.string.enter_st_passcode)}, null, null, new PasscodeOptionListener());
             return;
         }
-        str = getString(R.string.free_15);
-        str2 = getString(R.string.ignore_today);
         final class FreeOptionListener extends Lambda implements Function1 {
             FreeOptionListener() {
                 super(1);
@@ -162,22 +146,18 @@ public final class LockFragment extends BasePasscodeFragment {
             public final void onSelect(int index) {
                 switch (index) {
                     case 0:
-                        LockFragment.access$applyLimit(LockFragment.this, 15);
+                        saveLimitAndFinish(15);
                         Analytics.instance.logEvent("ignore_15");
                         return;
                     case 1:
-                        LockFragment.access$applyLimit(LockFragment.this, 1440);
+                        saveLimitAndFinish(1440);
                         Analytics.instance.logEvent("ignore_day");
                         return;
                     default:
                 }
             }
         }
-        showOptionsMenu(new String[]{str, str2}, null, null, new FreeOptionListener());
-    }
-
-    public static final /* synthetic */ void access$showUnlockAction(LockFragment $this) {
-        $this.showApproveDialog();
+        showOptionsMenu(new String[]{getString(R.string.free_15), getString(R.string.ignore_today)}, null, null, new FreeOptionListener());
     }
 
     // Stores the granted time (in seconds) for the locked app off the main thread, then closes the lock screen.
@@ -186,7 +166,7 @@ public final class LockFragment extends BasePasscodeFragment {
             @Override
             public final void run() {
                 AppDatabase database = AppDatabase.getInstance();
-                AppQuota quota = database.appQuotaDao().findByPackage(LockFragment.access$getLimitPackageName$p(LockFragment.this));
+                AppQuota quota = database.appQuotaDao().findByPackage(limitPackageName);
                 // An existing row for the package is updated in place, otherwise a new one is
                 // inserted, so each package keeps one quota row.
                 if (null != quota) {
@@ -196,7 +176,7 @@ public final class LockFragment extends BasePasscodeFragment {
                     quota.setFreeTime(minute * 60);
                     database.appQuotaDao().updateQuota(quota);
                 } else {
-                    AppQuota newQuota = new AppQuota(LockFragment.access$getLimitPackageName$p(LockFragment.this), minute * 60, System.currentTimeMillis());
+                    AppQuota newQuota = new AppQuota(limitPackageName, minute * 60, System.currentTimeMillis());
                     database.appQuotaDao().insertQuota(newQuota);
                 }
                 // getActivity returns null if the fragment was detached while the database work
@@ -209,35 +189,13 @@ public final class LockFragment extends BasePasscodeFragment {
         }).start();
     }
 
-    /**
-     * Throws if limitPackageName is read before onCreate has assigned it.
-     */
-    public static final /* synthetic */ String access$getLimitPackageName$p(LockFragment $this) {
-        String tmp;
-        tmp = $this.limitPackageName;
-        if (null == tmp) {
-            Intrinsics.throwUninitializedPropertyAccessException("limitPackageName");
-        }
-        return tmp;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Bundle arguments;
         super.onCreate(savedInstanceState);
         // The package name argument is required. A missing bundle or key throws a
         // NullPointerException.
-        arguments = getArguments();
-        String tmp;
-        if (null != arguments) {
-            tmp = arguments.getString("param_package_name");
-        } else {
-            tmp = null;
-        }
-        if (null == tmp) {
-            Intrinsics.throwNpe();
-        }
-        this.limitPackageName = tmp;
+        Bundle arguments = getArguments();
+        this.limitPackageName = Objects.requireNonNull(arguments != null ? arguments.getString("param_package_name") : null);
         registerActions("passcode_unlock");
         if (hasPasscode()) {
             Analytics.instance.logEvent("open_lock_with_passcode");
@@ -250,27 +208,18 @@ public final class LockFragment extends BasePasscodeFragment {
     @SuppressLint("SetTextI18n")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentLockBinding databinding = FragmentLockBinding.inflate(inflater, container, false);
-        Intrinsics.checkExpressionValueIsNotNull(databinding, "FragmentLockBinding.infl\u2026flater, container, false)");
         databinding.setFragment(this);
         databinding.setIsPasscodeSet(isPasscodeSet());
-        TextView textDescription = databinding.textDescription;
-        Intrinsics.checkExpressionValueIsNotNull(textDescription, "textDescription");
         // The text is the limit-reached string, a space, then the app label. An uninstalled
         // package leaves only the prefix and the space.
-        String tmpString = new StringBuilder().append(getString(R.string.limit_reached)).append(' ').append(getLimitAppLabel()).toString();
-        textDescription.setText(tmpString);
+        databinding.textDescription.setText(getString(R.string.limit_reached) + ' ' + getLimitAppLabel());
         this.binding = databinding;
-        if (null == this.binding) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        }
         return databinding.getRoot();
     }
 
     // A passcode counts as set once a four-character value is stored.
     private final boolean hasPasscode() {
-        String tmp = (String) Prefs.get(UsageAppKt.getAppContext(), "passcode", "");
-        boolean isSet = 4 == tmp.length();
-        return isSet;
+        return Prefs.get(UsageAppKt.getAppContext(), "passcode", "").length() == 4;
     }
 
     /**
@@ -279,15 +228,8 @@ public final class LockFragment extends BasePasscodeFragment {
     private final CharSequence getLimitAppLabel() {
         try {
             PackageManager packageManager = getAppPackageManager();
-            String string = this.limitPackageName;
-            if (null == string) {
-                Intrinsics.throwUninitializedPropertyAccessException("limitPackageName");
-            }
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(string, 0);
-            PackageManager packageManager2 = getAppPackageManager();
-            CharSequence label = packageManager2.getApplicationLabel(applicationInfo);
-            Intrinsics.checkExpressionValueIsNotNull(label, "packageManager.getApplicationLabel(appInfo)");
-            return label;
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.limitPackageName, 0);
+            return packageManager.getApplicationLabel(applicationInfo);
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

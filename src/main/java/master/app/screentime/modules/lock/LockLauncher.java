@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
+
 import master.app.screentime.utils.Logger;
 
 public final class LockLauncher {
@@ -15,9 +16,9 @@ public final class LockLauncher {
      * extra.
      */
     public static final void launch(Context context, String packageName) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
-        Logger.log("st", new StringBuilder().append(" start lock---> ").append(SystemClock.elapsedRealtime()).toString());
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(packageName, "packageName");
+        Logger.log("st", " start lock---> " + SystemClock.elapsedRealtime());
         Intent intent = new Intent(context, LockActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -44,9 +44,7 @@ class SetupCustomizeDayDirections private constructor() {
             if (other != null) {
                 if (javaClass == other.javaClass) {
                     val that = other as ActionSetupCustomizeDay
-                    return if (data == that.data) {
-                        true
-                    } else false
+                    return data == that.data
                 }
             }
             return false

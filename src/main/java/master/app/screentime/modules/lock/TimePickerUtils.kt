@@ -6,17 +6,17 @@ import master.app.screentime.R
 import master.app.screentime.utils.AppSettings
 
 /**
- * Negative hour shows the "custom" label, positive shows the formatted hour in blue, zero shows
+ * Negative seconds show the "custom" label, a positive time shows formatted in blue, zero shows
  * "set"; a disabled state always ends grey.
  */
-fun bindHourText(hourText: TextView, hour: Int, isEnable: Boolean) {
+fun bindHourText(hourText: TextView, seconds: Int, isEnable: Boolean) {
     when {
-        hour < 0 -> {
+        seconds < 0 -> {
             hourText.setText(R.string.custom)
             hourText.setTextColor(0xff8e8e92.toInt())
         }
-        hour != 0 -> {
-            hourText.text = AppSettings.formatHour(hour)
+        seconds != 0 -> {
+            hourText.text = AppSettings.formatHour(seconds)
             hourText.setTextColor(0xff3478f6.toInt())
         }
         else -> {
@@ -24,7 +24,7 @@ fun bindHourText(hourText: TextView, hour: Int, isEnable: Boolean) {
             hourText.setTextColor(0xff8e8e92.toInt())
         }
     }
-    // Runs after the branch so a disabled row is grey even when a positive hour set it blue.
+    // Runs after the branch so a disabled row is grey even when a positive time set it blue.
     if (!isEnable) {
         hourText.setTextColor(0xff8e8e92.toInt())
     }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
 import master.app.screentime.R;
 import master.app.screentime.app.BaseDialogFragment;
 import master.app.screentime.app.UsageAppKt;
@@ -19,11 +19,11 @@ import master.app.screentime.app.UsageAppKt;
  * settings for it.
  */
 public final class WindowAlertPermissionRequestDialogFragment extends BaseDialogFragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewIdCache;
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this._$_findViewCache;
+        HashMap cache = this.viewIdCache;
         if (null != cache) {
             cache.clear();
             return;
@@ -39,7 +39,7 @@ public final class WindowAlertPermissionRequestDialogFragment extends BaseDialog
                 // exception is only logged.
                 try {
                     // The "package:" URI targets this app's own entry in the overlay settings.
-                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse(new StringBuilder().append("package:").append(UsageAppKt.getAppContext().getPackageName()).toString()));
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + UsageAppKt.getAppContext().getPackageName()));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -48,7 +48,6 @@ public final class WindowAlertPermissionRequestDialogFragment extends BaseDialog
         }).setNegativeButton(R.string.cancel, null).create();
         // Tapping outside the dialog does not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
-        Intrinsics.checkExpressionValueIsNotNull(dialog, "AlertDialog.Builder(requ\u2026(false)\n                }");
         return dialog;
     }
 

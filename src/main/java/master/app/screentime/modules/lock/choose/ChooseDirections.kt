@@ -44,11 +44,7 @@ class ChooseDirections private constructor() {
             if (other != null) {
                 if (javaClass == other.javaClass) {
                     val that = other as ActionToSetupLimit
-                    return if (limitData == that.limitData) {
-                        true
-                    } else {
-                        false
-                    }
+                    return limitData == that.limitData
                 }
             }
             return false
