@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -58,7 +57,7 @@ class AppDetailFragment : BasePasscodeFragment() {
      * Loads one native ad for this screen. It does nothing when ads are disabled or the ad manager
      * isn't ready. Each load callback stores its ad and draws it later.
      */
-    private fun loadAdmob() {
+    private fun loadAds() {
         if (!FeatureFlags.isAdsEnabled()) {
             return
         }
@@ -111,15 +110,12 @@ class AppDetailFragment : BasePasscodeFragment() {
         val ad = unifiedNativeAd ?: return
         val context: Context = context ?: return
         val inflater = LayoutInflater.from(context)
-        val unifiedNativeAdView =
-            inflater.inflate(R.layout.template_view, binding.layoutAd, false)
-        val adView: UnifiedNativeAdView = unifiedNativeAdView as UnifiedNativeAdView
-        val binder = FancyAdViewBinder
-        binder.bindAdmobAd(adView, ad)
+        val adView = inflater.inflate(R.layout.template_view, binding.layoutAd, false) as UnifiedNativeAdView
+        FancyAdViewBinder.bindAdmobAd(adView, ad)
         // The divider is disabled after a 1000 ms delay only for the first ad this fragment shows.
         // Later reloads skip it.
         if (!hasAnimatedAd) {
-            binder.disableAfterDelay(binding.divider, 1000)
+            FancyAdViewBinder.disableAfterDelay(binding.divider, 1000)
             hasAnimatedAd = true
         }
         // AdMob and fancy ads share `layoutAd`. Clearing it first keeps exactly one ad view in the
@@ -135,14 +131,12 @@ class AppDetailFragment : BasePasscodeFragment() {
         if (ad.isAdInvalidated) {
             return
         }
-        val binder = FancyAdViewBinder
-        binder.bindFacebookAd(ad, binding.nativeAdContainer)
+        FancyAdViewBinder.bindFacebookAd(ad, binding.nativeAdContainer)
     }
 
     private fun showFancyAd() {
         val ad = fancyAd ?: return
-        val binder = FancyAdViewBinder
-        binder.showFancyAd(binding.layoutAd, ad, object : View.OnClickListener {
+        FancyAdViewBinder.showFancyAd(binding.layoutAd, ad, object : View.OnClickListener {
             override fun onClick(v: View) {
                 try {
                     startActivity(
@@ -179,7 +173,6 @@ class AppDetailFragment : BasePasscodeFragment() {
         super.onResume()
         // Without a package onCreate has navigated back and no view was made.
         if (packageName == null) return
-        SystemClock.elapsedRealtime()
 
         // Hide the ad slot while no ad has been loaded
         if (unifiedNativeAd == null && fancyAd == null) {
@@ -200,10 +193,6 @@ class AppDetailFragment : BasePasscodeFragment() {
 
     override fun getNavActionId(): Int {
         return R.id.action_appDailyDetailFragment_to_passcodeVerifyFragment3
-    }
-
-    public fun getPackageName2(): String? {
-        return packageName
     }
 
     /**
@@ -291,7 +280,7 @@ class AppDetailFragment : BasePasscodeFragment() {
 
         // Called from `onCreate`, so the ad loads once per fragment instance and not on every view
         // recreation.
-        loadAdmob()
+        loadAds()
     }
 
     override fun onCreateView(

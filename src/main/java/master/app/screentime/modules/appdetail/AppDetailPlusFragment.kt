@@ -3,7 +3,6 @@ package master.app.screentime.modules.appdetail
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,8 +40,6 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
     private var dateInNumber = 0
     private lateinit var viewModel: AppDetailViewModel2
     private lateinit var binding: FragmentAppDetailPlusBinding
-    val packageNameArg: String?
-        get() = packageName
 
     private var admobAd: UnifiedNativeAd? = null
     private var fancyAd: AdItem? = null
@@ -142,7 +139,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
     private fun updateAppCategory(categoryItem: AppCategory) {
         viewModel.viewModelScope.launch {
             // A missing app record ends the update silently with no reload.
-            val info = AppDatabase.appLimitDao().getAppInfo(packageNameArg!!)
+            val info = AppDatabase.appLimitDao().getAppInfo(packageName!!)
             if (info == null) {
                 return@launch
             }
@@ -222,7 +219,6 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
         super.onResume()
         // Without a package onCreate has navigated back and no view was made.
         if (packageName == null) return
-        val now = SystemClock.elapsedRealtime()
         // Only the admob and fancy ads are checked. The ad area stays hidden until one of them is
         // shown.
         if (admobAd == null && fancyAd == null) {

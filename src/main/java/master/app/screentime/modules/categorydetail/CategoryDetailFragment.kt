@@ -3,7 +3,6 @@ package master.app.screentime.modules.categorydetail
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -249,8 +248,6 @@ class CategoryDetailFragment : BasePasscodeFragment() {
         super.onResume()
         // Without a category onCreate has navigated back and no view was made.
         if (category == null) return
-
-        SystemClock.elapsedRealtime()
 
         // The Facebook ad lives in nativeAdContainer, not layoutAd, so it does not count when
         // deciding whether layoutAd has anything to show.
