@@ -1,6 +1,6 @@
 package master.app.screentime.modules.adfancy;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Immutable value for one fancy ad. Equality and hashing cover all nine fields, including adId,
@@ -77,15 +77,15 @@ public final class AdItem {
         if (this != o) {
             if (o instanceof AdItem) {
                 AdItem other = (AdItem)o;
-                if (Intrinsics.areEqual(this.packageName, other.packageName)
-                        && Intrinsics.areEqual(this.iconUrl, other.iconUrl)
-                        && Intrinsics.areEqual(this.title, other.title)
-                        && Intrinsics.areEqual(this.body, other.body)
-                        && Intrinsics.areEqual(this.cta, other.cta)
-                        && Intrinsics.areEqual(this.imageUrl, other.imageUrl)
+                if (Objects.equals(this.packageName, other.packageName)
+                        && Objects.equals(this.iconUrl, other.iconUrl)
+                        && Objects.equals(this.title, other.title)
+                        && Objects.equals(this.body, other.body)
+                        && Objects.equals(this.cta, other.cta)
+                        && Objects.equals(this.imageUrl, other.imageUrl)
                         && Float.compare(this.rating, other.rating) == 0
-                        && Intrinsics.areEqual(this.style, other.style)
-                        && Intrinsics.areEqual(this.adId, other.adId)) {
+                        && Objects.equals(this.style, other.style)
+                        && Objects.equals(this.adId, other.adId)) {
                     return true;
                 }
             }

@@ -60,21 +60,21 @@ public final class AdLoader {
         com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(appContext, adConfig.getAdmobId());
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd it) {
+            public final void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                 if (listener != null) {
-                    listener.onAdLoaded(it);
+                    listener.onAdLoaded(ad);
                 }
             }
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int it) {
-                super.onAdFailedToLoad(it);
-                Logger.log("ad_fancy", "[" + adPlaceId + "]onAdFailedToLoad " + it);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.log("ad_fancy", "[" + adPlaceId + "]onAdFailedToLoad " + errorCode);
                 // The listener gets the AdMob error code first. It may then also receive a fancy
                 // callback from the fallback below.
                 if (listener != null) {
-                    listener.onAdFailed(it);
+                    listener.onAdFailed(errorCode);
                 }
                 loadFancy();
             }
@@ -98,8 +98,7 @@ public final class AdLoader {
         optionsBuilder.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
         builder.withNativeAdOptions(optionsBuilder.build());
 
-        com.google.android.gms.ads.AdLoader admobLoader = builder.build();
-        admobLoader.loadAd(Companion.buildAdRequest());
+        builder.build().loadAd(Companion.buildAdRequest());
     }
 
     private void loadFacebook() {
@@ -193,8 +192,7 @@ public final class AdLoader {
             builder.addTestDevice("C5202BAF1023AC8F2EE3D082C3C8B39F");
             builder.addTestDevice("8B5EB7BC4C8DC6FFBF96B41A15A07DC4");
             builder.addTestDevice("B0A31048139A68948CBBD3DDA1EB3709");
-            AdRequest request = builder.build();
-            return request;
+            return builder.build();
         }
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import kotlin.ranges.IntRange;
 
 import master.app.screentime.R;
 
@@ -101,7 +100,7 @@ public final class RatingStarView extends View {
             return;
         }
 
-        for (final int i : new IntRange(0, 4)) { // draw five stars
+        for (int i = 0; i <= 4; i++) { // draw five stars
             drawStar(canvas, i);
         }
     }
