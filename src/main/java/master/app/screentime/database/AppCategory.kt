@@ -10,7 +10,4 @@ data class AppCategory(
     @PrimaryKey @ColumnInfo(name = "category") val key: String,
     val kind: String,
     @ColumnInfo(name = "display_name") var displayLabel: String
-) {
-    val id: String get() = key
-    val name: String get() = displayLabel
-}
+)

@@ -232,7 +232,7 @@ public final class AppUsageDaoImpl implements AppUsageDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, endTime);
         // The statement is bound now but read later in call(), so the callable owns it and must
-        // release it with C() when done.
+        // release it with release() when done.
         return androidx.room.CoroutinesRoom.execute(this.db, false, new Callable<List<AppUsageResult>>() {
             @Override
             public List<AppUsageResult> call() throws Exception {

@@ -1,6 +1,6 @@
 package master.app.screentime.database;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 // One row of an app_usage query joined with the app's category.
 public final class AppUsageResult {
@@ -18,8 +18,8 @@ public final class AppUsageResult {
      * may be null when the joined rows are missing.
      */
     public AppUsageResult(String usageId, String packageName, long startTime, int duration, String category, String categoryDisplayName) {
-        Intrinsics.checkNotNullParameter(usageId, "usageId");
-        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Objects.requireNonNull(usageId, "usageId");
+        Objects.requireNonNull(packageName, "packageName");
         this.usageId = usageId;
         this.packageName = packageName;
         this.startTime = startTime;
@@ -53,7 +53,7 @@ public final class AppUsageResult {
             AppUsageResult it = (AppUsageResult) other;
             // Equality compares all six fields, including the display name, so two results for the
             // same usage differ if one came from a query without the label.
-            return Intrinsics.areEqual(usageId, it.usageId) && Intrinsics.areEqual(packageName, it.packageName) && startTime == it.startTime && duration == it.duration && Intrinsics.areEqual(category, it.category) && Intrinsics.areEqual(categoryDisplayName, it.categoryDisplayName);
+            return Objects.equals(usageId, it.usageId) && Objects.equals(packageName, it.packageName) && startTime == it.startTime && duration == it.duration && Objects.equals(category, it.category) && Objects.equals(categoryDisplayName, it.categoryDisplayName);
         } else {
             return false;
         }

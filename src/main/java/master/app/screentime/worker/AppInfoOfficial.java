@@ -2,7 +2,7 @@ package master.app.screentime.worker;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 import master.app.screentime.database.AppInfo;
 
 final class AppInfoOfficial {
@@ -38,11 +38,11 @@ final class AppInfoOfficial {
             return false;
         }
         AppInfoOfficial o = (AppInfoOfficial) other;
-        return Intrinsics.areEqual(packageName, o.packageName) &&
-                Intrinsics.areEqual(category, o.category) &&
-                Intrinsics.areEqual(categoryDisplayName, o.categoryDisplayName) &&
-                Intrinsics.areEqual(developer, o.developer) &&
-                Intrinsics.areEqual(ageRating, o.ageRating);
+        return Objects.equals(packageName, o.packageName) &&
+                Objects.equals(category, o.category) &&
+                Objects.equals(categoryDisplayName, o.categoryDisplayName) &&
+                Objects.equals(developer, o.developer) &&
+                Objects.equals(ageRating, o.ageRating);
     }
 
     @Override

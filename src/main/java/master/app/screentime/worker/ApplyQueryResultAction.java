@@ -4,15 +4,13 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Lambda;
 import master.app.screentime.database.AppDatabase;
 import master.app.screentime.database.AppInfo;
 
-final class ApplyQueryResultAction extends Lambda<Unit> implements Function0<Unit> {
+final class ApplyQueryResultAction implements Function0<Unit> {
     private final PackageInfoResponse response;
 
     ApplyQueryResultAction(PackageInfoResponse response) {
-        super(0);
         this.response = response;
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 final class CategoryMapResponse {
     @SerializedName("code")
@@ -30,7 +30,7 @@ final class CategoryMapResponse {
             return false;
         }
         CategoryMapResponse o = (CategoryMapResponse) other;
-        return code == o.code && Intrinsics.areEqual(data, o.data);
+        return code == o.code && Objects.equals(data, o.data);
     }
 
     @Override

@@ -2,7 +2,7 @@ package master.app.screentime.worker;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 final class KeyValue {
     @SerializedName("key")
@@ -28,8 +28,8 @@ final class KeyValue {
             return false;
         }
         KeyValue o = (KeyValue) other;
-        return Intrinsics.areEqual(key, o.key) &&
-                Intrinsics.areEqual(value, o.value);
+        return Objects.equals(key, o.key) &&
+                Objects.equals(value, o.value);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 final class PackageInfoResponse {
     @SerializedName("code")
@@ -45,9 +45,9 @@ final class PackageInfoResponse {
         }
         PackageInfoResponse o = (PackageInfoResponse) other;
         return code == o.code &&
-                Intrinsics.areEqual(data, o.data) &&
-                Intrinsics.areEqual(noResultPackages, o.noResultPackages) &&
-                Intrinsics.areEqual(errorMessage, o.errorMessage);
+                Objects.equals(data, o.data) &&
+                Objects.equals(noResultPackages, o.noResultPackages) &&
+                Objects.equals(errorMessage, o.errorMessage);
     }
 
     @Override

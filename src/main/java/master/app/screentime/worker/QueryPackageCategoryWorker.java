@@ -86,17 +86,17 @@ public final class QueryPackageCategoryWorker extends Worker {
             Iterable<String> installedPackages = queryInstalledPackages();
 
             AppDatabase appDatabase = AppDatabase.getInstance();
-            Iterable<String> existingAppInfos = appDatabase.appUsageDao().getDistinctPackageNames();
-            List<String> missingAppInfos = appDatabase.appInfoDao().getAllPackageNames();
+            Iterable<String> usedPackages = appDatabase.appUsageDao().getDistinctPackageNames();
+            List<String> packagesWithInfo = appDatabase.appInfoDao().getAllPackageNames();
 
             PackageListRequest request = new PackageListRequest();
             for (String packageName : installedPackages) {
-                if (!missingAppInfos.contains(packageName)) {
+                if (!packagesWithInfo.contains(packageName)) {
                     request.getPackages().add(packageName);
                 }
             }
-            for (String packageName : existingAppInfos) {
-                if (!missingAppInfos.contains(packageName)) {
+            for (String packageName : usedPackages) {
+                if (!packagesWithInfo.contains(packageName)) {
                     request.getPackages().add(packageName);
                 }
             }

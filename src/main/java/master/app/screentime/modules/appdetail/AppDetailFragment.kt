@@ -163,7 +163,7 @@ class AppDetailFragment : BasePasscodeFragment() {
         viewModel.viewModelScope.launch {
             val appLimitDao = AppDatabase.appLimitDao()
             val info = appLimitDao.getAppInfo(packageName!!) ?: return@launch
-            info.category = category.id
+            info.category = category.key
             AppDatabase.appLimitDao().updateAppInfo(info)
             viewModel.refresh()
         }
@@ -231,7 +231,7 @@ class AppDetailFragment : BasePasscodeFragment() {
             val list = AppDatabase.categoryDao().getAllCategories()
             val menuPopup = PopupMenu(requireContext(), view)
             list.forEachIndexed { index, category ->
-                menuPopup.menu.add(0, index, index, category.name)
+                menuPopup.menu.add(0, index, index, category.displayLabel)
             }
             menuPopup.setOnMenuItemClickListener(CategoryMenuItemClickListener(this@AppDetailFragment, list))
             menuPopup.show()

@@ -143,7 +143,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             if (info == null) {
                 return@launch
             }
-            info.category = categoryItem.id
+            info.category = categoryItem.key
             AppDatabase.appLimitDao().updateAppInfo(info)
             // Reload only after the update is written so the screen shows the new category.
             viewModel.reloadData()
@@ -273,7 +273,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             for (item in categoryItems) {
                 // Each item's id and order are both its position, so the menu keeps the database
                 // order.
-                menu.menu.add(0, index, index++, item.name)
+                menu.menu.add(0, index, index++, item.displayLabel)
             }
             menu.setOnMenuItemClickListener {
                 requestPasscode {

@@ -81,7 +81,7 @@ class LimitTimeBindingAdapters constructor(private val uiScope: CoroutineScope) 
             if (limits != null && limits.isEmpty()) {
                 val category = AppDatabase.categoryDao().findById(categoryId)
 
-                nameText.text = category.name
+                nameText.text = category.displayLabel
                 descriptionText.visibility = View.GONE
             } else {
                 // With limits present, the first limit's name is used as the title.
