@@ -3,7 +3,7 @@ package master.app.screentime.modules.screentime
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.SystemClock
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -121,7 +121,6 @@ class ScreenTimeFragment : BaseFragment() {
         super.onResume()
         stViewModel.loadUserRated()
 
-        val uptimeMillis = SystemClock.elapsedRealtime()
         // The first resume follows onCreate, where the view model just loaded, so only later
         // resumes refresh.
         if (!firstResume) {
@@ -132,7 +131,7 @@ class ScreenTimeFragment : BaseFragment() {
 
         (activity as ScreenTimeMainActivity).showTabs()
 
-        initAdTracking()
+        wakeUsageTracker()
 
         // Hides the ad area when neither an AdMob nor a promo ad has arrived; a Facebook ad goes
         // into nativeAdContainer and does not count here.
@@ -250,7 +249,7 @@ class ScreenTimeFragment : BaseFragment() {
         loader.load()
     }
 
-    private fun initAdTracking() {
+    private fun wakeUsageTracker() {
         UsageTracker.instance.interruptThread()
     }
 
@@ -329,7 +328,7 @@ class ScreenTimeFragment : BaseFragment() {
             // * 3600 * 24 * 1000 = 259,200,000 ms. With no first_run_timestamp stored the default
             // is now, so the difference is 0 and the page shows only when the interval is 0 or
             // less.
-            val interval = requireRemoteConfig().getLong("FIRST_SHOW_PLUS_DAY") * 3600L * 24 * 1000L
+            val interval = requireRemoteConfig().getLong("FIRST_SHOW_PLUS_DAY") * DateUtils.DAY_IN_MILLIS
             val firstStartTimestamp = Prefs.get(appContext, "first_run_timestamp", now)
             if (now - firstStartTimestamp >= interval) {
                 (activity as ScreenTimeMainActivity).showPlusFragment()
@@ -339,7 +338,7 @@ class ScreenTimeFragment : BaseFragment() {
             return
         }
 
-        val interval = requireRemoteConfig().getLong("SHOW_PLUS_INTERVAL_DAY") * 3600L * 24 * 1000L
+        val interval = requireRemoteConfig().getLong("SHOW_PLUS_INTERVAL_DAY") * DateUtils.DAY_IN_MILLIS
         // After the first showing the page recurs every SHOW_PLUS_INTERVAL_DAY days, measured from
         // the last showing.
         if (now - lastShow >= interval) {

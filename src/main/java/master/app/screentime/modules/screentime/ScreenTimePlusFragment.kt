@@ -3,7 +3,7 @@ package master.app.screentime.modules.screentime
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -71,7 +71,6 @@ class ScreenTimePlusFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        SystemClock.elapsedRealtime()
 
         // The first resume follows onCreateView, whose observer already loads data. Later resumes
         // reload.
@@ -82,7 +81,7 @@ class ScreenTimePlusFragment : BaseFragment() {
         firstResume = false
 
         (activity as ScreenTimeMainActivity).showTabs()
-        trackScreen()
+        wakeUsageTracker()
     }
 
     override fun isNavigationLocked(): Boolean {
@@ -161,7 +160,7 @@ class ScreenTimePlusFragment : BaseFragment() {
             "app_usage_data_updated"
         )
 
-        weeklyAdapter.setOnWeekChanged { day, week ->
+        weeklyAdapter.setOnWeekChanged { day, previousDay ->
             if (weekSelected) { // Week mode selected
                 // Listener is detached while the radio check is set from code. Otherwise
                 // radioListener would fire and re-enter the mode switch.
@@ -178,7 +177,7 @@ class ScreenTimePlusFragment : BaseFragment() {
                 binding.selectedGroup.selectItem(!weekSelected, true)
 
                 alignDailyCover()
-            } else if (day == week) {
+            } else if (day == previousDay) {
                 // Same detach, check, reattach order as above, so the programmatic check does not
                 // trigger radioListener.
                 val radioGroup = binding.radioGroup
@@ -386,7 +385,7 @@ class ScreenTimePlusFragment : BaseFragment() {
         val dailyDate = Calendar.getInstance()
         // One hour is added to the index's start millis. Example: index start 00:00 becomes 01:00,
         // which reads as the same calendar day.
-        val dailyMillis = TimeUtils.indexToMillis(dailyUsage.index) + 60 * 60 * 1000
+        val dailyMillis = TimeUtils.indexToMillis(dailyUsage.index) + DateUtils.HOUR_IN_MILLIS
         dailyDate.timeInMillis = dailyMillis
 
         val now = Calendar.getInstance()
@@ -436,7 +435,7 @@ class ScreenTimePlusFragment : BaseFragment() {
             else -> {
                 // Same one-hour offset as the daily date, so the week start reads as the intended
                 // calendar day.
-                val weeklyMillis = TimeUtils.indexToMillis(weeklyUsage.index) + 60 * 60 * 1000
+                val weeklyMillis = TimeUtils.indexToMillis(weeklyUsage.index) + DateUtils.HOUR_IN_MILLIS
                 val start = Calendar.getInstance()
                 start.timeInMillis = weeklyMillis
 
@@ -444,7 +443,7 @@ class ScreenTimePlusFragment : BaseFragment() {
                 val end = Calendar.getInstance()
                 // Six whole days after the start. Example: start Mar 29 01:00 gives end Apr 4
                 // 01:00, so the months differ and the "MMM d - MMM d" form is used.
-                end.timeInMillis = weeklyMillis + 6 * 24 * 60 * 60 * 1000L
+                end.timeInMillis = weeklyMillis + 6 * DateUtils.DAY_IN_MILLIS
 
                 // When start and end share a month, the month name is printed once. Example: "Mar
                 // 3 - 9".
@@ -471,13 +470,13 @@ class ScreenTimePlusFragment : BaseFragment() {
             0 -> getString(R.string.this_week)
             1 -> getString(R.string.last_week)
             else -> {
-                val weeklyMillis = TimeUtils.indexToMillis(weeklyUsage.index) + 60 * 60 * 1000
+                val weeklyMillis = TimeUtils.indexToMillis(weeklyUsage.index) + DateUtils.HOUR_IN_MILLIS
                 val start = Calendar.getInstance()
                 start.timeInMillis = weeklyMillis
 
                 // Last day of the week: six days after the start
                 val end = Calendar.getInstance()
-                end.timeInMillis = weeklyMillis + 6 * 24 * 60 * 60 * 1000L
+                end.timeInMillis = weeklyMillis + 6 * DateUtils.DAY_IN_MILLIS
 
                 if (start.get(Calendar.MONTH) == end.get(Calendar.MONTH)) {
                     SimpleDateFormat("MMMM", Locale.getDefault()).format(start.time) +
@@ -513,8 +512,8 @@ class ScreenTimePlusFragment : BaseFragment() {
             WeekSelection.selected > currentData.latestWeekIndex
         ) {
             WeekSelection.selected = currentData.latestWeekIndex
-            val weekIndent = Intent("action_week_changed")
-            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(weekIndent)
+            val weekChangedIntent = Intent("action_week_changed")
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(weekChangedIntent)
         }
 
         val dailyIndex = currentData.getDailyIndexFor(selectedWeekIndex, WeekSelection.selected)
@@ -578,11 +577,11 @@ class ScreenTimePlusFragment : BaseFragment() {
         }
 
         WeekSelection.selected = newDailyIndex
-        val weekIndent = Intent("action_week_changed")
-        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(weekIndent)
+        val weekChangedIntent = Intent("action_week_changed")
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(weekChangedIntent)
     }
 
-    private fun trackScreen() {
+    private fun wakeUsageTracker() {
         UsageTracker.instance.interruptThread()
     }
 
@@ -591,8 +590,8 @@ class ScreenTimePlusFragment : BaseFragment() {
 
         // Selects the latest recorded weekday, broadcasts it, then scrolls to the newest week.
         WeekSelection.selected = data.latestWeekIndex
-        val weekIndent = Intent("action_week_changed")
-        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(weekIndent)
+        val weekChangedIntent = Intent("action_week_changed")
+        LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(weekChangedIntent)
 
         binding.reportView.weeklyVP.setCurrentItem(weeklyAdapter.itemCount - 1, true)
     }

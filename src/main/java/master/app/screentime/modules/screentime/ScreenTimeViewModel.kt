@@ -176,10 +176,10 @@ class ScreenTimeViewModel : BaseViewModel2() {
                     6 * DateUtils.DAY_IN_MILLIS
             val end = start + DateUtils.DAY_IN_MILLIS * 7
 
-            val manualSelect = AppDatabase.appUsageDao()
+            val packageTotals = AppDatabase.appUsageDao()
                 .getPackageTotalsInRange(start, end)
 
-            val appUsage = ArrayList(manualSelect)
+            val appUsage = ArrayList(packageTotals)
 
             setWeeklyAppUsage(appUsage)
         }
@@ -199,7 +199,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
 
             setWeeklyCategories(categories)
 
-            val manualSelect = AppDatabase.appUsageDao()
+            val usages = AppDatabase.appUsageDao()
                 .getUsagesInRange(start, end)
 
             // The bucketing runs on Dispatchers.Default so that filtering every entry once per
@@ -221,13 +221,13 @@ class ScreenTimeViewModel : BaseViewModel2() {
                     val cStart = start + day * DateUtils.DAY_IN_MILLIS
                     val cEnd = start + (day + 1) * DateUtils.DAY_IN_MILLIS
 
-                    val dayData = manualSelect.filter {
+                    val dayData = usages.filter {
                         it.startTime >= cStart && it.startTime < cEnd
                     }
 
                     val dayTotals = IntArray(categories.size + 1)
                     // Every bucket is a row of categories.size + 1 durations: one slot per
-                    // category in the order returned by getCategoryUsage, then a last slot for
+                    // category in the order returned by getCategoryTotals, then a last slot for
                     // usage whose category is not in that list. The last slot also covers entries
                     // the category query did not return, so a day's row still adds up to its
                     // total.
@@ -262,7 +262,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
                 // The overall total is summed again from the raw entries instead of the buckets.
                 // Only entries whose startTime falls inside a bucket are counted in the buckets,
                 // so the two sums agree only if the query range and the buckets match.
-                chartData.total = manualSelect.sumOf {
+                chartData.total = usages.sumOf {
                     it.duration
                 }
 
@@ -281,10 +281,10 @@ class ScreenTimeViewModel : BaseViewModel2() {
             val start = AppSettings.getCalendar().timeInMillis
             val end = start + DateUtils.DAY_IN_MILLIS * 1
 
-            val manualSelect = AppDatabase.appUsageDao()
+            val packageTotals = AppDatabase.appUsageDao()
                 .getPackageTotalsInRange(start, end)
 
-            val appUsage = ArrayList(manualSelect)
+            val appUsage = ArrayList(packageTotals)
 
             setDailyAppUsage(appUsage)
         }
@@ -303,7 +303,7 @@ class ScreenTimeViewModel : BaseViewModel2() {
 
             setDailyCategories(categories)
 
-            val manualSelect = AppDatabase.appUsageDao()
+            val usages = AppDatabase.appUsageDao()
                 .getUsagesInRange(start, end)
 
             val data = async(Dispatchers.Default) {
@@ -315,14 +315,13 @@ class ScreenTimeViewModel : BaseViewModel2() {
                 }
 
                 // There are 24 buckets of one hour from the start of the selected day, so an entry
-                // at 13:20 goes into bucket 13. The loop variable is named day but counts hours
-                // here.
-                for (day in 0 until 24) {
+                // at 13:20 goes into bucket 13.
+                for (hour in 0 until 24) {
 
-                    val cStart = start + day * DateUtils.HOUR_IN_MILLIS
-                    val cEnd = start + (day + 1) * DateUtils.HOUR_IN_MILLIS
+                    val cStart = start + hour * DateUtils.HOUR_IN_MILLIS
+                    val cEnd = start + (hour + 1) * DateUtils.HOUR_IN_MILLIS
 
-                    val dayData = manualSelect.filter {
+                    val dayData = usages.filter {
                         it.startTime >= cStart && it.startTime < cEnd
                     }
 
@@ -349,14 +348,14 @@ class ScreenTimeViewModel : BaseViewModel2() {
                         it.duration
                     }
 
-                    chartData.categoryTotals[day] = dayTotals
-                    chartData.totals[day] = dayData.sumOf {
+                    chartData.categoryTotals[hour] = dayTotals
+                    chartData.totals[hour] = dayData.sumOf {
                         it.duration
                     }
                 }
 
                 chartData.maxTotal = chartData.totals.maxOrNull() ?: 0
-                chartData.total = manualSelect.sumOf {
+                chartData.total = usages.sumOf {
                     it.duration
                 }
 

@@ -39,7 +39,7 @@ class WeeklyPagerAdapter : RecyclerView.Adapter<ItemViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun setOnWeekChanged(listener: (day: Int, week: Int) -> Unit) {
+    fun setOnWeekChanged(listener: (day: Int, previousDay: Int) -> Unit) {
         onWeekChanged = listener
     }
 
