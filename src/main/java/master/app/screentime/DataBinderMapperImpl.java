@@ -19,22 +19,22 @@ import master.app.screentime.databinding.DailyReportDetailBinding;
 import master.app.screentime.databinding.DialogScreenTimeBindingImpl;
 import master.app.screentime.databinding.FragmentAppDetailPlusBindingImpl;
 import master.app.screentime.databinding.FragmentCategoryDetailBindingImpl;
-import master.app.screentime.databinding.FragmentCategoryDetailPlusBinding2;
+import master.app.screentime.databinding.FragmentCategoryDetailPlusBinding;
 import master.app.screentime.databinding.FragmentChooseAppBinding;
 import master.app.screentime.databinding.FragmentChooseCategoryBinding;
 import master.app.screentime.databinding.FragmentCustomizeDayBinding;
-import master.app.screentime.databinding.FragmentLimitListBinding2;
+import master.app.screentime.databinding.FragmentLimitListBinding;
 import master.app.screentime.databinding.FragmentLimitTimeBinding;
 import master.app.screentime.databinding.FragmentLockBinding;
 import master.app.screentime.databinding.FragmentPasscodeBinding;
-import master.app.screentime.databinding.FragmentPlusBaseBinding2;
+import master.app.screentime.databinding.FragmentPlusBaseBindingImpl;
 import master.app.screentime.databinding.FragmentScreenTimeBinding;
-import master.app.screentime.databinding.FragmentScreenTimePlusBinding2;
+import master.app.screentime.databinding.FragmentScreenTimePlusBindingImpl;
 import master.app.screentime.databinding.FragmentSettingsBindingImpl;
 import master.app.screentime.databinding.FragmentVerifyPasscodeBinding;
-import master.app.screentime.databinding.ItemAlwaysAllowedAppBinding2;
+import master.app.screentime.databinding.ItemAlwaysAllowedAppBindingImpl;
 import master.app.screentime.databinding.ItemAppBinding;
-import master.app.screentime.databinding.ItemAppLimitBigBinding2;
+import master.app.screentime.databinding.ItemAppLimitBigBinding;
 import master.app.screentime.databinding.ItemChooseCategoryBinding;
 import master.app.screentime.databinding.ItemDailyDiagramBinding;
 import master.app.screentime.databinding.ItemMostUsedAppBinding;
@@ -244,7 +244,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCATEGORYDETAILPLUS: {
           if ("layout/fragment_category_detail_plus_0".equals(tag)) {
-            return new FragmentCategoryDetailPlusBinding2(component, view);
+            return new FragmentCategoryDetailPlusBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_category_detail_plus is invalid. Received: " + tag);
         }
@@ -268,7 +268,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLIMITLIST: {
           if ("layout/fragment_limit_list_0".equals(tag)) {
-            return new FragmentLimitListBinding2(component, view);
+            return new FragmentLimitListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_limit_list is invalid. Received: " + tag);
         }
@@ -292,7 +292,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTPLUSBASE: {
           if ("layout/fragment_plus_base_0".equals(tag)) {
-            return new FragmentPlusBaseBinding2(component, view);
+            return new FragmentPlusBaseBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_plus_base is invalid. Received: " + tag);
         }
@@ -310,7 +310,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSCREENTIMEPLUS: {
           if ("layout/fragment_screen_time_plus_0".equals(tag)) {
-            return new FragmentScreenTimePlusBinding2(component, view);
+            return new FragmentScreenTimePlusBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_screen_time_plus is invalid. Received: " + tag);
         }
@@ -328,7 +328,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMALWAYSALLOWEDAPP: {
           if ("layout/item_always_allowed_app_0".equals(tag)) {
-            return new ItemAlwaysAllowedAppBinding2(component, view);
+            return new ItemAlwaysAllowedAppBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for item_always_allowed_app is invalid. Received: " + tag);
         }
@@ -342,7 +342,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMAPPLIMITBIG: {
           if ("layout/item_app_limit_big_0".equals(tag)) {
-            return new ItemAppLimitBigBinding2(component, view);
+            return new ItemAppLimitBigBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_app_limit_big is invalid. Received: " + tag);
         }

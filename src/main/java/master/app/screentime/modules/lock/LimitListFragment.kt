@@ -12,7 +12,7 @@ import master.app.screentime.R
 import master.app.screentime.app.BaseFragment
 import master.app.screentime.database.AppDatabase
 import master.app.screentime.database.AppLimit
-import master.app.screentime.databinding.FragmentLimitListBinding2
+import master.app.screentime.databinding.FragmentLimitListBinding
 import master.app.screentime.modules.main.ScreenTimeMainActivity
 import master.app.screentime.utils.AppInfoLoader
 import master.app.screentime.utils.AppSettings
@@ -20,12 +20,12 @@ import master.app.screentime.utils.getCategoryIcon
 
 /** The limits tab: the stored limits (a tap opens one in the editor) and Add Limit, for apps or for a category. */
 class LimitListFragment : BaseFragment() {
-    private lateinit var binding: FragmentLimitListBinding2
+    private lateinit var binding: FragmentLimitListBinding
     private lateinit var appInfoLoader: AppInfoLoader
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         appInfoLoader = AppInfoLoader(requireContext())
-        binding = FragmentLimitListBinding2.inflate(inflater, container, false)
+        binding = FragmentLimitListBinding.inflate(inflater, container, false)
         binding.fragment = this
         AppDatabase.appLimitDao().liveAll().observe(viewLifecycleOwner) { showLimits(it) }
         return binding.root

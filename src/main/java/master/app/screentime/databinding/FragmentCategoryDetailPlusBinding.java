@@ -8,15 +8,15 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /** Binding of fragment_category_detail_plus, which no screen inflates: the root alone. No variables. */
-public class FragmentCategoryDetailPlusBinding2 extends ViewDataBinding {
+public class FragmentCategoryDetailPlusBinding extends ViewDataBinding {
 
     private long dirtyFlags = -1L;
 
-    public FragmentCategoryDetailPlusBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentCategoryDetailPlusBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
     }
 
-    private FragmentCategoryDetailPlusBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentCategoryDetailPlusBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);

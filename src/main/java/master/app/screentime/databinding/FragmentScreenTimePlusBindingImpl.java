@@ -29,7 +29,7 @@ import master.app.screentime.modules.screentime.ScreenTimeViewModel;
 import master.app.screentime.utils.TimeFormatter;
 import master.app.screentime.widget.RadioGroupSelectedViewGroup;
 
-public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBinding implements ClickListener.ClickHandler {
+public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBinding implements ClickListener.ClickHandler {
 
     /**
      * Slot count of 24 matches the size of the view array that mapBindings fills; every object[i]
@@ -54,11 +54,11 @@ public class FragmentScreenTimePlusBinding2 extends FragmentScreenTimePlusBindin
     private final View.OnClickListener mClickListener5;
     private final View.OnClickListener mClickListener1;
 
-    public FragmentScreenTimePlusBinding2(DataBindingComponent view, View root) {
+    public FragmentScreenTimePlusBindingImpl(DataBindingComponent view, View root) {
         this(view, root, mapBindings(view, root, 24, sIncludes, sViewsWithIds));
     }
 
-    private FragmentScreenTimePlusBinding2(DataBindingComponent bindingComponent, View view, Object[] object) {
+    private FragmentScreenTimePlusBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
         super(bindingComponent, view, 3, (FrameLayout) object[20], (TextView) object[4], (RelativeLayout) object[23],
                 (LinearLayout) object[10], (FrameLayout) object[14], (LinearLayout) object[1],
                 (RadioGroupSelectedViewGroup) object[15], (RadioGroup) object[16], (RadioButton) object[18],

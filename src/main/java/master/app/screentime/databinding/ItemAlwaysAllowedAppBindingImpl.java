@@ -17,7 +17,7 @@ import master.app.screentime.utils.AppInfoLoader;
  * Dirty bits: 0x1 packageName, 0x2 isFirst, 0x4 bottomSpacing, 0x8 full invalidation. The icon and label come from the
  * component's app chooser adapters (getChooseViewModel()), which hold the loader.
  */
-public class ItemAlwaysAllowedAppBinding2 extends ItemAlwaysAllowedAppBinding {
+public class ItemAlwaysAllowedAppBindingImpl extends ItemAlwaysAllowedAppBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -29,11 +29,11 @@ public class ItemAlwaysAllowedAppBinding2 extends ItemAlwaysAllowedAppBinding {
     private final View mboundView1;
     private long mDirtyFlags = -1L;
 
-    public ItemAlwaysAllowedAppBinding2(DataBindingComponent bindingComponent, View root) {
+    public ItemAlwaysAllowedAppBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
-    private ItemAlwaysAllowedAppBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemAlwaysAllowedAppBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (ImageView) bindings[2], (TextView) bindings[3]);
         this.mboundView0 = (View) bindings[0];
         this.mboundView0.setTag(null);

@@ -15,7 +15,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 import master.app.screentime.R;
 import master.app.screentime.plus.PlusBaseFragment;
 
-public class FragmentPlusBaseBinding2 extends FragmentPlusBaseBinding implements master.app.screentime.generated.callback.ClickListener.ClickHandler {
+public class FragmentPlusBaseBindingImpl extends FragmentPlusBaseBinding implements master.app.screentime.generated.callback.ClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -37,11 +37,11 @@ public class FragmentPlusBaseBinding2 extends FragmentPlusBaseBinding implements
 
     private long mDirtyFlags;
 
-    public FragmentPlusBaseBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentPlusBaseBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private FragmentPlusBaseBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentPlusBaseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[3]
             , (TextView) bindings[4]

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import master.app.screentime.R;
 
 /** Binding of item_app_limit_big, one row of the limits tab: icon, name and the limit's time. No variables. */
-public class ItemAppLimitBigBinding2 extends ViewDataBinding {
+public class ItemAppLimitBigBinding extends ViewDataBinding {
 
     @Nullable
     private static final SparseIntArray viewsWithIds;
@@ -29,11 +29,11 @@ public class ItemAppLimitBigBinding2 extends ViewDataBinding {
     public final TextView textTime;
     private long dirtyFlags = -1L;
 
-    public ItemAppLimitBigBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ItemAppLimitBigBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewsWithIds));
     }
 
-    private ItemAppLimitBigBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemAppLimitBigBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.appIconImage = (ImageView) bindings[1];
         this.appNameText = (TextView) bindings[2];

@@ -18,7 +18,7 @@ import master.app.screentime.R;
 import master.app.screentime.modules.lock.LimitListFragment;
 
 /** Binding of fragment_limit_list, the limits tab: the list of limits and Add Limit. */
-public class FragmentLimitListBinding2 extends ViewDataBinding {
+public class FragmentLimitListBinding extends ViewDataBinding {
 
     @Nullable
     private static final SparseIntArray viewsWithIds;
@@ -33,11 +33,11 @@ public class FragmentLimitListBinding2 extends ViewDataBinding {
     private LimitListFragment mFragment;
     private long dirtyFlags = -1L;
 
-    public FragmentLimitListBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentLimitListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, viewsWithIds));
     }
 
-    private FragmentLimitListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentLimitListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.limitList = (LinearLayout) bindings[1];
         this.btnAddLimit = (TextView) bindings[2];
@@ -46,8 +46,8 @@ public class FragmentLimitListBinding2 extends ViewDataBinding {
         invalidateAll();
     }
 
-    public static FragmentLimitListBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return ViewDataBinding.<FragmentLimitListBinding2>inflateInternal(inflater, R.layout.fragment_limit_list, root, attachToRoot,
+    public static FragmentLimitListBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return ViewDataBinding.<FragmentLimitListBinding>inflateInternal(inflater, R.layout.fragment_limit_list, root, attachToRoot,
                 DataBindingUtil.getDefaultComponent());
     }
 
