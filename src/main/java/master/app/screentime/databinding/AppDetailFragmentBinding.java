@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.facebook.ads.NativeAdLayout;
 
 import master.app.screentime.modules.appdetail.AppDetailFragment;
-import master.app.screentime.modules.appdetail.AppDetailViewModel2;
+import master.app.screentime.modules.appdetail.BaseAppDetailViewModel;
 import master.app.screentime.modules.screentime.widget.TouchableScrollView;
 
 /**
@@ -44,7 +44,7 @@ public abstract class AppDetailFragmentBinding extends ViewDataBinding {
     public final TextView totalView;
     public final TextView usageView;
     protected AppDetailFragment mFragment;
-    protected AppDetailViewModel2 mViewModel;
+    protected BaseAppDetailViewModel mViewModel;
 
     protected AppDetailFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount
         , AppDetailHeaderBinding headerBinding
@@ -77,13 +77,13 @@ public abstract class AppDetailFragmentBinding extends ViewDataBinding {
         this.usageView = usageView;
     }
     public abstract void setFragment(AppDetailFragment fragment);
-    public abstract void setViewModel(AppDetailViewModel2 viewModel);
+    public abstract void setViewModel(BaseAppDetailViewModel viewModel);
 
     public AppDetailFragment getFragment() {
         return mFragment;
     }
 
-    public AppDetailViewModel2 getViewModel() {
+    public BaseAppDetailViewModel getViewModel() {
         return mViewModel;
     }
 

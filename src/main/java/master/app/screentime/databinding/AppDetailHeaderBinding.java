@@ -23,7 +23,7 @@ public abstract class AppDetailHeaderBinding extends ViewDataBinding {
     public final RelativeLayout container;
     protected Drawable mIcon;
     protected CharSequence mTitle;
-    protected master.app.screentime.database.AppInfo2 mItem;
+    protected master.app.screentime.database.AppUsageSummary mItem;
     protected AppDetailFragment mFragment;
 
     protected AppDetailHeaderBinding(Object _bindingComponent, View _root, int _localFieldCount
@@ -48,11 +48,7 @@ public abstract class AppDetailHeaderBinding extends ViewDataBinding {
      */
     public abstract void setIcon(Drawable icon);
     public abstract void setTitle(CharSequence title);
-    public abstract void setItem(master.app.screentime.database.AppInfo2 item);
+    public abstract void setItem(master.app.screentime.database.AppUsageSummary item);
 
-    /** The parent binding passes the view model's appInfo under this name. */
-    public void setAppInfo(master.app.screentime.database.AppInfo2 appInfo) {
-        setItem(appInfo);
-    }
     public abstract void setFragment(AppDetailFragment fragment);
 }

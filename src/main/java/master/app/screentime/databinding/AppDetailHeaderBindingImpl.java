@@ -72,7 +72,7 @@ public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implement
         } else if (master.app.screentime.BR.title == variableId) {
             setTitle((java.lang.CharSequence) variable);
         } else if (master.app.screentime.BR.item == variableId) {
-            setItem((master.app.screentime.database.AppInfo2) variable);
+            setItem((master.app.screentime.database.AppUsageSummary) variable);
         } else if (master.app.screentime.BR.fragment == variableId) {
             setFragment((master.app.screentime.modules.appdetail.AppDetailFragment) variable);
         } else {
@@ -105,7 +105,7 @@ public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implement
         super.requestRebind();
     }
     @Override
-    public void setItem(master.app.screentime.database.AppInfo2 Item) {
+    public void setItem(master.app.screentime.database.AppUsageSummary Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -146,7 +146,7 @@ public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implement
         }
         android.graphics.drawable.Drawable icon = mIcon;
         java.lang.CharSequence title = mTitle;
-        master.app.screentime.database.AppInfo2 item = mItem;
+        master.app.screentime.database.AppUsageSummary item = mItem;
         // These stay null when item is null, so the three text views are cleared rather than
         // keeping old text.
         java.lang.String itemUsage = null;

@@ -17,12 +17,12 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 import master.app.screentime.R;
-import master.app.screentime.database.AppInfo2;
+import master.app.screentime.database.AppUsageSummary;
 import master.app.screentime.database.AppLimit;
 import master.app.screentime.generated.callback.ClickListener;
 import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
 import master.app.screentime.modules.appdetail.AppDetailPlusFragment;
-import master.app.screentime.modules.appdetail.AppDetailViewModel2;
+import master.app.screentime.modules.appdetail.BaseAppDetailViewModel;
 import master.app.screentime.modules.screentime.widget.DiagramData;
 import master.app.screentime.utils.TimeFormatter;
 
@@ -135,7 +135,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
         if (master.app.screentime.BR.fragment == variableId) {
             setFragment((master.app.screentime.modules.appdetail.AppDetailPlusFragment) variable);
         } else if (master.app.screentime.BR.viewModel == variableId) {
-            setViewModel((master.app.screentime.modules.appdetail.AppDetailViewModel2) variable);
+            setViewModel((master.app.screentime.modules.appdetail.BaseAppDetailViewModel) variable);
         } else {
             return false;
         }
@@ -154,7 +154,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             case 3 :
                 return onChangeUsageList((androidx.lifecycle.LiveData<java.util.List<master.app.screentime.database.AppLimit>>) object, fieldId);
             case 4 :
-                return onChangeAppInfoData((androidx.lifecycle.LiveData<master.app.screentime.database.AppInfo2>) object, fieldId);
+                return onChangeAppInfoData((androidx.lifecycle.LiveData<master.app.screentime.database.AppUsageSummary>) object, fieldId);
             case 5 :
                 return onChangeAppInfo((master.app.screentime.databinding.AppDetailPlusHeaderBinding) object, fieldId);
             case 6 :
@@ -203,7 +203,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
         }
         return false;
     }
-    private boolean onChangeAppInfoData(androidx.lifecycle.LiveData<master.app.screentime.database.AppInfo2> Object, int fieldId) {
+    private boolean onChangeAppInfoData(androidx.lifecycle.LiveData<master.app.screentime.database.AppUsageSummary> Object, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x10L;
@@ -267,7 +267,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
     }
 
     @Override
-    public void setViewModel(@Nullable master.app.screentime.modules.appdetail.AppDetailViewModel2 viewModel) {
+    public void setViewModel(@Nullable master.app.screentime.modules.appdetail.BaseAppDetailViewModel viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             dirtyFlags |= 0x400L;
@@ -284,7 +284,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             this.dirtyFlags = 0L;
         }
         AppDetailPlusFragment fragment = this.fragment;
-        AppDetailViewModel2 viewModel = this.viewModel;
+        BaseAppDetailViewModel viewModel = this.viewModel;
         // 0xe08 is the usage-list bit plus the fragment (0x200), viewModel (0x400) and full-rebind
         // (0x800) bits. The list adapter also receives the fragment, so a new fragment rebuilds
         // the list.
@@ -294,13 +294,13 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
         CharSequence titleValue;
         DiagramData diagramValue;
         Drawable iconValue;
-        AppInfo2 appInfoValue;
+        AppUsageSummary appInfoValue;
         String dayValueText;
         // Every LiveData mask includes 0x400 and 0x800, so a new view model moves each observer
         // registration to the new LiveData objects.
         if ((0xf9fL & dirtyFlags) != 0L) {
             if ((dirtyFlags & 0xc01L) != 0L) {
-                LiveData<Integer> hour = viewModel != null ? viewModel.getHour() : null;
+                LiveData<Integer> hour = viewModel != null ? viewModel.getUsageTime() : null;
                 // Registration also happens with null, which drops the observer left over from an
                 // earlier view model.
                 updateLiveDataRegistration(0, hour);
@@ -324,14 +324,14 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
                 dayValueText = null;
             }
             if (usageListFlags != 0L) {
-                LiveData<List<AppLimit>> usageList = viewModel != null ? viewModel.getUsageList() : null;
+                LiveData<List<AppLimit>> usageList = viewModel != null ? viewModel.getAppLimits() : null;
                 updateLiveDataRegistration(3, usageList);
                 usageListValue = usageList != null ? usageList.getValue() : null;
             } else {
                 usageListValue = null;
             }
             if ((dirtyFlags & 0xc10L) != 0L) {
-                LiveData<AppInfo2> appInfo = viewModel != null ? viewModel.getAppInfo() : null;
+                LiveData<AppUsageSummary> appInfo = viewModel != null ? viewModel.getAppInfo() : null;
                 updateLiveDataRegistration(4, appInfo);
                 appInfoValue = appInfo != null ? appInfo.getValue() : null;
             } else {
@@ -360,7 +360,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             appInfoValue = null;
         }
         if ((dirtyFlags & 0xc10L) != 0L) {
-            this.dailyReportBinding.setAppInfo(appInfoValue);
+            this.dailyReportBinding.setItem(appInfoValue);
         }
         if ((dirtyFlags & 0xd00L) != 0L) {
             this.dailyReportBinding.setTitle(titleValue);

@@ -17,7 +17,7 @@ import com.facebook.ads.NativeAdLayout;
 
 import master.app.screentime.R;
 import master.app.screentime.modules.appdetail.AppDetailPlusFragment;
-import master.app.screentime.modules.appdetail.AppDetailViewModel2;
+import master.app.screentime.modules.appdetail.BaseAppDetailViewModel;
 
 /**
  * Abstract binding for fragment_app_detail_plus. The generated subclass picked by inflateInternal
@@ -39,7 +39,7 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
 
     public final ImageView iconImage;
 
-    protected AppDetailViewModel2 viewModel;
+    protected BaseAppDetailViewModel viewModel;
 
     public final View dividerView;
 
@@ -102,13 +102,13 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
 
     public abstract void setFragment(AppDetailPlusFragment fragment);
 
-    public abstract void setViewModel(AppDetailViewModel2 viewModel);
+    public abstract void setViewModel(BaseAppDetailViewModel viewModel);
 
     public AppDetailPlusFragment getFragment() {
         return fragment;
     }
 
-    public AppDetailViewModel2 getViewModel() {
+    public BaseAppDetailViewModel getViewModel() {
         return viewModel;
     }
 }

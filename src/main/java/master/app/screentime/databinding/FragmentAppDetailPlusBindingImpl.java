@@ -21,12 +21,12 @@ import java.util.List;
 
 import master.app.screentime.BR;
 import master.app.screentime.R;
-import master.app.screentime.database.AppInfo2;
+import master.app.screentime.database.AppUsageSummary;
 import master.app.screentime.database.AppLimit;
 import master.app.screentime.generated.callback.ClickListener;
 import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
 import master.app.screentime.modules.appdetail.AppDetailFragment;
-import master.app.screentime.modules.appdetail.AppDetailViewModel2;
+import master.app.screentime.modules.appdetail.BaseAppDetailViewModel;
 import master.app.screentime.modules.screentime.widget.DiagramData;
 import master.app.screentime.modules.screentime.widget.TouchableScrollView;
 import master.app.screentime.utils.TimeFormatter;
@@ -164,7 +164,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
         if (master.app.screentime.BR.fragment == variableId) {
             setFragment((AppDetailFragment) variable);
         } else if (master.app.screentime.BR.viewModel == variableId) {
-            setViewModel((AppDetailViewModel2) variable);
+            setViewModel((BaseAppDetailViewModel) variable);
         } else {
             return false;
         }
@@ -185,7 +185,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
             case 3:
                 return onChangeUsageRecords((LiveData<List<AppLimit>>) object, fieldId);
             case 4:
-                return onChangeAppInfo((LiveData<AppInfo2>) object, fieldId);
+                return onChangeAppInfo((LiveData<AppUsageSummary>) object, fieldId);
             case 5:
                 return onChangeLayoutAppInfo((AppDetailHeaderBinding) object, fieldId);
             case 6:
@@ -240,7 +240,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
         return false;
     }
 
-    private boolean onChangeAppInfo(LiveData<AppInfo2> LiveData, int fieldId) {
+    private boolean onChangeAppInfo(LiveData<AppUsageSummary> LiveData, int fieldId) {
         if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
@@ -309,7 +309,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
     }
 
     @Override
-    public void setViewModel(AppDetailViewModel2 ViewModel) {
+    public void setViewModel(BaseAppDetailViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x400 is part of every LiveData mask (0xc..), so a new view model re-fetches and
@@ -363,15 +363,15 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
         LiveData<Integer> LiveDataselectedIndex = null;
         List<AppLimit> usageRecordsValue = null;
         LiveData<List<AppLimit>> LiveDatausageRecordsValue = null;
-        AppInfo2 appInfoValue = null;
-        LiveData<AppInfo2> LiveDataappInfoValue = null;
+        AppUsageSummary appInfoValue = null;
+        LiveData<AppUsageSummary> LiveDataappInfoValue = null;
         String US = null;
         Drawable dSableValue = null;
         LiveData<Drawable> LiveDatadrawableValue = null;
         CharSequence titleValue = null;
         LiveData<CharSequence> LiveDatatitleValue = null;
         AppDetailFragment fragment = this.mFragment;
-        AppDetailViewModel2 viewModel = this.mViewModel;
+        BaseAppDetailViewModel viewModel = this.mViewModel;
         // 0xe08 combines the full rebind, view model, fragment and usage-records bits. The limit
         // list is rebuilt when either its data or the fragment changes, because bindAppLimits
         // needs both.
@@ -476,7 +476,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
 
             // The values read above stay null when their LiveData is null, so the children are
             // cleared rather than left stale.
-            this.headerBinding.setAppInfo(appInfoValue);
+            this.headerBinding.setItem(appInfoValue);
         }
         if ((dirtyFlags & 0xd00) != 0) {
 

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import master.app.screentime.BR;
 import master.app.screentime.binding.callback.ClickListener;
-import master.app.screentime.database.AppInfo2;
+import master.app.screentime.database.AppUsageSummary;
 import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
 import master.app.screentime.modules.appdetail.AppDetailPlusFragment;
 
@@ -63,7 +63,7 @@ public class LayoutAppInfoPlusBinding extends AppDetailPlusHeaderBinding impleme
         } else if (BR.title == variableId) {
             setTitle((CharSequence) variable);
         } else if (BR.item == variableId) {
-            setItem((AppInfo2) variable);
+            setItem((AppUsageSummary) variable);
         } else if (BR.fragment == variableId) {
             setFragment((AppDetailPlusFragment) variable);
         } else {
@@ -98,7 +98,7 @@ public class LayoutAppInfoPlusBinding extends AppDetailPlusHeaderBinding impleme
     }
 
     @Override
-    public void setItem(AppInfo2 item) {
+    public void setItem(AppUsageSummary item) {
         this.mItem = item;
         dirty(0x4L, BR.item);
     }
@@ -124,7 +124,7 @@ public class LayoutAppInfoPlusBinding extends AppDetailPlusHeaderBinding impleme
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AppInfo2 item = mItem;
+        AppUsageSummary item = mItem;
         if ((dirtyFlags & 0x11L) != 0) {
             AppDetailBindingAdapter.bindIcon(this.iconView, mIcon);
         }

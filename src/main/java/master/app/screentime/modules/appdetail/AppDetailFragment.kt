@@ -11,6 +11,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -43,7 +44,7 @@ import master.app.screentime.modules.main.ScreenTimeMainActivity
 class AppDetailFragment : BasePasscodeFragment() {
 
     private var packageName: String? = null
-    private lateinit var viewModel: AppDetailViewModel2
+    private lateinit var viewModel: BaseAppDetailViewModel
     private var isWeek: Boolean = false
     private var unifiedNativeAd: UnifiedNativeAd? = null
     private var fancyAd: AdItem? = null
@@ -186,7 +187,7 @@ class AppDetailFragment : BasePasscodeFragment() {
         // limits shown on this screen.
         when (action?.action) {
             "app_limit_updated" -> {
-                viewModel.reloadLimits()
+                viewModel.refresh()
             }
         }
     }

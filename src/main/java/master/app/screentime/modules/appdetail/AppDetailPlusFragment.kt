@@ -10,6 +10,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -38,7 +39,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
     private var packageName: String? = null
     private var isWeek = false
     private var dateInNumber = 0
-    private lateinit var viewModel: AppDetailViewModel2
+    private lateinit var viewModel: BaseAppDetailViewModel
     private lateinit var binding: FragmentAppDetailPlusBinding
 
     private var admobAd: UnifiedNativeAd? = null
@@ -146,7 +147,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             info.category = categoryItem.key
             AppDatabase.appLimitDao().updateAppInfo(info)
             // Reload only after the update is written so the screen shows the new category.
-            viewModel.reloadData()
+            viewModel.refresh()
         }
     }
 
@@ -164,7 +165,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             return
         }
         val viewModelProvider: ViewModelProvider
-        val viewModelClass: Class<out AppDetailViewModel2>
+        val viewModelClass: Class<out BaseAppDetailViewModel>
         if (!isWeek) {
             viewModelProvider = ViewModelProvider(
                 this,

@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModelProvider
 import master.app.screentime.modules.screentime.data.TimeUtils
 
 class AppDetailSimpleViewModel(application: Application, packageName: String, dateInNumber: Int) :
-        AppDetailViewModel2(application, packageName, false, dayStart(dateInNumber), dateInNumber)
+        BaseAppDetailViewModel(application, packageName, false, dayStart(dateInNumber), dateInNumber)
 
 /** The plus report's week starts on its index, a Sunday: the detail's week is the 7 days ending on its Saturday. */
 class AppDetailPlusViewModel(application: Application, packageName: String, dateInNumber: Int) :
-        AppDetailViewModel2(application, packageName, true, dayStart(dateInNumber + 6), dateInNumber)
+        BaseAppDetailViewModel(application, packageName, true, dayStart(dateInNumber + 6), dateInNumber)
 
 /** A plus page's day index as the local midnight of that day. */
 private fun dayStart(dateInNumber: Int): Long =

@@ -3,11 +3,11 @@ package master.app.screentime.modules.lock
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.launch
-import master.app.screentime.app.BaseViewModel2
+import master.app.screentime.app.ScopedViewModel
 import master.app.screentime.database.AppLimit
 import master.app.screentime.utils.Logger
 
-class LimitTimeViewModel : BaseViewModel2() {
+class LimitTimeViewModel : ScopedViewModel() {
     private val result = MutableLiveData<String>()
     private val selectedList = MutableLiveData<String>()
     private val limitDataResult = MutableLiveData<AppLimit>()

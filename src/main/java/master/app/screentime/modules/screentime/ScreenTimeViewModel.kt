@@ -10,7 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import master.app.screentime.app.BaseViewModel2
+import master.app.screentime.app.ScopedViewModel
 import master.app.screentime.app.getAppContext
 import master.app.screentime.database.AppDatabase
 import master.app.screentime.database.AppUsageEntity
@@ -26,7 +26,7 @@ import master.app.screentime.modules.screentime.widget.DayTotals
 /**
  * ViewModel for the screen time data, kept for both daily and weekly mode.
  */
-class ScreenTimeViewModel : BaseViewModel2() {
+class ScreenTimeViewModel : ScopedViewModel() {
     
     private val appUsageLiveData = MutableLiveData<ArrayList<AppUsageResult>>()
     private val diagramLiveData = MutableLiveData<DayTotals>()

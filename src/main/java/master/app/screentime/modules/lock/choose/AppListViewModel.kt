@@ -6,11 +6,11 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import master.app.screentime.app.BaseViewModel2
+import master.app.screentime.app.ScopedViewModel
 import master.app.screentime.utils.AppInfoLoader
 
 /** The apps the chooser offers (the launcher's apps but this one, by label) and how many are selected. */
-class AppListViewModel : BaseViewModel2() {
+class AppListViewModel : ScopedViewModel() {
     private val items = MutableLiveData<List<String>>()
     private val selectedCount = MutableLiveData(0)
 

@@ -8,19 +8,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import master.app.screentime.database.AppDatabase
-import master.app.screentime.database.AppInfo2
 import master.app.screentime.database.AppLimit
 import master.app.screentime.database.AppUsageResult
+import master.app.screentime.database.AppUsageSummary
 import master.app.screentime.modules.screentime.widget.DiagramData
 import master.app.screentime.utils.AppInfoLoader
 import master.app.screentime.utils.AppSettings
 import master.app.screentime.utils.TimeFormatter
 import java.text.SimpleDateFormat
 import java.util.Locale
-import androidx.lifecycle.viewModelScope as lifecycleViewModelScope
 
 /** Start of the day a detail screen shows (the report's day, or a plus page's day index) and its bucketing. */
 internal fun detailRange(weekly: Boolean, dayStart: Long): LongRange {
@@ -50,10 +49,8 @@ internal fun limitsFor(limits: List<AppLimit>, packageName: String?, category: S
  * One app's usage for a day (24 hour buckets) or the week ending on that day (7 day buckets): its chart, total,
  * header (icon, label, usage, date, share of all usage) and the limits that apply to it.
  */
-abstract class AppDetailViewModel2(application: Application, private val packageName: String, private val weekly: Boolean,
+abstract class BaseAppDetailViewModel(application: Application, private val packageName: String, private val weekly: Boolean,
                                    dayStart: Long, dayIndex: Int = 0) : AndroidViewModel(application) {
-
-    val viewModelScope: CoroutineScope get() = lifecycleViewModelScope
 
     private val range = detailRange(weekly, dayStart)
     private val loader = AppInfoLoader(application)
@@ -61,7 +58,7 @@ abstract class AppDetailViewModel2(application: Application, private val package
     private val diagramData = MutableLiveData<DiagramData>()
     private val usageTime = MutableLiveData<Int>()
     private val appLimits = MutableLiveData<List<AppLimit>>()
-    private val appInfo = MutableLiveData<AppInfo2>()
+    private val appInfo = MutableLiveData<AppUsageSummary>()
     private val icon = MutableLiveData<Drawable>(loader.icon(packageName))
     private val title = MutableLiveData<CharSequence>(loader.label(packageName))
     private val day = MutableLiveData(dayIndex)
@@ -71,12 +68,10 @@ abstract class AppDetailViewModel2(application: Application, private val package
     }
 
     fun getMaxHour(): LiveData<Int> = maxHour
-    fun getHour(): LiveData<Int> = usageTime
     fun getDiagramData(): LiveData<DiagramData> = diagramData
     fun getUsageTime(): LiveData<Int> = usageTime
     fun getAppLimits(): LiveData<List<AppLimit>> = appLimits
-    fun getUsageList(): LiveData<List<AppLimit>> = appLimits
-    fun getAppInfo(): LiveData<AppInfo2> = appInfo
+    fun getAppInfo(): LiveData<AppUsageSummary> = appInfo
     fun getIcon(): LiveData<Drawable> = icon
     fun getTitle(): LiveData<CharSequence> = title
     fun getDay(): LiveData<Int> = day
@@ -90,22 +85,18 @@ abstract class AppDetailViewModel2(application: Application, private val package
             maxHour.value = data.hourValues.maxOrNull() ?: 0
             diagramData.value = data
             usageTime.value = data.total
-            appInfo.value = AppInfo2(TimeFormatter.formatDuration(data.total), rangeText(weekly, range),
+            appInfo.value = AppUsageSummary(TimeFormatter.formatDuration(data.total), rangeText(weekly, range),
                     "${if (all > 0) data.total * 100 / all else 0}%")
             appLimits.value = limitsFor(AppDatabase.appLimitDao().loadAll(), packageName, category)
         }
     }
-
-    fun reloadLimits() = refresh()
-
-    fun reloadData() = refresh()
 }
 
 class AppDetailViewModel(application: Application, packageName: String) :
-        AppDetailViewModel2(application, packageName, false, AppSettings.getCalendar().timeInMillis)
+        BaseAppDetailViewModel(application, packageName, false, AppSettings.getCalendar().timeInMillis)
 
 class WeekDetailViewModel(application: Application, packageName: String) :
-        AppDetailViewModel2(application, packageName, true, AppSettings.getCalendar().timeInMillis)
+        BaseAppDetailViewModel(application, packageName, true, AppSettings.getCalendar().timeInMillis)
 
 @Suppress("UNCHECKED_CAST")
 class AppDetailViewModelFactory(private val application: Application, private val packageName: String) : ViewModelProvider.Factory {

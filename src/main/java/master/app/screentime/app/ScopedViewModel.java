@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Base of the screens' view models: a main-thread scope that ends with the view model, and the app context. */
-public abstract class BaseViewModel2 extends ViewModel {
+public abstract class ScopedViewModel extends ViewModel {
 
     public final CoroutineScope getScope() {
         return ViewModelKt.getViewModelScope(this);
