@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for the always-allowed settings screen. Only the two buttons have bindings, both as
  * click callbacks.
  */
-public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBinding implements master.app.screentime.binding.callback.ClickListener.ClickHandler {
+public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBinding implements master.app.screentime.generated.callback.ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -43,9 +43,9 @@ public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBindi
         this.mRoot.setTag(null);
         setRootTag(root);
         // listeners
-        mCallbackBack = new master.app.screentime.binding.callback.ClickListener(this, 2);
+        mCallbackBack = new master.app.screentime.generated.callback.ClickListener(this, 2);
         // The numbers 1 and 2 are the sourceIds matched by the onClick cases.
-        mCallbackClose = new master.app.screentime.binding.callback.ClickListener(this, 1);
+        mCallbackClose = new master.app.screentime.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Header binding for app detail. The container click forwards usageView to the fragment's
  * onHeaderClicked.
  */
-public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implements master.app.screentime.binding.callback.ClickListener.ClickHandler {
+public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implements master.app.screentime.generated.callback.ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = null;
     /**
@@ -41,7 +41,7 @@ public class AppDetailHeaderBindingImpl extends AppDetailHeaderBinding implement
         this.mRoot.setTag(null);
         setRootTag(root);
         // listeners
-        mCallbackItem = new master.app.screentime.binding.callback.ClickListener(this, 1);
+        mCallbackItem = new master.app.screentime.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 

@@ -30,7 +30,7 @@ import master.app.screentime.utils.TimeFormatter;
  * Binding for the app detail screen. It watches LiveData taken from the view model and forwards
  * values to two included bindings. Each local field id 0..8 maps to one dirty bit, 1 << id.
  */
-public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implements ClickListener.Listener {
+public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implements ClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

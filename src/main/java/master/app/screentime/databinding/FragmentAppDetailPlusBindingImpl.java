@@ -111,7 +111,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
         this.totalView.setTag(null);
         this.usageView.setTag(null);
         setRootTag(root);
-        // The id passed to ClickListener is the sourceId that onCallbackClick switches on. Id 2
+        // The id passed to ClickListener is the sourceId that onClick switches on. Id 2
         // navigates up and id 1 opens the limit dialog.
         this.firstClickListener = new ClickListener(this, 2);
         this.secondClickListener = new ClickListener(this, 1);
@@ -321,7 +321,7 @@ public class FragmentAppDetailPlusBindingImpl extends AppDetailFragmentBinding i
     }
 
     @Override
-    public final void onCallbackClick(int sourceId, View callbackArg) {
+    public final void onClick(int sourceId, View callbackArg) {
         // When no fragment is set yet, a click does nothing rather than throwing.
         boolean viewModelNullFragment = false;
         switch (sourceId) {

@@ -257,7 +257,7 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
 
   // sourceId is the id each ClickListener was created with
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onClick(int sourceId , android.view.View callbackArg_0) {
     // sourceId 1 is the back button and 2 the menu button, as set in the constructor.
     if (sourceId != 1) {
       if (sourceId == 2) {

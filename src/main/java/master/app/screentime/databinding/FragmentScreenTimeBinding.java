@@ -21,7 +21,7 @@ import java.util.List;
 
 import master.app.screentime.BR;
 import master.app.screentime.R;
-import master.app.screentime.binding.callback.ClickListener;
+import master.app.screentime.generated.callback.ClickListener;
 import master.app.screentime.database.AppUsageEntity;
 import master.app.screentime.database.AppUsageResult;
 import master.app.screentime.modules.screentime.ScreenTimeFragment;

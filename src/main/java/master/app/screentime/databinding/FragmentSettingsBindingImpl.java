@@ -184,7 +184,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding impleme
 
   // sourceId is the id each ClickListener was created with
   @Override
-  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+  public final void onClick(int sourceId , android.view.View callbackArg_0) {
     if (sourceId != 1) {
       if (sourceId != 2) {
         if (sourceId != 3) {

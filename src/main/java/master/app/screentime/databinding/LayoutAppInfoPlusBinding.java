@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import master.app.screentime.BR;
-import master.app.screentime.binding.callback.ClickListener;
+import master.app.screentime.generated.callback.ClickListener;
 import master.app.screentime.database.AppUsageSummary;
 import master.app.screentime.modules.appdetail.AppDetailBindingAdapter;
 import master.app.screentime.modules.appdetail.AppDetailPlusFragment;

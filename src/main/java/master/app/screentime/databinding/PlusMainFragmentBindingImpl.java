@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for the plus main screen. Clicks on five views go through one onClick switch keyed by
  * the id given to each ClickListener.
  */
-public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding implements master.app.screentime.binding.callback.ClickListener.ClickHandler {
+public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding implements master.app.screentime.generated.callback.ClickListener.ClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -62,11 +62,11 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
         this.loadingBar.setTag(null);
         setRootTag(root);
         // listeners
-        mCallbackPivot = new master.app.screentime.binding.callback.ClickListener(this, 3);
-        mCallbackNext = new master.app.screentime.binding.callback.ClickListener(this, 4);
-        mCallbackIcon = new master.app.screentime.binding.callback.ClickListener(this, 1);
-        mCallbackBack = new master.app.screentime.binding.callback.ClickListener(this, 2);
-        mCallbackTitle = new master.app.screentime.binding.callback.ClickListener(this, 5);
+        mCallbackPivot = new master.app.screentime.generated.callback.ClickListener(this, 3);
+        mCallbackNext = new master.app.screentime.generated.callback.ClickListener(this, 4);
+        mCallbackIcon = new master.app.screentime.generated.callback.ClickListener(this, 1);
+        mCallbackBack = new master.app.screentime.generated.callback.ClickListener(this, 2);
+        mCallbackTitle = new master.app.screentime.generated.callback.ClickListener(this, 5);
         invalidateAll();
     }
 
