@@ -19,9 +19,9 @@ public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBindi
         sViewsWithIds.put(master.app.screentime.R.id.recyclerView, 3);
         sViewsWithIds.put(master.app.screentime.R.id.textCategoryName, 4);
     }
-    private final android.view.View.OnClickListener mCallbackClose;
-    private final androidx.constraintlayout.widget.ConstraintLayout mRoot;
     private final android.view.View.OnClickListener mCallbackBack;
+    private final androidx.constraintlayout.widget.ConstraintLayout mRoot;
+    private final android.view.View.OnClickListener mCallbackClose;
     /**
      * All bits set until invalidateAll narrows the flags to 0x2.
      */
@@ -43,9 +43,9 @@ public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBindi
         this.mRoot.setTag(null);
         setRootTag(root);
         // listeners
-        mCallbackBack = new master.app.screentime.generated.callback.ClickListener(this, 2);
+        mCallbackClose = new master.app.screentime.generated.callback.ClickListener(this, 2);
         // The numbers 1 and 2 are the sourceIds matched by the onClick cases.
-        mCallbackClose = new master.app.screentime.generated.callback.ClickListener(this, 1);
+        mCallbackBack = new master.app.screentime.generated.callback.ClickListener(this, 1);
         invalidateAll();
     }
 
@@ -133,8 +133,8 @@ public class AlwaysAllowedFragmentBindingImpl extends AlwaysAllowedFragmentBindi
         // Listeners are attached only on a full rebind. They are fixed objects, so later
         // setFragment calls need no reattach.
         if ((dirtyFlags & 0x2L) != 0) {
-            this.backButton.setOnClickListener(mCallbackClose);
-            this.closeButton.setOnClickListener(mCallbackBack);
+            this.backButton.setOnClickListener(mCallbackBack);
+            this.closeButton.setOnClickListener(mCallbackClose);
         }
     }
 }

@@ -82,7 +82,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[2]
             );
-        setContainedBinding(this.appInfoBinding);
+        setContainedBinding(this.dailyReportBinding);
         this.titleText.setTag(null);
         this.iconImage.setTag(null);
         this.bottomLayout.setTag(null);
@@ -91,7 +91,7 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
         this.frameRoot.setTag(null);
         this.linearRoot = (android.widget.LinearLayout) bindings[1];
         this.linearRoot.setTag(null);
-        setContainedBinding(this.dailyReportBinding);
+        setContainedBinding(this.appInfoBinding);
         this.labelSubtitle.setTag(null);
         this.labelText.setTag(null);
         setRootTag(root);
@@ -109,10 +109,10 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
         }
         // Pending work in either included binding also counts, because this binding runs their
         // bindings at the end of executeBindings.
-        if (dailyReportBinding.hasPendingBindings()) {
+        if (appInfoBinding.hasPendingBindings()) {
             return true;
         }
-        if (appInfoBinding.hasPendingBindings()) {
+        if (dailyReportBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -125,8 +125,8 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             // they refresh even when none of the values passed to them has changed.
             dirtyFlags = 0x800L;
         }
-        dailyReportBinding.invalidateAll();
         appInfoBinding.invalidateAll();
+        dailyReportBinding.invalidateAll();
         requestRebind();
     }
 
@@ -252,8 +252,8 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        this.dailyReportBinding.setLifecycleOwner(lifecycleOwner);
         this.appInfoBinding.setLifecycleOwner(lifecycleOwner);
+        this.dailyReportBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -360,41 +360,41 @@ public class AppDetailPlusBinding extends FragmentAppDetailPlusBinding implement
             appInfoValue = null;
         }
         if ((dirtyFlags & 0xc10L) != 0L) {
-            this.dailyReportBinding.setItem(appInfoValue);
+            this.appInfoBinding.setItem(appInfoValue);
         }
         if ((dirtyFlags & 0xd00L) != 0L) {
-            this.dailyReportBinding.setTitle(titleValue);
+            this.appInfoBinding.setTitle(titleValue);
             TextViewBindingAdapter.setText(this.labelSubtitle, titleValue);
         }
         if ((dirtyFlags & 0xc80L) != 0L) {
-            this.dailyReportBinding.setIcon(iconValue);
+            this.appInfoBinding.setIcon(iconValue);
         }
         if ((dirtyFlags & 0xa00L) != 0L) {
-            this.dailyReportBinding.setFragment(fragment);
+            this.appInfoBinding.setFragment(fragment);
         }
         if ((dirtyFlags & 0x800L) != 0L) {
             // Click listeners and the collapsed state never change, so they are set only on a full
             // rebind.
             this.titleText.setOnClickListener(this.firstClickListener);
             this.iconImage.setOnClickListener(this.secondClickListener);
-            this.appInfoBinding.setCollapsed(true);
+            this.dailyReportBinding.setCollapsed(true);
         }
         if (usageListFlags != 0L) {
             AppDetailBindingAdapter.bindUsageList(this.bottomLayout, usageListValue, fragment);
         }
         if ((dirtyFlags & 0xc02L) != 0L) {
-            this.appInfoBinding.setSummary(diagramValue);
+            this.dailyReportBinding.setSummary(diagramValue);
         }
         if ((dirtyFlags & 0xc01L) != 0L) {
-            this.appInfoBinding.setDuration(hourValue);
+            this.dailyReportBinding.setDuration(hourValue);
         }
         if ((dirtyFlags & 0xc04L) != 0L) {
             TextViewBindingAdapter.setText(this.labelText, dayValueText);
         }
         // Included bindings are run right away rather than waiting for their own scheduled pass,
         // so they show the values set just above in the same frame.
-        ViewDataBinding.executeBindingsOn(this.dailyReportBinding);
         ViewDataBinding.executeBindingsOn(this.appInfoBinding);
+        ViewDataBinding.executeBindingsOn(this.dailyReportBinding);
     }
 
     @Override

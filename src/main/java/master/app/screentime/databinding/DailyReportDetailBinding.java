@@ -263,8 +263,7 @@ public class DailyReportDetailBinding extends LayoutDailyReportBinding  {
             if (hasDataFlags != 0L) {
                 dirtyFlags |= hasData ? 0x1000L : 0x800L;
             }
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            headerVisibility = hasData ? 0 : 8;
+            headerVisibility = hasData ? View.VISIBLE : View.GONE;
         } else {
             headerVisibility = 0;
         }
@@ -342,8 +341,7 @@ public class DailyReportDetailBinding extends LayoutDailyReportBinding  {
             if (activeFlags != 0L) {
                 dirtyFlags |= active ? 0x400L : 0x200L;
             }
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            footerVisibility = active ? 0 : 8;
+            footerVisibility = active ? View.VISIBLE : View.GONE;
         } else {
             footerVisibility = 0;
         }
@@ -503,10 +501,10 @@ public class DailyReportDetailBinding extends LayoutDailyReportBinding  {
                     dirtyFlags |= 0x800000L | 0x20000000L;
                 }
             }
-            // 0 is VISIBLE and 4 is INVISIBLE. When pageIndex is below 0 or above 23, tickLabel5
-            // shows the total and the chart layout keeps its space but is hidden.
-            tickVisibility = pageIndexOutOfRange ? 0 : 4;
-            chartVisibility = pageIndexOutOfRange ? 4 : 0;
+            // When pageIndex is below 0 or above 23, tickLabel5 shows the total and the chart layout
+            // keeps its space but is hidden.
+            tickVisibility = pageIndexOutOfRange ? View.VISIBLE : View.INVISIBLE;
+            chartVisibility = pageIndexOutOfRange ? View.INVISIBLE : View.VISIBLE;
         } else {
             tickVisibility = 0;
             chartVisibility = 0;

@@ -27,13 +27,13 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
 
     protected AppDetailPlusFragment fragment;
 
-    public final AppDetailPlusHeaderBinding dailyReportBinding;
+    public final AppDetailPlusHeaderBinding appInfoBinding;
 
     public final TextView labelSubtitle;
 
     public final LinearLayout bottomLayout;
 
-    public final ScreenTimeSummaryBinding appInfoBinding;
+    public final ScreenTimeSummaryBinding dailyReportBinding;
 
     public final TextView titleText;
 
@@ -66,7 +66,7 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
     }
 
     protected FragmentAppDetailPlusBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , AppDetailPlusHeaderBinding dailyReportBinding
+            , AppDetailPlusHeaderBinding appInfoBinding
             , TextView titleText
             , ImageView iconImage
             , View dividerView
@@ -75,13 +75,13 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
             , LinearLayout detailsLayout
             , LinearLayout bottomLayout
             , NativeAdLayout topLayout
-            , ScreenTimeSummaryBinding appInfoBinding
+            , ScreenTimeSummaryBinding dailyReportBinding
             , ScrollView nativeAdContainer
             , TextView gridItemLabel
             , TextView labelText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.dailyReportBinding = dailyReportBinding;
+        this.appInfoBinding = appInfoBinding;
         this.titleText = titleText;
         this.iconImage = iconImage;
         this.dividerView = dividerView;
@@ -94,7 +94,7 @@ public abstract class FragmentAppDetailPlusBinding extends ViewDataBinding {
         this.topLayout = detailsLayout;
         this.bottomLayout = bottomLayout;
         this.nativeAdContainer = topLayout;
-        this.appInfoBinding = appInfoBinding;
+        this.dailyReportBinding = dailyReportBinding;
         this.labelSubtitle = gridItemLabel;
         this.labelText = labelText;
     }

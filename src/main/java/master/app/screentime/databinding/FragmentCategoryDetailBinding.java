@@ -19,7 +19,7 @@ import master.app.screentime.modules.categorydetail.CategoryDetailViewModel;
 import master.app.screentime.modules.screentime.widget.TouchableScrollView;
 
 /**
- * Base for the category detail screen; layoutMostUsedApp is an included binding, and mExpanded has
+ * Base for the category detail screen; layoutDailyReport is an included binding, and mExpanded has
  * no setter here, so it stays null unless a subclass assigns it.
  */
 public abstract class FragmentCategoryDetailBinding extends ViewDataBinding {
@@ -39,7 +39,7 @@ public abstract class FragmentCategoryDetailBinding extends ViewDataBinding {
 
   public final NativeAdLayout nativeAdContainer;
 
-  public final LayoutDailyReportBinding layoutMostUsedApp;
+  public final LayoutDailyReportBinding layoutDailyReport;
 
   public final TouchableScrollView scrollView;
 
@@ -63,7 +63,7 @@ public abstract class FragmentCategoryDetailBinding extends ViewDataBinding {
       int _localFieldCount, TextView buttonBack, ImageView buttonMenu, View invalidClickBlocker,
       FrameLayout layoutAd, LinearLayout layoutDiagram, LinearLayout layoutList,
       LinearLayout layoutMainContent, NativeAdLayout nativeAdContainer,
-      LayoutDailyReportBinding layoutMostUsedApp, TouchableScrollView scrollView,
+      LayoutDailyReportBinding layoutDailyReport, TouchableScrollView scrollView,
       TextView textCategoryName, TextView textTotalTime) {
     super(_bindingComponent, _root, _localFieldCount);
     this.buttonBack = buttonBack;
@@ -74,7 +74,7 @@ public abstract class FragmentCategoryDetailBinding extends ViewDataBinding {
     this.layoutList = layoutList;
     this.layoutMainContent = layoutMainContent;
     this.nativeAdContainer = nativeAdContainer;
-    this.layoutMostUsedApp = layoutMostUsedApp;
+    this.layoutDailyReport = layoutDailyReport;
     this.scrollView = scrollView;
     this.textCategoryName = textCategoryName;
     this.textTotalTime = textTotalTime;

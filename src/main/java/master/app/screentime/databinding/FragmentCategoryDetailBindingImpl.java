@@ -87,9 +87,8 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
     this.mboundView1.setTag(null);
     this.mboundView10 = (master.app.screentime.databinding.ItemMostUsedAppBinding) bindings[10];
     setContainedBinding(this.mboundView10);
-    // layoutMostUsedApp is the slot 9 daily report include, not item_most_used_app; the latter is
-    // mboundView10.
-    setContainedBinding(this.layoutMostUsedApp);
+    // layoutDailyReport is the slot 9 daily report include; item_most_used_app is mboundView10.
+    setContainedBinding(this.layoutDailyReport);
     this.textCategoryName.setTag(null);
     this.textTotalTime.setTag(null);
     setRootTag(root);
@@ -105,7 +104,7 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
       // Full invalidation sets 0x400, which every mask in executeBindings includes.
       mDirtyFlags = 0x400L;
     }
-    layoutMostUsedApp.invalidateAll();
+    layoutDailyReport.invalidateAll();
     mboundView10.invalidateAll();
     requestRebind();
   }
@@ -117,7 +116,7 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
         return true;
       }
     }
-    if (layoutMostUsedApp.hasPendingBindings()) {
+    if (layoutDailyReport.hasPendingBindings()) {
       return true;
     }
     if (mboundView10.hasPendingBindings()) {
@@ -129,7 +128,7 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
   @Override
   public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
     super.setLifecycleOwner(lifecycleOwner);
-    this.layoutMostUsedApp.setLifecycleOwner(lifecycleOwner);
+    this.layoutDailyReport.setLifecycleOwner(lifecycleOwner);
     this.mboundView10.setLifecycleOwner(lifecycleOwner);
   }
 
@@ -191,7 +190,7 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
       case 4 :
         return onChangeDailyUsageList((LiveData<List<AppUsageResult>>) object, fieldId);
       case 5 :
-        return onChangeMostUsedAppItem((LayoutDailyReportBinding) object, fieldId);
+        return onChangeLayoutDailyReport((LayoutDailyReportBinding) object, fieldId);
     }
     return false;
   }
@@ -245,7 +244,7 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
    * Id 5 is never registered in executeBindings, so this path only runs if that registration is
    * added.
    */
-  private boolean onChangeMostUsedAppItem(LayoutDailyReportBinding MostUsedAppItem, int fieldId) {
+  private boolean onChangeLayoutDailyReport(LayoutDailyReportBinding LayoutDailyReport, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
         mDirtyFlags |= 0x20L;
@@ -394,24 +393,24 @@ public class FragmentCategoryDetailBindingImpl extends FragmentCategoryDetailBin
       this.buttonBack.setOnClickListener(mCallback10);
       this.buttonMenu.setOnClickListener(mCallback9);
       // These are constants, so they are set only on full invalidation.
-      this.layoutMostUsedApp.setActive(true);
-      this.layoutMostUsedApp.setHasData(false);
+      this.layoutDailyReport.setActive(true);
+      this.layoutDailyReport.setHasData(false);
     }
     if ((dirtyFlags & 0x6d0L) != 0) {
       // The last argument is a fixed 0. Expanded uses safeUnbox, so a null value counts as false.
       CategoryDetailBindingAdapter.bindDailyUsageList(this.layoutDiagram, viewModelDailyUsageListGetValue, expandedAndAndroidDatabindingViewDataBindingSafeUnboxExpanded, fragment, 0);
     }
     if ((dirtyFlags & 0x602L) != 0) {
-      this.layoutMostUsedApp.setDiagramData(viewModelSummaryGetValue);
+      this.layoutDailyReport.setDiagramData(viewModelSummaryGetValue);
     }
     if ((dirtyFlags & 0x601L) != 0) {
-      this.layoutMostUsedApp.setMaxHour(safeUnboxViewModelTotalDuration);
+      this.layoutDailyReport.setMaxHour(safeUnboxViewModelTotalDuration);
     }
     // 0x500 is categoryName (0x100) or full invalidation (0x400).
     if ((dirtyFlags & 0x500L) != 0) {
       androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textCategoryName, categoryName);
     }
-    androidx.databinding.ViewDataBinding.executeBindingsOn(layoutMostUsedApp);
+    androidx.databinding.ViewDataBinding.executeBindingsOn(layoutDailyReport);
     androidx.databinding.ViewDataBinding.executeBindingsOn(mboundView10);
   }
 }

@@ -39,10 +39,10 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
     private static final SparseIntArray sViewsWithIds;
     private final TextView mTitleView;
     private final TextView mWeekToggle;
+    private final ImageView mRateIcon;
     private final ImageView mPrevIcon;
-    private final ImageView mNextIcon;
     private final TextView mDateText;
-    private final ImageView mCalendarIcon;
+    private final ImageView mNextIcon;
     private final FrameLayout mRootFrame;
     // One bit per bound variable or observed field that still has to be applied to the views
     private long mDirtyFlags;
@@ -54,8 +54,8 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
     private final View.OnClickListener mClickListener5;
     private final View.OnClickListener mClickListener1;
 
-    public FragmentScreenTimePlusBindingImpl(DataBindingComponent view, View root) {
-        this(view, root, mapBindings(view, root, 24, sIncludes, sViewsWithIds));
+    public FragmentScreenTimePlusBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 24, sIncludes, sViewsWithIds));
     }
 
     private FragmentScreenTimePlusBindingImpl(DataBindingComponent bindingComponent, View view, Object[] object) {
@@ -85,17 +85,17 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
         this.mWeekToggle = (TextView) object[2];
         this.mWeekToggle.setTag(null);
 
-        this.mPrevIcon = (ImageView) object[6];
-        this.mPrevIcon.setTag(null);
+        this.mRateIcon = (ImageView) object[6];
+        this.mRateIcon.setTag(null);
 
-        this.mNextIcon = (ImageView) object[7];
-        this.mNextIcon.setTag(null);
+        this.mPrevIcon = (ImageView) object[7];
+        this.mPrevIcon.setTag(null);
 
         this.mDateText = (TextView) object[8];
         this.mDateText.setTag(null);
 
-        this.mCalendarIcon = (ImageView) object[9];
-        this.mCalendarIcon.setTag(null);
+        this.mNextIcon = (ImageView) object[9];
+        this.mNextIcon.setTag(null);
 
         this.setContainedBinding(this.reportView);
         this.appInfoLayout.setTag(null);
@@ -167,7 +167,7 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
 
     /**
      * Field id 0 is the loading LiveData; bit 1 makes the next pass recompute the visibility of
-     * mPrevIcon.
+     * mRateIcon.
      */
     private boolean onChangeLoadingFlag(LiveData<Boolean> v, int n) {
         if (n != 0) {
@@ -505,7 +505,7 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
                 // Re-registering on each pass moves the observer to the current view model's
                 // LiveData; a null view model unregisters slot 0.
                 this.updateLiveDataRegistration(0, loadingData);
-                // A missing view model or unset value unboxes to false, which leaves mPrevIcon
+                // A missing view model or unset value unboxes to false, which leaves mRateIcon
                 // visible.
                 boolean loading = ViewDataBinding.safeUnbox(loadingData != null ? (Boolean) loadingData.getValue() : null);
                 if ((dirtyFlags & 0x6001L) != 0L) {
@@ -532,9 +532,9 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
             this.textTitle.setOnClickListener(this.mClickListener2);
             this.mTitleView.setOnClickListener(this.mClickListener6);
             this.mWeekToggle.setOnClickListener(this.mClickListener1);
-            this.mPrevIcon.setOnClickListener(this.mClickListener3);
-            this.mNextIcon.setOnClickListener(this.mClickListener4);
-            this.mCalendarIcon.setOnClickListener(this.mClickListener5);
+            this.mRateIcon.setOnClickListener(this.mClickListener3);
+            this.mPrevIcon.setOnClickListener(this.mClickListener4);
+            this.mNextIcon.setOnClickListener(this.mClickListener5);
         }
         if ((dirtyFlags & 0x4800L) != 0L) {
             TextViewBindingAdapter.setText(this.textTitle, titleText);
@@ -554,7 +554,7 @@ public class FragmentScreenTimePlusBindingImpl extends FragmentScreenTimePlusBin
             this.mWeekToggle.setVisibility(weekToggleVisibility);
         }
         if ((dirtyFlags & 0x6001L) != 0L) {
-            this.mPrevIcon.setVisibility(loadingVisibility);
+            this.mRateIcon.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags & 0x4040L) != 0L) {
             TextViewBindingAdapter.setText(this.mDateText, title);

@@ -26,9 +26,9 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
     private final ImageView mIconView;
     private final TextView mTitleView;
     private final TextView mDateView;
+    private final android.view.View.OnClickListener mCallbackDate;
     private final android.view.View.OnClickListener mCallbackTitle;
-    private final android.view.View.OnClickListener mCallbackNext;
-    private final android.view.View.OnClickListener mCallbackPivot;
+    private final android.view.View.OnClickListener mCallbackForward;
     private final android.view.View.OnClickListener mCallbackIcon;
     /**
      * All bits set until invalidateAll narrows the flags to the full-rebind bit 0x4.
@@ -62,11 +62,11 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
         this.loadingBar.setTag(null);
         setRootTag(root);
         // listeners
-        mCallbackPivot = new master.app.screentime.generated.callback.ClickListener(this, 3);
-        mCallbackNext = new master.app.screentime.generated.callback.ClickListener(this, 4);
+        mCallbackForward = new master.app.screentime.generated.callback.ClickListener(this, 3);
+        mCallbackTitle = new master.app.screentime.generated.callback.ClickListener(this, 4);
         mCallbackIcon = new master.app.screentime.generated.callback.ClickListener(this, 1);
         mCallbackBack = new master.app.screentime.generated.callback.ClickListener(this, 2);
-        mCallbackTitle = new master.app.screentime.generated.callback.ClickListener(this, 5);
+        mCallbackDate = new master.app.screentime.generated.callback.ClickListener(this, 5);
         invalidateAll();
     }
 
@@ -207,10 +207,10 @@ public class PlusMainFragmentBindingImpl extends PlusMainFragmentBinding impleme
         // data change.
         if ((dirtyFlags & 0x4L) != 0) {
             this.backButton.setOnClickListener(mCallbackBack);
-            this.forwardButton.setOnClickListener(mCallbackPivot);
+            this.forwardButton.setOnClickListener(mCallbackForward);
             this.mIconView.setOnClickListener(mCallbackIcon);
-            this.mTitleView.setOnClickListener(mCallbackNext);
-            this.mDateView.setOnClickListener(mCallbackTitle);
+            this.mTitleView.setOnClickListener(mCallbackTitle);
+            this.mDateView.setOnClickListener(mCallbackDate);
         }
     }
 }

@@ -133,12 +133,11 @@ public class ScreenTimeDiagramBinding extends ItemWeeklyDiagramBinding  {
                     dirtyFlags |= 0x10L;
                 }
                 if (showLabels) {
-                    // 8 is View.GONE, so the whole root collapses rather than staying in the
-                    // layout.
-                    showLabelsViewGONE = 8;
+                    // The whole root collapses rather than staying in the layout.
+                    showLabelsViewGONE = View.GONE;
                 }
                 else {
-                    showLabelsViewGONE = 0;
+                    showLabelsViewGONE = View.VISIBLE;
                 }
         }
 

@@ -136,8 +136,8 @@ public class DetailTest {
         await(() -> home.appInfoLayout.getChildCount() == 2);
 
         FragmentAppDetailPlusBinding game = open(activity, home.appInfoLayout.getChildAt(1));
-        await(() -> "10 min".contentEquals(game.appInfoBinding.textSummaryTime.getText()));
-        assertEquals("10 min", game.dailyReportBinding.usageView.getText().toString());
+        await(() -> "10 min".contentEquals(game.dailyReportBinding.textSummaryTime.getText()));
+        assertEquals("10 min", game.appInfoBinding.usageView.getText().toString());
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
@@ -152,7 +152,7 @@ public class DetailTest {
         }
         String rowTime = ((TextView) row.findViewById(R.id.appUsage)).getText().toString();
         FragmentAppDetailPlusBinding gameWeek = open(activity, row);
-        await(() -> rowTime.contentEquals(gameWeek.appInfoBinding.textSummaryTime.getText()));
+        await(() -> rowTime.contentEquals(gameWeek.dailyReportBinding.textSummaryTime.getText()));
     }
 
     /** An app detail (free or plus) opened with no package, or a category detail with no category, goes back to its report. */

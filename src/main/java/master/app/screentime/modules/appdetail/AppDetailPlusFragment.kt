@@ -212,7 +212,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             binding.addLimitLayout.visibility = View.GONE
             binding.bottomLayout.visibility = View.GONE
         }
-        binding.appInfoBinding.setEnabled(isWeek)
+        binding.dailyReportBinding.setEnabled(isWeek)
         return binding.root
     }
 

@@ -272,11 +272,11 @@ class CategoryDetailFragment : BasePasscodeFragment() {
                 lifecycleOwner = viewLifecycleOwner
                 fragment = this@CategoryDetailFragment
 
-                scrollView.setUsageDiagramView(layoutMostUsedApp.usageDiagram)
+                scrollView.setUsageDiagramView(layoutDailyReport.usageDiagram)
 
                 categoryName = categoryDisplayName
 
-                layoutMostUsedApp.let {
+                layoutDailyReport.let {
                     it.usageDiagram.setOnIndexTouchedListener { dialIndex ->
                         it.pageIndex = dialIndex
                     }
