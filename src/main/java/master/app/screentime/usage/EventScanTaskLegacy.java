@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import kotlin.TuplesKt;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -53,7 +53,7 @@ final class EventScanTaskLegacy extends Lambda<Object> implements Function0<Obje
                     long startHour = sessionStart.element / 1000 / 3600;
                     long endHour = event.getTimeStamp() / 1000 / 3600;
                     // Saving the session start makes the next pass rescan from here.
-                    Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
+                    Prefs.put(UsageAppKt.getAppContext(), new Pair<>("last_timestamp", sessionStart.element));
                     int times = (int) (endHour - startHour);
                     // Uses the same hourly split as UsageTracker.insertHourlyRecords, but slices under one
                     // second are dropped instead of padded.

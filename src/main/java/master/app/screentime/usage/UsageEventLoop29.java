@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
-import kotlin.TuplesKt;
+import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.database.AppDatabase;
@@ -32,7 +32,7 @@ final class UsageEventLoop29 implements Runnable {
             // never scanned once tracking is turned back on.
             if (!Prefs.get(UsageAppKt.getAppContext(), "screen_time_enable", true)) {
                 TimeUtils.sleepSeconds(20);
-                Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", System.currentTimeMillis()));
+                Prefs.put(UsageAppKt.getAppContext(), new Pair<>("last_timestamp", System.currentTimeMillis()));
                 continue;
             }
 
@@ -41,8 +41,8 @@ final class UsageEventLoop29 implements Runnable {
             if (Prefs.get(UsageAppKt.getAppContext(), "screen_time_after_29_first_run", true)) {
                 AppDatabase.getInstance().appUsageDao().deleteAllUsages();
                 Prefs.put(UsageAppKt.getAppContext(),
-                        TuplesKt.to("screen_time_after_29_first_run", false),
-                        TuplesKt.to("last_timestamp", 0L)
+                        new Pair<>("screen_time_after_29_first_run", false),
+                        new Pair<>("last_timestamp", 0L)
                 );
                 Logger.log("usage_manager", "null table.");
             }
@@ -102,7 +102,7 @@ final class UsageEventLoop29 implements Runnable {
                         new AppUsage(UUID.randomUUID().toString(), currentPackage.element, sessionStart.element, duration);
                 database.appUsageDao().insert(final_event);
                 Logger.log("usage_manager", "last event add " + final_event.getPackageName() + " " + final_event.getStartTime() + " " + final_event.getDuration());
-                Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", sessionStart.element));
+                Prefs.put(UsageAppKt.getAppContext(), new Pair<>("last_timestamp", sessionStart.element));
             }
 
             EventTracker.track("app_usage_data_updated");

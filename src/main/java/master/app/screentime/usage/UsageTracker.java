@@ -8,7 +8,7 @@ import android.os.Build;
 import java.util.HashSet;
 import java.util.UUID;
 
-import kotlin.TuplesKt;
+import kotlin.Pair;
 import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.database.AppDatabase;
 import master.app.screentime.database.AppUsage;
@@ -55,7 +55,7 @@ public final class UsageTracker {
         long endHour = endTime / 1000 / 3600;
         // Saving the start rather than the end makes the next pass rescan from this session's
         // start.
-        Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("last_timestamp", startTime));
+        Prefs.put(UsageAppKt.getAppContext(), new Pair<>("last_timestamp", startTime));
 
         // i runs up to times inclusive, so times + 1 records are written. If end is before start,
         // none are.

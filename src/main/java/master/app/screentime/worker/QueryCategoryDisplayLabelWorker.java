@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.TuplesKt;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import master.app.screentime.R;
@@ -46,7 +46,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         List<AppCategory> existingAppCategories = appDatabase.categoryDao().getAll();
         if (!existingAppCategories.isEmpty()) {
             Logger.debug("query_category", "already get, ignore");
-            Prefs.put(context, TuplesKt.to("category_display_init_done", true));
+            Prefs.put(context, new Pair<>("category_display_init_done", true));
             return;
         }
 
@@ -106,8 +106,8 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         });
 
         Prefs.put(context,
-                TuplesKt.to("category_locale_v2", "en_US"),
-                TuplesKt.to("category_display_init_done", true));
+                new Pair<>("category_locale_v2", "en_US"),
+                new Pair<>("category_display_init_done", true));
     }
 
     @NonNull
@@ -214,7 +214,7 @@ public final class QueryCategoryDisplayLabelWorker extends Worker {
         }
 
         Context appContext = getApplicationContext();
-        Prefs.put(appContext, TuplesKt.to("category_locale_v2", locale));
+        Prefs.put(appContext, new Pair<>("category_locale_v2", locale));
 
         EventTracker.track("app_display_label_loaded");
         return Result.success();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.function.BooleanSupplier;
 
-import kotlin.TuplesKt;
+import kotlin.Pair;
 import master.app.screentime.R;
 import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.database.AppCategory;
@@ -130,7 +130,7 @@ public class DetailTest {
     @Test
     public void plusAppDetailShowsTheAppsTotalOfItsDayOrWeek() throws Exception {
         ScreenTimeViewModelTest.recordTwoAppsInTwoCategories();
-        Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("vip_level", 1));
+        Prefs.put(UsageAppKt.getAppContext(), new Pair<>("vip_level", 1));
         ScreenTimeMainActivity activity = ScreenTimeMainActivityTest.open();
         FragmentScreenTimePlusBinding home = DataBindingUtil.findBinding(ScreenTimeMainActivityTest.page(activity).requireView());
         await(() -> home.appInfoLayout.getChildCount() == 2);
@@ -165,7 +165,7 @@ public class DetailTest {
             assertTrue(ScreenTimeMainActivityTest.page(free) instanceof ScreenTimeFragment);
         }
 
-        Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("vip_level", 1));
+        Prefs.put(UsageAppKt.getAppContext(), new Pair<>("vip_level", 1));
         ScreenTimeMainActivity plus = ScreenTimeMainActivityTest.open();
         NavHostFragment.findNavController(ScreenTimeMainActivityTest.page(plus)).navigate(R.id.appDetailPlusFragment);
         ShadowLooper.idleMainLooper();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.TuplesKt;
+import kotlin.Pair;
 import master.app.screentime.R;
 import master.app.screentime.app.UsageAppKt;
 import master.app.screentime.database.AppDatabase;
@@ -61,7 +61,7 @@ public class ScreenTimePlusFragmentTest {
                 new AppUsage("4", "com.example.chat", lastWednesday + HOUR, 60 * MIN)));
         writer.start();
         writer.join();
-        Prefs.put(UsageAppKt.getAppContext(), TuplesKt.to("vip_level", 1));
+        Prefs.put(UsageAppKt.getAppContext(), new Pair<>("vip_level", 1));
 
         ScreenTimeMainActivity activity = ScreenTimeMainActivityTest.open();
         Fragment page = ScreenTimeMainActivityTest.page(activity);
