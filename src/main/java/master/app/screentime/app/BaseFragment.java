@@ -41,29 +41,6 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public static void showOptionsMenuDefaults(
-        BaseFragment baseFragment,
-        String[] options,
-        Integer[] optionIcons,
-        String title,
-        Function1 menuEventHandler,
-        int mask,
-        Object marker
-    ) {
-        if (marker != null) {
-            throw new UnsupportedOperationException(
-                "Super calls with default arguments not supported in this target, function: showOptionsMenu"
-            );
-        }
-        if ((mask & 2) != 0) {
-            optionIcons = null;
-        }
-        if ((mask & 4) != 0) {
-            title = null;
-        }
-        baseFragment.showOptionsMenu(options, optionIcons, title, menuEventHandler);
-    }
-
     protected final Context getAppContext() {
         return UsageAppKt.getAppContext();
     }
@@ -79,13 +56,13 @@ public abstract class BaseFragment extends Fragment {
     protected void onActionReceived(Intent intent) {
     }
 
-    protected final void showOptionsMenu(String[] options, Integer[] optionIcons, String title, Function1<? super Integer, Unit> menuEventHandler) {
+    protected final void showOptionsMenu(String[] options, Integer[] highlights, String title, Function1<? super Integer, Unit> menuEventHandler) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof ScreenTimeMainActivity) {
-                ((ScreenTimeMainActivity) activity).showOptionsMenu(options, menuEventHandler, optionIcons, title);
+                ((ScreenTimeMainActivity) activity).showOptionsMenu(options, menuEventHandler, highlights, title);
             } else if (activity instanceof LockActivity) {
-                ((LockActivity) activity).showMenuOptions(options, optionIcons, title, menuEventHandler);
+                ((LockActivity) activity).showMenuOptions(options, highlights, title, menuEventHandler);
             }
         }
     }

@@ -433,7 +433,7 @@ class ScreenTimeMainActivity : BaseActivity() {
 
     fun showOptionsMenu(options: Array<String>,
                         menuEventHandler: (index: Int) -> Unit,
-                        isRed: Array<Int>?,
+                        highlights: Array<Int>?,
                         title: String?) {
         layoutMenuOptions.removeAllViews()
         val hasTitle = title != null
@@ -456,9 +456,9 @@ class ScreenTimeMainActivity : BaseActivity() {
             }
             val optionView = layoutInflater.inflate(layoutId, layoutMenuOptions, false)
             val optionText  = optionView as TextView
-            // When isRed is given it is read at every option index, so it needs at least
+            // When highlights is given it is read at every option index, so it needs at least
             // options.size entries. A 1 marks that entry red.
-            if (isRed != null && isRed[index] == 1) {
+            if (highlights != null && highlights[index] == 1) {
                 val redColor = if (AppSettings.isDarkTheme()) {
                     ResourcesCompat.getColor(resources, R.color.colorRedDark, null)
                 } else {

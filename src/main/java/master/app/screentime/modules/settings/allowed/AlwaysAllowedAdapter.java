@@ -79,9 +79,9 @@ final class AlwaysAllowedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return data;
     }
 
-    public final void setPackageNames(List<String> _data) {
+    public final void setPackageNames(List<String> packageNames) {
         data.clear();
-        data.addAll(_data);
+        data.addAll(packageNames);
         notifyDataSetChanged();
     }
 }

@@ -12,8 +12,8 @@ final class AlwaysAllowedViewHolder extends RecyclerView.ViewHolder {
         this.binding = binding;
     }
 
-    public final void bind(String _packageName, boolean isFirst, float bottomSpacing) {
-        binding.setPackageName(_packageName);
+    public final void bind(String packageName, boolean isFirst, float bottomSpacing) {
+        binding.setPackageName(packageName);
         binding.setIsFirst(isFirst);
         binding.setBottomSpacing(bottomSpacing);
         binding.executePendingBindings();
