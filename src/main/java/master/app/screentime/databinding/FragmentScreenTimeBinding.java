@@ -205,7 +205,7 @@ public class FragmentScreenTimeBinding extends ScreenTimeFragmentBinding impleme
             headerBinding.setUsages(mostUsed);
         }
         if ((dirtyFlags & 0xDCL) != 0) {
-            getComponent().getScreenTimeBR().bindUsageList(contentLayout, categories, apps, weekly);
+            mBindingComponent.getScreenTimeBR().bindUsageList(contentLayout, categories, apps, weekly);
         }
         if ((dirtyFlags & 0xD0L) != 0) {
             int checked = weekly ? R.id.radio_week : R.id.radio_today;
@@ -222,10 +222,6 @@ public class FragmentScreenTimeBinding extends ScreenTimeFragmentBinding impleme
             usageView.setOnClickListener(callbackRate);
         }
         executeBindingsOn(headerBinding);
-    }
-
-    private DataBindingComponent getComponent() {
-        return mBindingComponent;
     }
 
     @Override

@@ -279,7 +279,7 @@ class AppDetailPlusFragment : BasePasscodeFragment() {
             menu.setOnMenuItemClickListener {
                 requestPasscode {
                     // Item ids are list indexes assigned in the loop, so itemId maps straight back
-                    // into categoryItems. The category change waits for checkPasscode to pass.
+                    // into categoryItems. The category change waits for requestPasscode to pass.
                     updateAppCategory(categoryItems[it.itemId])
                 }
                 true
