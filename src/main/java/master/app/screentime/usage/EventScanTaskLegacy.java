@@ -55,8 +55,8 @@ final class EventScanTaskLegacy extends Lambda<Object> implements Function0<Obje
                     // Saving the session start makes the next pass rescan from here.
                     Prefs.put(UsageAppKt.getAppContext(), new Pair<>("last_timestamp", sessionStart.element));
                     int times = (int) (endHour - startHour);
-                    // Uses the same hourly split as UsageTracker.insertHourlyRecords, but slices under one
-                    // second are dropped instead of padded.
+                    // Uses the same hourly split as UsageTracker.insertHourlyRecords, but slices under
+                    // one second are dropped instead of padded.
                     for (int i = 0; i <= times; i++) {
                         long start = i == 0 ? sessionStart.element : (startHour + i) * 1000 * 3600;
                         long end = i == times ? event.getTimeStamp() : (startHour + i + 1) * 1000 * 3600;
